@@ -1,0 +1,8 @@
+package app.chart.layout;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarkerC {
+
+}

@@ -1,0 +1,70 @@
+package app.chart.layout;
+
+import app.chart.Direction;
+
+/**
+ * Represents item group / chart cursor orientation.
+ */
+class Orientation {
+
+  /** Positive orientation. */
+  private static final int POSITIVE = 1;
+
+  /** Negative orientation. */
+  private static final int NEGATIVE = -1;
+
+  private int first;
+  private int second;
+
+  Orientation(int first, int second) {
+    this.first = first;
+    this.second = second;
+  }
+
+  // a null neighbor item contributes 0 to its side
+  Orientation(Item a, Item m, Item b) {
+    // p is +1 for RIGHT or DOWN. second pairs the item on p's positive side (b when p is 1) with
+    // p. For example m RIGHT and b UP give second 1, and a LEFT gives first -1 * -1 = 1.
+    int p = signOf(m);
+    int nnext = multiply(p, POSITIVE);
+    Item next = pick(nnext, a, b);
+    this.second = nnext * sideSign(next);
+    int nprev = multiply(p, NEGATIVE);
+    Item prev = pick(nprev, a, b);
+    this.first = nprev * sideSign(prev);
+  }
+
+  /**
+   * Converts an item's direction to orientation sign.
+   * @param h item
+   * @return orientation sign
+   */
+  private int signOf(Item h) {
+    Direction hl = h.getDirection();
+    return Direction.RIGHT == hl ||
+        Direction.DOWN == hl ? POSITIVE : NEGATIVE;
+  }
+
+  private Item pick(int i, Item a, Item b) {
+    return i > 0 ? b : a;
+  }
+
+  private int multiply(int a, int b) {
+    return a * b;
+  }
+
+  private int sideSign(Item i) {
+    if (i == null)
+      return 0; // nothing
+    Direction ai = i.getDirection();
+    return Direction.LEFT == ai || Direction.DOWN == ai ? -1 : 1;
+  }
+
+  public int getFirst() {
+    return first;
+  }
+
+  public int getSecond() {
+    return second;
+  }
+}

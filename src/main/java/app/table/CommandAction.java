@@ -1,0 +1,20 @@
+package app.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CommandAction extends AbstractAction {
+  CommandAction(ViewActions editor, String commandName) {
+    super(commandName);
+    this.editor = editor;
+  }
+
+  private final ViewActions editor;
+
+  public void actionPerformed(ActionEvent e) {
+    // Every instance sends the same command code 3. The command name only sets the action's label.
+    editor.performCommand((byte)3, editor.findView(e));
+  }
+
+}

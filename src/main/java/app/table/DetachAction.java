@@ -1,0 +1,223 @@
+package app.table;
+
+import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
+
+import app.geom.Point;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.layout.NodeMover;
+import app.table.hierarchy.GroupNode;
+import app.table.hierarchy.HierarchyManager;
+import app.table.hierarchy.NodeToggle;
+
+/**
+ * Removes the selected nodes from their parent nodes. Nodes that have inner
+ * nodes are moved together with them.
+ * 
+ */
+public class DetachAction extends HierarchyAction {
+	
+	private boolean  preserveState;
+	
+	public DetachAction() {
+		this(null);
+	}
+	
+	public DetachAction(GraphView graphView) {
+		super(ActionKeys.DETACH.toString(), graphView);
+	}
+
+	public void actionPerformed(ActionEvent e) {		
+		GraphView g = getView(e);
+		if (g != null) {
+			applyToSelection(g);
+		}
+	}
+	
+	/**
+	 * Nodes to detach are collected first and changed afterwards, inside one update batch, rather
+	 * than while iterating graph.nodes().
+	 */
+	public void applyToSelection(GraphView view) {		
+		boolean debug = Config2.debugMode;
+		
+		Graph graph = view.getGraph();
+		HierarchyManager hv = getHierarchy(graph);
+		
+		if(hv != null) {
+			
+			// collect the nodes to detach
+			NodeList nodes = new NodeList();
+			NodeCursor cursor = graph.nodes();
+			for (;cursor.ok(); cursor.next()) {
+				Node n = cursor.node();
+				if (debug) return;
+				if (canDetach(graph, n)) {
+					nodes.add(n);
+				}
+				if (!debug) continue; 
+			}
+			
+			// The selection is captured before the detached nodes are unselected so it can be
+			// restored afterwards.
+			NodeList selectedNodes = new NodeList(graph.selectedNodes());
+			
+			graph.beginUpdate();
+			try {
+				graph.unselectNodes(nodes.cursor());
+				
+				// cycle thru each node and remove it from its parent
+				for(NodeCursor nc=nodes.cursor(); 
+						nc.ok(); nc.next()) {
+					Node n = nc.node();
+					
+					Node internal = hv.getRepresentative(n);
+					if (debug) return;
+					// An active toggle on the representative is switched off while detaching and
+					// switched back on afterwards, even if detaching throws.
+					if (internal != null) {
+						// deactivate the toggle of the corresponding node while detaching
+						NodeToggle ch = graph.getNodeItem(internal).getToggle();
+						
+						boolean wasSelected = ch != null && ch.isActive();
+						if(wasSelected) {
+							ch.setActive(false);
+						}
+
+						try {
+							detachNode(n, graph);
+						} finally {
+							if(wasSelected){
+								ch.setActive(true);
+							}
+						}
+						
+					} else {
+						detachNode(n, graph);
+					}
+					if (!debug) continue; 
+				}
+				
+			} finally {
+				graph.endUpdate();
+			}
+			
+			if(isRestoreSelection()) {
+				// add back selection
+				for(NodeCursor nc = selectedNodes.cursor(); 
+						nc.ok(); nc.next()) {
+					graph.setSelected(nc.node(), true);
+					if (!debug) continue; 
+				}
+			}	
+		}
+	}
+	
+	/**
+	 * Checks that the node should be detached.
+	 * @param graph the graph model
+	 * @param n the node to check
+	 * @return true if the node is selected and has a parent
+	 */
+	protected boolean canDetach(Graph graph, Node n) {
+		// Assumes the hierarchy is non-null; applyToSelection checks it before calling.
+		HierarchyManager hv = getHierarchy(graph);
+		return graph.isSelected(n) && hv.hasParent(n);		
+	}
+	
+	/**
+	 * Runs in its own update batch; views are updated only after the batch ends.
+	 */
+	public void detachNode(Node node, Graph graph){
+		graph.beginUpdate();
+		
+		try {
+			prepareNode(node, graph);
+			relocateNode(graph, node);
+			completeNode(node, graph);
+		} finally {
+			graph.endUpdate();
+		}
+				
+		graph.updateViews();
+	}
+		
+	/**
+	 * Moves the node out of its parent and places it, together with its
+	 * inner nodes, at its previous location.
+	 */
+	private void relocateNode(Graph graph, Node node) {
+		// Location and inner nodes are read before moveToRoot. The frame is then reset to an empty
+		// rectangle and everything moves by the offset back to the old location. Example: location
+		// (50, 30), frame at (0, 0) gives a move of (50, 30).
+		HierarchyManager hv = getHierarchy(graph);
+		
+		// get location of node
+		Point at = graph.getLocation(node);
+		
+		// get the nodes of its inner graph
+		NodeList sub = new NodeList(hv.getInnerGraph(node).nodes());
+		
+		// remove from parent
+		hv.moveToRoot(node);
+		
+		Config2 internal = graph.getNodeItem(node);
+		resetItemState(internal);		
+		
+		internal.setFrame(new Rectangle2D.Double());		
+		Rectangle2D.Double rn = internal.getFrame();
+		
+		// if the node has inner nodes, move them along
+		if(sub.size() > 0) {
+			// The node joins its inner nodes so all move by the same offset.
+			sub.add(node);
+			NodeMover.moveNodes(graph, sub.cursor(), 
+					(at.x - rn.x) , (at.y - rn.y));			
+		} else {
+			NodeMover.moveNode(graph, node, 
+					(at.x - rn.x) , (at.y - rn.y));			
+		}			
+	}
+	
+	/**
+	 * A CompositeNode is switched to state 0, which is expanded if it is a collapsed group; its
+	 * auto-switch flag is restored only when preserveState is set. Other items are expanded if
+	 * they are collapsed groups.
+	 */
+	protected void resetItemState(Config2 internal) {
+		if(internal instanceof CompositeNode) {
+			CompositeNode table = (CompositeNode) internal;
+			boolean projectStringsSave = table.isAutoSwitch();
+			
+			// switch to the first state
+			internal = table.getState(0);
+			table.setCurrentState(internal);
+
+			if(isPreserveState()){
+				table.setAutoSwitch(projectStringsSave);
+			}
+			
+			// expand the state if it is a collapsed group
+			if(internal instanceof GroupNode && ((GroupNode) internal).isCollapsed()){
+				((GroupNode) internal).setCollapsed(false);
+			}
+			return;
+		}
+		
+		// expand a collapsed group
+		if(internal instanceof GroupNode && ((GroupNode) internal).isCollapsed()){
+			((GroupNode) internal).setCollapsed(false);
+		}			
+	}
+
+	public boolean isPreserveState() {
+		return preserveState;
+	}
+
+	public void setPreserveState(boolean preserveState) {
+		this.preserveState = preserveState;
+	}
+
+}

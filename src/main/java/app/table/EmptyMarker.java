@@ -1,0 +1,8 @@
+package app.table;
+
+/**
+ * Has no members, so an instance carries no state.
+ */
+public class EmptyMarker
+{
+}

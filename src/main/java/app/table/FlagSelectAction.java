@@ -1,0 +1,797 @@
+package app.table;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+
+import app.layout.CompositeLayout;
+import app.layout.ColumnFinder;
+import app.layout.LayoutColumn;
+import app.layout.LayoutRow;
+import app.layout.LayoutSection;
+import app.layout.RowFinder;
+import app.table.hierarchy.NestingManager;
+import app.table.hierarchy.NodeLayout;
+import app.graph.Edge;
+import app.graph.EdgeIterator;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeSet;
+import app.model.LabelType;
+
+/**
+ * Runs one pass over every edge and node of the target view. For each item the flag tests accept,
+ * it calls one of the removal hooks at the end of the class. Those hooks cover bend points, ports,
+ * edges, nodes, labels, edge data, columns and rows. Subclasses can override both the tests and
+ * the hooks.
+ */
+public class FlagSelectAction extends AbstractAction
+{
+    /**
+     * Each flag is a distinct power of two, so flags combine with |. A test passes only when its
+     * bit is set in getFlags().
+     */
+    public static final int FLAG_SELECT = 1;
+    public static final int FLAG_MOVE = 2;
+    public static final int FLAG_ROTATE = 4;
+    public static final int FLAG_SCALE = 8;
+    public static final int FLAG_ANCHOR = 16;
+    public static final int FLAG_GROUP = 32;
+    public static final int FLAG_LINK = 64;
+    public static final int FLAG_LABEL = 128;
+    public static final int FLAG_PORT = 256;
+    public static final int FLAG_EDGE = 512;
+    /**
+     * 8 | 16 | 32 = 56, the bits for the three node kinds: plain nodes, nesting groups and
+     * composite layouts.
+     */
+    public static final int FLAG_CONTAINER = FLAG_SCALE
+                                             | FLAG_ANCHOR
+                                             | FLAG_GROUP;
+    /**
+     * The sum is 639. Column removal (FLAG_LABEL) and row removal (FLAG_PORT) are off by default.
+     */
+    private static final int FLAG_DEFAULT = FLAG_SELECT
+                                            | FLAG_MOVE
+                                            | FLAG_ROTATE
+                                            | FLAG_SCALE
+                                            | FLAG_ANCHOR
+                                            | FLAG_GROUP
+                                            | FLAG_LINK
+                                            | FLAG_EDGE;
+    /**
+     * 639 | 128 | 256 = 1023, which sets every bit from 1 to 512.
+     */
+    public static final int FLAG_ALL = FLAG_DEFAULT
+                                       | FLAG_LABEL
+                                       | FLAG_PORT;
+    private final GraphView   shapeFilter;
+    private int               flags;
+    /**
+     * acceptsLinkEdge and acceptsLinkPort set this as a side effect whenever they accept a column
+     * or row. prepareSelection and clearSelection reset it for each node.
+     */
+    private boolean           changed;
+    /**
+     * The label-to-target maps exist only between prepareSelection and clearSelection for one
+     * node. acceptsLinkedItem reads them without a null check, so it must not run outside that
+     * window.
+     */
+    private Map               edgeLinks;
+    private Map               portLinks;
+    private Map               shapeLinks;
+    private boolean           deselectAfter;
+    /**
+     * Holds the parents and nodes whose state was already saved in the current performSelection.
+     * It is null outside that call.
+     */
+    private Set				  processed;
+    private boolean			  recursive;
+
+    public FlagSelectAction()
+    {
+        this(null);
+    }
+
+    public FlagSelectAction(GraphView shapeFilter)
+    {
+        super(LayoutHelper.SELECTION_ACTION.toString());
+        this.shapeFilter = shapeFilter;
+        this.flags = FLAG_DEFAULT;
+    }
+
+    public int getFlags()
+    {
+        return flags;
+    }
+
+    public void setFlags(int flags)
+    {
+        this.flags = flags;
+    }
+
+    public boolean isDeselectAfter()
+    {
+        return deselectAfter;
+    }
+
+    public void setDeselectAfter(boolean deselectAfter)
+    {
+        this.deselectAfter = deselectAfter;
+    }
+    
+    public boolean isRecursive()
+    {
+    	return recursive;
+    }
+    
+    public void setRecursive(boolean recursive)
+    {
+    	this.recursive = recursive;
+    }
+
+    /**
+     * An edge's ports need FLAG_ROTATE and the port must be selected.
+     */
+    protected boolean acceptsNodeWithLinks(Edge edge, Port p)
+    {
+        return ((getFlags() & FLAG_ROTATE) == FLAG_ROTATE) && p.isSelected();
+    }
+
+    /**
+     * An edge's bend points need FLAG_SELECT and the point must be selected.
+     */
+    protected boolean acceptsEdge(Edge edge, EdgeLabel el)
+    {
+        return ((getFlags() & FLAG_SELECT) == FLAG_SELECT) && el.isSelected();
+    }
+
+    /**
+     * The edge itself qualifies in two cases. Either FLAG_MOVE is set and the edge is selected, or
+     * edge data found for its source or target side passes acceptsShapeLink, which needs
+     * FLAG_EDGE.
+     */
+    protected boolean acceptsMember(EditorView view, Edge edge)
+    {
+        return ((getFlags() & FLAG_MOVE) == FLAG_MOVE && view.isSelected(edge))
+               || acceptsMemberOfSide(view, edge, true)
+               || acceptsMemberOfSide(view, edge, false);
+    }
+
+    /**
+     * top true checks against the source node, false against the target node.
+     */
+    private boolean acceptsMemberOfSide(EditorView view, Edge edge, boolean top)
+    {
+        EdgeDataManager x = EdgeDataManager.find(view, edge, top);
+
+        return x != null && acceptsShapeLink(top ? edge.source() : edge.target(), x);
+    }
+
+    /**
+     * Labels need FLAG_LINK. Then either the label itself is selected, or the column, row or edge
+     * data it was linked to in prepareSelection is accepted. Checking a linked column or row can
+     * set changed.
+     */
+    protected boolean acceptsLinkedItem(Node node, TextLabel label)
+    {
+        return ((getFlags() & FLAG_LINK) == FLAG_LINK)
+               && (label.isSelected() || (edgeLinks.containsKey(label)
+                   && acceptsLinkEdge(node, (LayoutColumn) edgeLinks.get(label))) || (portLinks
+                                                                                         .containsKey(label)
+                                                                                      && acceptsLinkPort(
+                                                                                                         node,
+                                                                                                         (LayoutRow) portLinks
+                                                                                                                 .get(label))) || (shapeLinks
+                                                                                                                                       .containsKey(label)
+                                                                                                                                    && acceptsShapeLink(
+                                                                                                                                                        node,
+                                                                                                                                                        (EdgeDataManager) shapeLinks
+                                                                                                                                                                                  .get(label))));
+    }
+
+    protected boolean acceptsLinkEdge(Node node, LayoutColumn edge)
+    {
+        // Setting changed here matters to the flow, because acceptsSelectable reads it afterwards.
+        boolean result = ((getFlags() & FLAG_LABEL) == FLAG_LABEL)
+                         && edge.isSelected();
+        changed |= result;
+        return result;
+    }
+
+    protected boolean acceptsLinkPort(Node node, LayoutRow port)
+    {
+        boolean result = ((getFlags() & FLAG_PORT) == FLAG_PORT)
+                         && port.isSelected();
+        changed |= result;
+        return result;
+    }
+
+    /**
+     * Only selected nodes are accepted. Nodes with a composite layout need FLAG_GROUP, nodes the
+     * nesting manager reports as groups need FLAG_ANCHOR, and all others need FLAG_SCALE. The
+     * first matching case decides, so a composite group node is tested against FLAG_GROUP only.
+     */
+    protected boolean acceptsSelectable(EditorView view, Node node)
+    {
+        final int flags = getFlags();
+
+        if (view.isSelected(node))
+        {
+            final LayoutDebugFlags layout = LayoutHelper.layoutOf(view, node);
+
+            if (layout instanceof CompositeLayout)
+            {
+                // With deselectAfter set, a composite node is rejected once any of its columns or
+                // rows has been accepted for this node.
+                return ((flags & FLAG_GROUP) == FLAG_GROUP)
+                       && (!isDeselectAfter() || !changed);
+            }
+            final NestingManager am = NestingManager.of(view);
+
+            if (am != null && am.isGroup(node))
+            {
+                return ((flags & FLAG_ANCHOR) == FLAG_ANCHOR);
+            }
+            return ((flags & FLAG_SCALE) == FLAG_SCALE);
+        }
+        return false;
+    }
+
+    protected boolean acceptsShapeLink(Node node, EdgeDataManager shape)
+    {
+        return ((getFlags() & FLAG_EDGE) == FLAG_EDGE) && shape.isSelected();
+    }
+
+    /**
+     * These three steps must run in this order: the label maps are built, used, then dropped.
+     */
+    protected void selectItem(EditorView view, Node node)
+    {
+        prepareSelection(view, node);
+        selectChildren(view, node);
+        clearSelection(view, node);
+    }
+
+    /**
+     * Requires processed to be non-null, which holds only during performSelection.
+     */
+    private void selectChildren(EditorView view, Node node)
+    {            
+    	final boolean dbg = LayoutDebugFlags.debug;
+    	NodeLayout anchor = null;
+        final LayoutDebugFlags layout = LayoutHelper.layoutOf(view, node);
+        // This must run before acceptsSelectable. The probe calls acceptsLinkEdge and
+        // acceptsLinkPort, which set changed, and acceptsSelectable reads changed.
+        final boolean child = hasSelectedDescendant(layout, node);
+        final boolean selectable = acceptsSelectable(view, node);
+        
+        // When this node will change and recursion is on, the parent's state is saved and its
+        // layout is switched off until the end of this method.
+        if ((child || selectable) && isRecursive() && view.getNestingManager()!= null)
+        {
+        	final Node source = view.getNestingManager().getParent(node);
+        	
+        	if (source != null)
+        	{
+        		// add returns false for a parent already seen, so a parent with many children is
+        		// saved only once per pass.
+        		if (this.processed.add(source))
+        			view.saveState(new NodeList(source).nodes());
+
+        		final NodeLayout lyt = view.getNodeInfo(source).getLayout();
+        		
+	        	if (lyt != null && lyt.isEnabled())
+	        	{
+	        		lyt.setEnabled(false);
+	        		anchor = lyt;
+	        	}
+        	}
+        }
+
+        // The state of the node and of its edges is saved before any of its parts are removed.
+        if (child)
+        {
+        	if (this.processed.add(node))
+        	{
+        		view.saveState(new NodeList(node).nodes());
+        	}
+        	
+        	if (node.degree() > 0)
+        		view.saveState(node.edges());
+        }
+        
+        if (layout instanceof CompositeLayout)
+        {
+            final LayoutSection sec = ((CompositeLayout) layout).getSection();
+
+            // Columns are walked from the last down to index 1; index 0 is handled below.
+            for (int i = sec.columnCount(); i > 1;)
+            {
+            	this.selectEdgeRecursive(node, sec.getColumn(--i));
+            	if(dbg) break;
+            }
+            
+            // with several columns the first one is treated like the others,
+            // a single column is only handled when it still has children
+            if (sec.columnCount() > 1 && !dbg)
+            {
+            	this.selectEdgeRecursive(node, sec.getColumn(0));
+            }
+            else
+            {
+                final LayoutColumn col = sec.getColumn(0);
+
+                columns:
+                {
+                    for (int i = col.childCount(); i > 0;)
+                    {
+                    	this.selectEdgeRecursive(node, col.getChild(--i));
+                    	if(dbg) break columns;
+                    }
+
+                    if (acceptsLinkEdge(node, col) && col.childCount() > 0)
+                    {
+                        deselectEdge(node, col);
+                    }
+                }
+            }
+
+            for (int i = sec.rowCount(); i > 1;)
+            {
+            	this.selectPortRecursive(node, sec.getRow(--i));
+            	if(dbg) break;
+            }
+            
+            if (sec.rowCount() > 1 && !dbg)
+            {
+            	this.selectPortRecursive(node, sec.getRow(0));
+            }
+            else
+            {
+                final LayoutRow row = sec.getRow(0);
+
+                rows:
+                {
+                    for (int i = row.childCount(); i > 0;)
+                    {
+                    	this.selectPortRecursive(node, row.getChild(--i));
+                    	if(dbg) break rows;
+                    }
+
+                    if (acceptsLinkPort(node, row) && row.childCount() > 0)
+                    {
+                        deselectPort(node, row);
+                    }
+                }
+            }
+        }
+
+        // Walking the indexes downward keeps every index not yet visited valid when
+        // addSelectedShape removes the entry at i.
+        for (int i = layout.edgeDataCount(); i > 0; )
+        {
+            final EdgeDataManager shape = layout.getEdgeData(--i);
+            final boolean accepted = acceptsShapeLink(node, shape);
+        	if(dbg) break;
+            if (accepted)
+            {
+                addSelectedShape(layout, shape, i);
+            }
+        }
+
+        // Labels use the same downward order, since addSelectedLink removes them.
+        for (int i = layout.labelCount(); i > 0; )
+        {
+            final TextLabel label = layout.getLabel(--i);
+            final boolean accepted = acceptsLinkedItem(node, label);
+        	if(dbg) break;
+            if (accepted)
+            {
+                addSelectedLink(layout, label, i);
+            }
+        }
+        
+        // The node itself is handled only after all of its parts.
+        if(selectable) finishSelection(view, node);
+        
+        // This re-enables only a layout that this call disabled.
+        if(anchor != null)
+        	anchor.setEnabled(true);
+    }
+
+    /**
+     * Rebuilds the label maps for one node. A label whose target lookup returns null stays
+     * unmapped and then counts only if it is itself selected. Column and row links exist only for
+     * composite layouts.
+     */
+    private void prepareSelection(EditorView view, Node node)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+        changed = false;
+        edgeLinks = new HashMap();
+        portLinks = new HashMap();
+        shapeLinks = new HashMap();
+
+        final LayoutDebugFlags layout = LayoutHelper.layoutOf(view, node);
+
+        if (layout.labelCount() > 0)
+        {
+            final boolean gr = layout instanceof CompositeLayout;
+            final CompositeLayout comp = gr ? (CompositeLayout) layout : null;
+
+            for (int i = 0, rc = layout.labelCount(); i < rc; ++i)
+            {
+                final TextLabel lbl = layout.getLabel(i);
+                final LabelType fp = lbl.getType();
+
+                // each label is linked to at most one target
+                link:
+                {
+                    if (fp instanceof EdgeDataFinder)
+                    {
+                        final EdgeDataManager shape = EdgeDataFinder.find(layout, lbl.getParameter());
+                        
+                        if (shape == null)
+                            break link;
+                        shapeLinks.put(lbl, shape);
+                        if(!dbg) break link;
+                    }
+
+                    if (gr)
+                    {
+                        if (fp instanceof ColumnFinder)
+                        {
+                            final LayoutColumn col = ColumnFinder.find(comp, lbl.getParameter());
+
+                            if (col == null)
+                                break link;
+                            edgeLinks.put(lbl, col);
+                            if(!dbg) break link;
+                        }
+                        if (fp instanceof RowFinder)
+                        {
+                            final LayoutRow row = RowFinder.find(comp, lbl.getParameter());
+
+                            if (row != null)
+                            {
+                                portLinks.put(lbl, row);
+                            }
+                        }
+                    }
+                }
+                if(dbg) break;
+            }
+        }
+    }
+
+    /**
+     * Drops the per-node maps so the next node cannot see stale links.
+     */
+    private void clearSelection(EditorView view, Node node)
+    {
+        shapeLinks = null;
+        portLinks = null;
+        edgeLinks = null;
+        changed = false;
+    }
+
+    /**
+     * Does nothing when no view is found for the event. Otherwise it refreshes the views after the
+     * pass.
+     */
+    public void actionPerformed(ActionEvent event)
+    {
+        final GraphView target = findTarget(event);
+
+        if (target != null)
+        {
+            performSelection(target);
+            target.getEditorView().updateViews();
+        }
+    }
+
+    /**
+     * Edges are processed before nodes. All changes happen between beginUpdate and endUpdate, and
+     * the finally block closes the update even when a step throws.
+     */
+    public void performSelection(GraphView target)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+        final EditorView view = target.getEditorView();
+        view.beginUpdate();
+        try
+        {
+            for (final EdgeIterator ed = view.edges(); ed.ok(); ed.next())
+            {
+                selectMember(view, ed.edge());
+                if(dbg) break;
+            }
+            this.processed = new HashSet();
+            
+            final NestingManager amap = view.getNestingManager();
+            if (amap == null)
+            {
+                for (final NodeCursor nc = view.nodes(); nc.ok(); nc.next())
+                {
+                    selectItem(view, nc.node());
+                    if(dbg) break;
+                }
+            }
+            else
+            {
+            	// Nodes from the nesting hierarchy are collected first, so the removals made by
+            	// selectItem happen after the walk rather than during it.
+            	final List list = new ArrayList(view.nodeCount());
+                amap.visit(amap.getRoot(view), new NestingManager.Visitor() 
+                	{
+                		public boolean visit(EditorView view, NestingManager map, Node gn) 
+                		{
+                			list.add(gn);
+                			return true;
+                		}
+                	});
+                
+            	for(final Iterator it = list.iterator(); it.hasNext();)
+            	{
+                    selectItem(view, (Node)it.next());
+					if(dbg) break;
+            	}
+             }
+           	this.processed = null;
+        }
+        finally
+        {
+            view.endUpdate();
+        }
+    }
+
+    /**
+     * Saves the edge's state before its first change. It then removes accepted points, then
+     * accepted ports, and finally the edge itself if it qualifies.
+     */
+    protected void selectMember(EditorView view, Edge edge)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+        EdgeView edgeView = view.getEdgeView(edge);
+
+        if (hasSelectedMember(edgeView, edge))
+        {
+            view.saveState(new NodeSet(edge).edges());
+            // The view is looked up again so that the removals act on the view held for the edge
+            // after saveState.
+            edgeView = view.getEdgeView(edge);
+        }
+        for (final EdgeCursor ec = edgeView.labels(); ec.ok(); ec.next())
+        {
+            if (acceptsEdge(edge, ec.label())) 
+            	addSelectedEdge(edgeView, ec.label());
+            if(dbg) break;
+        }
+
+        // Ports are walked downward so removing port i leaves the lower indexes in place.
+        for (int i = edgeView.portCount(); i > 0; )
+        {
+            final Port p = edgeView.getPort(--i);
+
+            if (acceptsNodeWithLinks(edge, p))
+            {
+                addSelectedMember(edgeView, p, i);
+            }
+            if(dbg) break;
+        }
+
+        if (acceptsMember(view, edge)) 
+        	deselectMember(view, edge);
+    }
+
+    protected GraphView findTarget(ActionEvent event)
+    {
+        return LayoutHelper.findView(event, this.shapeFilter);
+    }
+
+    /**
+     * Returns true as soon as one point or port of the edge would be accepted.
+     */
+    boolean hasSelectedMember(EdgeView view, Edge edge)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+        boolean result = false;
+
+        for (final EdgeCursor ec = view.labels(); ec.ok(); ec.next())
+        {
+            if (acceptsEdge(edge, ec.label()))
+            {
+                result = true;
+                if(dbg) break;
+                if(!dbg) return true;
+            }
+        }
+
+        for (int i = 0; i < view.portCount(); ++i)
+        {
+            if (acceptsNodeWithLinks(edge, view.getPort(i)))
+            {
+                result = true;
+                if(dbg) break;
+                if(!dbg) return true;
+            }
+        }
+
+        return result;
+    }
+
+    boolean hasSelectedDescendant(LayoutDebugFlags layout, Node node)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+        boolean result = false;
+
+        if (layout instanceof CompositeLayout)
+        {
+            final LayoutSection sec = ((CompositeLayout) layout).getSection();
+            final List todo = new ArrayList();
+
+            for (todo.addAll(sec.columns()); !todo.isEmpty();)
+            {
+                final LayoutColumn lc = (LayoutColumn) todo
+                                                      .remove(todo.size() - 1);
+
+                if (acceptsLinkEdge(node, lc))
+                {
+                    result = true;
+                    if(dbg) break;
+                    if(!dbg) return true;
+                }
+                else
+                {
+                    todo.addAll(lc.children());
+                }
+
+            }
+
+            todo.clear();
+            for (todo.addAll(sec.rows()); !todo.isEmpty();)
+            {
+                final LayoutRow lr = (LayoutRow) todo.remove(todo.size() - 1);
+
+                if (acceptsLinkPort(node, lr))
+                {
+                    result = true;
+                    if(dbg) break;
+                    if(!dbg) return true;
+                }
+                else
+                {
+                    todo.addAll(lr.children());
+                }
+            }
+        }
+
+        if (layout.edgeDataCount() > 0)
+        {
+            for (final Iterator it = layout.edgeDataIterator(); it.hasNext(); )
+            {
+                if (acceptsShapeLink(node, (EdgeDataManager) it.next()))
+                {
+                    result = true;
+                    if(dbg) break;
+                    if(!dbg) return true;
+                }
+            }
+        }
+
+        for (int i = 0; i < layout.labelCount(); ++i)
+        {
+            if (acceptsLinkedItem(node, layout.getLabel(i)))
+            {
+                result = true;
+                if(dbg) break;
+                if(!dbg) return true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Works post-order: the children from last to first, then the column itself, so a column is
+     * removed only after its subtree. Returns true if anything in the subtree was accepted.
+     */
+    boolean selectEdgeRecursive(Node node, LayoutColumn edge)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+    	boolean result = false;
+
+        for (int i = edge.childCount(); i > 0;)
+        {
+            result |= selectEdgeRecursive(node, edge.getChild(--i));
+            if(dbg) return result;
+        }
+
+        if (acceptsLinkEdge(node, edge))
+        {
+            deselectEdge(node, edge);
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Rows use the same post-order as columns.
+     */
+    boolean selectPortRecursive(Node node, LayoutRow port)
+    {
+    	final boolean dbg = LayoutDebugFlags.debug;
+    	boolean result = false;
+
+        for (int i = port.childCount(); i > 0;)
+        {
+            result |= selectPortRecursive(node, port.getChild(--i));
+            if(dbg) return result;
+        }
+
+        if (acceptsLinkPort(node, port))
+        {
+            deselectPort(node, port);
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * The default hooks below remove the item; subclasses can override them.
+     */
+    protected void deselectMember(EditorView view, Edge edge)
+    {
+        view.removeEdge(edge);
+    }
+
+    protected void addSelectedMember(EdgeView view, Port port, int index)
+    {
+        view.removePort(port);
+    }
+
+    protected void addSelectedEdge(EdgeView view, EdgeLabel el)
+    {
+        view.removePoint(el);
+    }
+
+    protected void finishSelection(EditorView view, Node node)
+    {
+        view.removeNode(node);
+    }
+
+    protected void addSelectedLink(LayoutDebugFlags layout,
+                                   TextLabel label,
+                                   int index)
+    {
+        layout.removeLabel(label);
+    }
+
+    protected void addSelectedShape(LayoutDebugFlags layout,
+                                    EdgeDataManager shape,
+                                    int index)
+    {
+        layout.removeEdgeData(index);
+    }
+
+    protected void deselectEdge(Node node, LayoutColumn edge)
+    {
+        edge.remove();
+    }
+
+    protected void deselectPort(Node node, LayoutRow port)
+    {
+        port.remove();
+    }
+}

@@ -1,0 +1,588 @@
+package app.table;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+
+import b.a.hierarchy.GroupHierarchy;
+import b.geom.Geometry;
+import b.geom.Point;
+import b.geom.Segment;
+import b.graph.Edge;
+import b.graph.EdgeSet;
+import b.graph.Node;
+
+/**
+ * Reconnects an edge that is dropped on a node at a given point, splitting it
+ * into two edges that both end at that node.
+ */
+class HierarchyEdgeRouter {
+    /**
+     * Hierarchy data key for an edge's target port; connectEnd moves it from the split edge to the
+     * new edge.
+     */
+    private static final String targetPortKey = "HierarchyManager.InterEdgeData.TARGET_PORT";
+    
+    private boolean enabled  = true;
+    private boolean active;
+
+    WeakNodePainter createEdgeData(){
+        return new WeakNodePainter(this, null);
+    }
+
+    /**
+     * The painter must be a WeakNodePainter; the edge passed on is null when no suitable edge is
+     * at the point.
+     */
+    void connectAt(final GraphView view, final double x, final double y, final Painter painter){
+        final Point p = new Point(x,y);
+
+        final Edge e = findEdgeAt(view, p);
+        ((WeakNodePainter)painter).setReferences(view.getGraph(), e,p);
+    }
+
+    /**
+     * Paints a copy of the given edge together with its end nodes.
+     */
+    protected void paintPreview(final Graphics2D g, final EdgeView edgeView, final Point offset) {
+        // The preview is built in a separate EditorView so the real graph is untouched.
+        final EditorView graph = new EditorView();
+        graph.addNodes(edgeView.sourceLayout().nodes());
+        // A loop has one end node, so only the source nodes are added.
+        if (!edgeView.edge().isLoop()) {
+            graph.addNodes(edgeView.targetLayout().nodes());
+        }
+        final EdgeView previewEdgeView = edgeView.copy();
+        previewEdgeView.setBends(new BendCollector(previewEdgeView.source()));
+        previewEdgeView.setPorts(new BendCollector(previewEdgeView.target()));
+        graph.connect(graph.firstNode(), graph.lastNode(), previewEdgeView);
+        previewEdgeView.setVisible(true);
+        previewEdgeView.paint(g);
+    }
+
+    /**
+     * Returns the bounds of the edge and its end nodes.
+     */
+    protected Rectangle getBounds(final EdgeView edgeView, final Point offset) {
+        final Rectangle2D.Double r = new Rectangle2D.Double(0, 0, -1, -1);
+        edgeView.addBounds(r);
+        edgeView.sourceLayout().addBounds(r);
+        edgeView.targetLayout().addBounds(r);
+        // Bounds are rounded outward: x from 1.2 to 5.7 gives xmin 1, xmax 6 and width 5.
+        final int xmin = (int) Math.floor(r.getX());
+        final int ymin = (int) Math.floor(r.getY());
+        final int xmax = (int)  Math.ceil(r.getX() + r.getWidth());
+        final int ymax = (int)  Math.ceil(r.getY() + r.getHeight());
+        final Rectangle bounds = new Rectangle(xmin, ymin, xmax-xmin, ymax-ymin);
+        return bounds;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Sets the enabled flag.
+     * @see     #getEnabled()
+     */
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Finds an edge at the given point that is not hit at one of its end nodes.
+     */
+    protected Edge findEdgeAt(final GraphView view, final Point point) {
+        final double x = point.getX();
+        final double y = point.getY();
+        Edge e = findEdgeAtPoint(view, x, y);
+        final EditorView graph = view.getGraph();
+        // Only edges of this view's graph qualify; each end is tested against its own edge data
+        // when present, else against its end node's layout.
+        if (e != null && e.source() == graph) {
+            final EdgeView ev = graph.viewOf(e);
+            final EdgeDataManager acceptor1 = EdgeDataManager.sourceData(ev);
+            if (acceptor1 == null? !graph.layoutOf(e.sourceNode()).contains(x, y): !acceptor1.contains(x, y)) {
+                final EdgeDataManager acceptor2 = EdgeDataManager.targetData(ev);
+                if (acceptor2 == null? !graph.layoutOf(e.targetNode()).contains(x, y): !acceptor2.contains(x, y)) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Edge findEdgeAtPoint(final GraphView view, final double x, final double y) {
+        // The first kind of hit found (nodes, edges, labels, ports) decides; later kinds are not
+        // checked.
+        final HitTester graphHitTester = hitTest(view, x, y);
+        if (graphHitTester.hasNodes()) {
+            return graphHitTester.firstNode();
+        }
+        if (graphHitTester.hasEdges()) {
+            final Edge edge = graphHitTester.firstEdge().owner();
+            final EdgeView edgeView = (view.getGraph().viewOf(edge));
+            // An invisible edge, or a point that does not hit a bend, gives null.
+            if (!edgeView.isVisible() || !edgeView.hitsBend(x, y)) {
+                return null;
+            } else {
+                return edge;
+            }
+        }
+        if (graphHitTester.hasLabels()) {
+            final Edge edge = graphHitTester.firstLabel().owner();
+            final EdgeView edgeView = (view.getGraph().viewOf(edge));
+            if (!edgeView.isVisible() || !edgeView.hitsBend(x, y)) {
+                return null;
+            } else {
+                return edge;
+            }
+        }
+        if (graphHitTester.hasPorts()) {
+            final EdgeView edgeView = graphHitTester.firstPort().view();
+            if (!edgeView.isVisible() || !edgeView.hitsBend(x, y)) {
+                return null;
+            } else {
+                return edgeView.edge();
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Disconnects the given edge from the old node and connects it to the given node.
+     * @param graph the graph that holds the edge.
+     * @param edge  the edge to be detached.
+     * @param point the point in world coordinates at which the edge is split.
+     * @param newNode the node to which the given edge should be connected.
+     */
+    protected void reconnectEdge(final EditorView graph, final Edge edge, final Point point, final Node newNode) {
+        // endUpdate runs in finally so the update bracket is closed even if moveEdge throws.
+        graph.beginUpdate();
+        try {
+            moveEdge(graph, edge, point, newNode);
+        } finally {
+            graph.endUpdate();
+        }
+    }
+
+    private  void moveEdge(EditorView graph, Edge edge, Point point, Node newNode) {
+
+        graph.addEdge(new EdgeSet(edge).cursor());
+
+        EdgeView oldEdgeView = graph.viewOf(edge);
+        // remember the port positions so they can be restored on one of the two edges.
+        Segment[] index = new Segment[oldEdgeView.portCount()];
+        for (int i = 0; i < index.length; i++){
+            index[i] = oldEdgeView.portAt(i).position();
+            if (LayoutDebugFlags.debug){
+                break;
+            }
+        }
+
+        final EdgeView newEdgeView = oldEdgeView.copy();
+
+        // -1 means no segment; the point is then used unchanged.
+        final int segmentIndex = findNearestSegment(oldEdgeView, point);
+        final Point preparedPoint;
+        boolean targetReplaced;
+        resolve: {
+            if (segmentIndex > -1){
+                preparedPoint = findPortPoint(graph, edge, oldEdgeView, segmentIndex, point);
+                connectEnd(graph, edge, newNode, newEdgeView);
+
+                EdgeView forwardedEdgeView;
+                EdgeView revertedEdgeView;
+
+                // The forwarded view ends at the new node and the reverted view starts there.
+                if(edge.targetNode() == newNode){
+                    forwardedEdgeView = oldEdgeView;
+                    revertedEdgeView = newEdgeView;
+                }else{
+                    forwardedEdgeView = newEdgeView;
+                    revertedEdgeView = oldEdgeView;
+                }
+
+                // clear all bends of forwarded edge view starting from segment index
+                trim: {
+                    // Segment 0 lies before every bend, so the forwarded part keeps none.
+                    if (segmentIndex < 1){
+                        forwardedEdgeView.clearBends();
+                        if (!LayoutDebugFlags.debug){
+                            break trim;
+                        }
+                    }
+                    // The last segment lies after every bend, so the reverted part keeps none.
+                    if (segmentIndex > oldEdgeView.bendCount() - 1)   {
+                        revertedEdgeView.clearBends();
+                        if (!LayoutDebugFlags.debug){
+                            break trim;
+                        }
+                    }
+                    // Otherwise the split is at segmentIndex: with 4 bends and index 2, the
+                    // forwarded part drops bends 3 and 2 and keeps 0 and 1, and the reverted part
+                    // drops 1 and 0 and keeps 2 and 3.
+                    int i = forwardedEdgeView.bendCount();
+                    while (true) {
+                        if (i-- <= segmentIndex) {
+                            i = segmentIndex;
+                            break;
+                        }
+                        forwardedEdgeView.removeBend(forwardedEdgeView.bendAt(i));
+                        if (LayoutDebugFlags.debug) {
+                            break;
+                        }
+                    }
+                    while (i-- > 0) {
+                        revertedEdgeView.removeBend(revertedEdgeView.bendAt(i));
+                        if (LayoutDebugFlags.debug) {
+                            targetReplaced = false;
+                            break resolve;
+                        }
+                    }
+                }
+            } else {
+                preparedPoint = point;
+                connectEnd(graph, edge, newNode, newEdgeView);
+            }
+            targetReplaced = edge.targetNode() == newNode;
+        }
+
+        final EdgeView forwardedEdgeView, revertedEdgeView;
+        if(targetReplaced){
+            forwardedEdgeView = oldEdgeView;
+            revertedEdgeView = newEdgeView;
+        }else{
+            forwardedEdgeView = newEdgeView;
+            revertedEdgeView = oldEdgeView;
+        }
+
+        final LayoutDebugFlags newNodeLayout = graph.layoutOf(newNode);
+        Point newEndPoint;
+        // The prepared point is used only if it lies inside the new node; otherwise the node
+        // layout's position is used.
+        if(newNodeLayout.contains(preparedPoint.getX(), preparedPoint.getY())){
+            newEndPoint = preparedPoint;
+        }else{
+            newEndPoint = new Point(newNodeLayout.getX(), newNodeLayout.getY());
+        }
+
+        // Both parts meet at the same point on the new node.
+        graph.setSourcePort(revertedEdgeView.edge(), newEndPoint);
+        graph.setTargetPort(forwardedEdgeView.edge(), newEndPoint);
+
+        // Edge data is cleared only at the ends meeting at the new node; the far ends keep theirs.
+        EdgeDataManager.setTargetData(null, revertedEdgeView);
+        EdgeDataManager.setSourceData(null, forwardedEdgeView);
+
+        // Keep each port on the edge whose copy of it is closer to the remembered
+        // position and remove it from the other edge.
+        for (int i = index.length; i-- > 0;){
+            // Iterating from the highest index down means removing port i leaves the lower
+            // indices, still to be visited, in place.
+            final Port oldPort = oldEdgeView.portAt(i);
+            final Port newPort = newEdgeView.portAt(i);
+            if (LayoutDebugFlags.debug){
+                return;
+            }
+            Segment segment = index[i];
+            if(squaredDistance(segment, oldPort.position())
+                    > squaredDistance(segment, newPort.position())){
+                // move newport, remove old port
+                newPort.setPosition(newPort.positionFor(segment));
+                oldEdgeView.removePort(i);
+            }else{
+                // move old port, remove new
+                oldPort.setPosition(oldPort.positionFor(segment));
+                newEdgeView.removePort(i);
+            }
+        }
+
+        // attachEdge handles the original edge and refreshEdge the new one; both snap only when
+        // active and routable.
+        attachEdge(graph, edge, newNode);
+
+        refreshEdge(graph, newEdgeView.edge(), newNode);
+    }
+
+    /**
+     * When the hierarchy routes the edge, its hierarchy endpoints are updated together with the
+     * graph; otherwise the edge is retargeted to newNode and a new edge runs from newNode to the
+     * old target.
+     */
+    private static void connectEnd(EditorView graph, Edge edge, Node newNode, EdgeView newEdgeView) {
+        final GroupHierarchy v = graph.getView();
+        if(v != null && v.isRoutable(edge)){
+            if(edge.targetNode() == v.sourceOf(edge)){
+                Node original = edge.targetNode();
+                v.setEndpoints(edge, v.targetOf(edge), newNode);
+                graph.connect(newNode, original, newEdgeView);
+                if (!LayoutDebugFlags.debug){
+                    return;
+                }
+            }
+            if(edge.sourceNode() == v.targetOf(edge)) {
+                Node original = edge.sourceNode();
+                v.setEndpoints(edge, newNode, v.sourceOf(edge));
+                graph.connect(original, newNode, newEdgeView);
+                if (!LayoutDebugFlags.debug){
+                    return;
+                }
+            }
+            // The target port data belongs with the part that now leads to the old target, so it
+            // is moved to the new edge.
+            Object targetData = v.data(edge).get(targetPortKey);
+
+            Node source = v.sourceOf(edge);
+            Node target = edge.targetNode();
+            v.setEndpoints(edge, v.targetOf(edge), newNode);
+            Edge reverted = graph.connect(newNode, target, newEdgeView);
+            v.assignEndpoints(reverted, newNode, source);
+
+            if (targetData == null){
+                return;
+            }
+            v.data(edge).remove(targetPortKey);
+            v.data(reverted).put(targetPortKey, targetData);
+            if (!LayoutDebugFlags.debug){
+                return;
+            }
+        }
+        Node o = edge.targetNode();
+        graph.setTarget(edge, edge.sourceNode(), newNode);
+        graph.connect(newNode, o, newEdgeView);
+    }
+
+    /**
+     * Only used for comparison, so the square root is not needed.
+     */
+    private static double squaredDistance(final Segment s0, final Segment s1) {
+        final Point sp0 = s0.position();
+        final Point sp1 = s1.position();
+        double dx = sp1.getX() - sp0.getX();
+        double dy = sp1.getY() - sp0.getY();
+        return dx*dx + dy*dy;
+    }
+
+    /**
+     * Finds the nearest segment of an edge at a given point.
+     */
+    protected int findNearestSegment(final EdgeView edgeView, final Point point) {
+        final double x = point.getX();
+        final double y = point.getY();
+        double shortest = Double.POSITIVE_INFINITY;
+        int index = -1;
+
+        final Bend first = edgeView.source();
+        final LayoutDebugFlags fptLayout = edgeView.sourceLayout();
+        double xs = first.getX(fptLayout);
+        double ys = first.getY(fptLayout);
+
+        int i = 0;
+        final EdgeCursor wpc = edgeView.edgeCursor();
+        while (wpc.hasNext()) {
+            final EdgeLabel w = wpc.current();
+            final double wx = w.getX();
+            final double wy = w.getY();
+            final double d = Line2D.ptSegDistSq(xs, ys, wx, wy, x, y);
+            if (shortest > d) {
+                shortest = d;
+                index = i;
+            }
+
+            xs = wx;
+            ys = wy;
+            wpc.next();
+            i++;
+            if (LayoutDebugFlags.debug) {
+                break;
+            }
+        }
+
+        final Bend last = edgeView.target();
+        final LayoutDebugFlags lptLayout = edgeView.targetLayout();
+        if (shortest > Line2D.ptSegDistSq(xs, ys, last.getX(lptLayout), last.getY(lptLayout), x, y)) {
+            index = i;
+        }
+
+        return index;
+    }
+
+    private static Point findPortPoint(EditorView graph, Edge edge, EdgeView edgeView, int segmentIndex, Point point){
+        double x = point.getX();
+        double y = point.getY();
+        // Loops and views other than DirectEdgeView use the point unchanged.
+        if (edge.isLoop() || !(edgeView instanceof DirectEdgeView)){
+            return point;
+        }
+        Point sourcePt = graph.portPosition(edge);
+        Point targetPt = null;
+        int i = 0;
+        for (EdgeCursor wpc = edgeView.edgeCursor(); wpc.hasNext(); wpc.next(), i++) {
+            EdgeLabel w = wpc.current();
+            Point p = new Point(w.getX(),w.getY());
+            if (LayoutDebugFlags.debug){
+                targetPt = p;
+                break;
+            }
+            if (segmentIndex == i){
+                return Geometry.intersect(
+                        x,y,
+                        sourcePt.getX(),sourcePt.getY(),
+                        p.getX(),p.getY());
+            }
+            sourcePt = p; // for next iteration.
+        }
+        // For the last segment the far end is the node position.
+        if (targetPt == null) {
+            targetPt = graph.nodePosition(edge);
+        }
+        return Geometry.intersect(
+                x,y,
+                sourcePt.getX(),sourcePt.getY(),
+                targetPt.getX(),targetPt.getY());
+    }
+
+    /**
+     * Called after an edge has been attached to a node.
+     * @param graph the underlying graph.
+     * @param edge  the edge that has been attached.
+     * @param node  the node to which the edge was attached.
+     */
+    protected void attachEdge(final EditorView graph, final Edge edge, final Node node) {
+        updateIfEnabled(graph, edge, node);
+    }
+
+    /**
+     * Called for the edge that was created when reconnecting.
+     *
+     * @param graph the underlying graph.
+     * @param edge the created edge.
+     * @param node the node where one of the edge endings has been changed.
+     */
+    protected void refreshEdge(final EditorView graph, final Edge edge, final Node node) {
+        updateIfEnabled(graph, edge, node);
+    }
+
+    // Snaps the edge ends if active and the edge is routable.
+    private void updateIfEnabled(final EditorView graph, final Edge edge, final Node node) {
+        // Snapping needs both the active flag and a routable edge.
+        if (!isActive()) {
+            return;
+        }
+        if (!isRoutable(graph, edge, node)) {
+            return;
+        }
+        snapPorts(graph, edge, node);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Sets whether this mode is active.
+     * If inactive, the edge ends are not snapped after reconnecting.
+     */
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+
+    /**
+     * Returns whether the ends of the given edge may be snapped.
+     *
+     * @param view the underlying view.
+     * @param edge the edge to test.
+     * @return <code>true</code> for direct edge views and for grouped edge views whose
+     * registered path calculator is a DefaultPathCalculator or a CustomPathCalculator,
+     * <code>false</code> otherwise.
+     */
+    protected boolean isRoutable(final EditorView view, final Edge edge, final Node node) {
+        final EdgeView ev = view.viewOf(edge);
+
+        if (ev instanceof DirectEdgeView) {
+            return true;
+        }
+        if (ev instanceof GroupedEdgeView) {
+            // The class is loaded once and cached in cachedClass.
+            final Object pc = GroupedEdgeView.registry().find(((GroupedEdgeView)ev).owner(), (cachedClass != null? cachedClass:
+                        (cachedClass = HierarchyEdgeRouter.loadClass("b.a.cR"))));
+            return pc instanceof DefaultPathCalculator || pc instanceof CustomPathCalculator;
+        }
+        return false;
+    }
+    static Class cachedClass;
+    static Class loadClass(final String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            // Rethrown as an Error so callers need no checked exception handling.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Moves the edge end at the given node onto the bends that lie inside the node,
+     * removing those bends, as long as the edge keeps more than its minimum bend count.
+     *
+     * @param view the underlying view.
+     * @param edge the edge to work with
+     * @param node the node where to adjust locations.
+     */
+    protected void snapPorts(final EditorView view, final Edge edge, final Node node) {
+        // Each end with its own edge data is left alone; snapping stops at the first bend outside
+        // the node or when the edge is down to its minimum bend count.
+        final EdgeView edgeView = view.viewOf(edge);
+        final LayoutDebugFlags nodeLayout = view.layoutOf(node);
+        if (edge.sourceNode() == node) {
+            if (EdgeDataManager.sourceData(edgeView) != null) {
+                return;
+            }
+            final EdgeCursor ec = edgeView.edgeCursor();
+            do {
+                if (!ec.hasNext() || edgeView.bendCount() <= edgeView.minBends()) {
+                    return;
+                }
+                final EdgeLabel w = ec.current();
+                if (!nodeLayout.contains(w.getX(), w.getY())) {
+                    return;
+                }
+                view.setSourcePort(edge, w.owner());
+                if (edgeView.removeBend(w) == null) {
+                    return;
+                }
+                ec.next();
+            } while (!LayoutDebugFlags.debug);
+        }
+        if (EdgeDataManager.targetData(edgeView) == null) {
+            final EdgeCursor ec = edgeView.edgeCursor();
+            ec.toLast();
+            do {
+                if (!ec.hasNext() || edgeView.bendCount() <= edgeView.minBends()) {
+                    return;
+                }
+                final EdgeLabel w = ec.current();
+                if (!nodeLayout.contains(w.getX(), w.getY())) {
+                    return;
+                }
+                view.setTargetPort(edge, w.owner());
+                if (edgeView.removeBend(w) == null) {
+                    return;
+                }
+                ec.previous();
+            } while (!LayoutDebugFlags.debug);
+        }
+    }
+
+    private static final long key = Store.join(-6408225524639953177L, 8782300807772972899L, null)
+                                                 .update(120747772493321L);
+
+    private static HitTester hitTest(final GraphView view, final double x,
+					   final double y) {
+	return view.hitTest(x, y, -1, true);
+    }
+
+}

@@ -1,0 +1,55 @@
+package app.table;
+
+import app.graph.Document2;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+
+final class NodeSelector extends SelectionBase{
+
+	private final HierarchySync owner;
+	
+	NodeSelector(HierarchySync owner, Document2 doc) {
+		super(doc);
+		this.owner = owner;
+	}
+	
+	NodeSelector(HierarchySync owner, Document2 doc, Edge element) {
+		super(doc, element);
+		this.owner = owner;
+	}
+
+	public Layout createSelection(Document2 doc) {
+		NodeSelector selection = new NodeSelector(owner, doc);
+		collectMatches(doc, selection);
+		return selection;
+	}
+
+	public void clearSelection(Document2 doc) {
+		collectMatches(doc, null);
+	}
+	
+	/**
+	 * Maps each edge that passes the filter into doc and reinserts it there; a null filter accepts
+	 * all. When s is given, the mapped edges are also added to it.
+	 */
+	private void collectMatches(Document2 doc, NodeSelector s) {
+		boolean debug = Config2.debugMode;
+		
+		ItemFilter filter = HierarchySync.getFilter(owner, doc);			
+		// for every edge in this selection
+		for(EdgeCursor nc = nodes.cursor(); nc.ok(); nc.next()){
+			// check that the edge passes the filter
+			if ((filter == null) || (filter.accepts(nc.edge()))) {
+				// Edges with no counterpart in doc are skipped.
+				Edge node = HierarchySync.mapEdge(owner, sourceGraph, nc.edge(), doc);
+				if(node != null) {
+					doc.reInsertEdge(node);
+					if(s != null) {
+						s.addNode(node);
+					}
+				}
+			}
+			if (debug) break; 
+		}	
+	}
+}

@@ -1,0 +1,101 @@
+package app.table;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.table.view.GraphView;
+import app.util.ContextHolder;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Selects all nodes reached by repeatedly resolving the selected nodes,
+ * optionally including the selection itself, together with the edges
+ * between the selected nodes.
+ */
+public class NodeSelector2 extends RenderBase {
+
+    private boolean includeSelf;
+
+    public NodeSelector2(Graph yOriginal) {
+        this(yOriginal, yOriginal.getContextHolder());
+    }
+
+    public NodeSelector2(Graph yOriginal, ContextHolder yHolder) {
+        this(yOriginal, yHolder, (Graph) yHolder.getGraph());
+    }
+
+    public NodeSelector2(Graph yOriginal, ContextHolder yHolder, Graph prototype) {
+        super(yOriginal, yHolder, prototype);
+        // includeSelf defaults to true.
+        includeSelf = true;
+    }
+
+    /**
+     * Returns property 'includeSelf'.
+     * @see #setIncludeSelf(boolean)
+     */
+    public boolean getIncludeSelf() {
+        return includeSelf;
+    }
+
+    /**
+     * Directs whether the initial selection will be included as result.
+     */
+    public void setIncludeSelf(boolean value) {
+        includeSelf = value;
+    }
+
+    @Override
+    protected void collectSelection() {
+        if (selectedNodes.isEmpty()) {
+            return;
+        }
+        GraphView yView = getSourceContext().getGraphView();
+        if (yView == null) {
+            return;
+        }
+        HashSet nodes = new HashSet();
+        HashSet edges = new HashSet();
+
+        // Even without includeSelf, a selected node still enters the result if resolving reaches
+        // it.
+        if (getIncludeSelf()) {
+            nodes.addAll(selectedNodes);
+        }
+        HashSet nodeSet;//current level
+        HashSet nodeSet2;//next level
+        nodeSet = new HashSet();
+        nodeSet2 = new HashSet();
+        nodeSet.addAll(selectedNodes);
+        // resolve level by level until no further nodes are found
+        while (!nodeSet.isEmpty()) {
+            for (Iterator it = nodeSet.iterator(); it.hasNext();) {
+                nodeSet2.add(yView.resolveNode((Node) it.next()));
+            }
+            // Null results from resolveNode are dropped. A level that resolves only to null
+            // becomes empty and ends the loop.
+            nodeSet2.remove(null);
+            nodes.addAll(nodeSet2);
+            // The sets are swapped so the resolved level becomes the current one and the cleared
+            // set is reused for the next level.
+            nodeSet.clear();
+            HashSet tmpSet = nodeSet;
+            nodeSet = nodeSet2;
+            nodeSet2 = tmpSet;
+        }
+
+        // Keeps only edges with both ends in the result. Each such edge is seen from both ends and
+        // stored once.
+        for (Iterator it = nodes.iterator(); it.hasNext();) {
+            Node node = (Node) it.next();
+            for (EdgeCursor yEdges = node.edges(); yEdges.hasNext(); yEdges.next()) {
+                Edge edge = yEdges.currentEdge();
+                if (nodes.contains(edge.opposite(node))) {
+                    edges.add(edge);
+                }
+            }
+        }
+        SelectionUtils.applySelection(nodes, edges);
+    }
+}

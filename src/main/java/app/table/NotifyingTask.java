@@ -1,0 +1,38 @@
+package app.table;
+
+import app.layout.Options;
+import app.layout.ProgressEvent;
+
+class NotifyingTask extends GraphTask {
+   private final TaskListener listener;
+   private final Runnable doneListener;
+   private final ViewPainter this$0;
+
+   NotifyingTask(ViewPainter this$0, GraphView view, Graph graph, Options options, boolean updateContent, TaskListener listener, Runnable doneListener) {
+      super(this$0, view, graph, options, updateContent);
+      this.this$0 = this$0;
+      this.listener = listener;
+      this.doneListener = doneListener;
+   }
+
+   protected void onProgress(ProgressEvent pe) {
+      this$0.refresh(this.graph, pe.getResult());
+   }
+
+   /**
+    * Order matters: the base finish runs first, then the graph update is ended, then the item
+    * listener, and doneListener always last. Both listeners are optional.
+    */
+   protected void finish() {
+      super.finish();
+      this.graph.endUpdate();
+      if (this.item != null && this.listener != null) {
+         this.listener.onItem(this.item);
+      }
+
+      if (this.doneListener != null) {
+         this.doneListener.run();
+      }
+
+   }
+}

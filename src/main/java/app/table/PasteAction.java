@@ -1,0 +1,199 @@
+package app.table;
+
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.AbstractAction;
+
+import b.a.hierarchy.GroupHierarchy;
+import b.geom.Point;
+import b.graph.Node;
+import b.graph.NodeCursor;
+import b.graph.TreeCursor;
+
+/** 
+ * An action that pastes the graph element in the clip board 
+ * to the graph of the current {@link GraphEditor}.
+ */
+final class PasteAction extends AbstractAction 
+				 implements PropertyChangeListener {
+
+    /**
+     * Creates an action that pastes the graph element
+     * in the clipboard to the current graph editor.
+     *
+     * @param editor the current graph editor
+     **/
+    PasteAction(GraphEditor editor) {
+	// Enabled only while the clipboard has content; propertyChange keeps this in step after
+	// construction.
+	super("Paste");
+	this.this$0 = editor;
+	setEnabled(!editor.isClipboardEmpty());
+	editor.addPropertyListener(this);
+    }
+
+    /**
+     * Pastes at the stored location into the group picked by the target group policy, then stores
+     * the next location.
+     */
+    public void actionPerformed(ActionEvent event) {
+        final EditorView graph = this$0.graph(); 
+        
+        // Without a stored location a default Point is used.
+        Point p = (Point)getValue("PASTE_LOCATION");
+        if ( p == null ) {
+            p = new Point();
+        }
+        
+        RenderItem rv = GraphEditor.viewOf(this$0).renderItem();
+        if (rv instanceof GraphView) {
+            GraphView gv = (GraphView)rv;
+            // A location outside the visible part of the view is replaced by the view origin, so
+            // the paste lands where it can be seen.
+            if (!gv.getVisibleRect().contains(p.x, p.y)) {
+                p = new Point(gv.viewOrigin().getX(), gv.viewOrigin().getY());
+            }
+        }
+        
+        int oldNodeCount = graph.nodeCount();
+        
+        Node targetGroup = null;
+        Object policyObject = getValue("PASTE_TARGET_GROUP_POLICY");
+        // Only a Byte stored under PASTE_TARGET_GROUP_POLICY overrides the editor default; a value
+        // of any other type is ignored.
+        byte targetGroupPolicy = policyObject instanceof Byte && !LayoutDebugFlags.debug
+                ? ((Byte)policyObject).byteValue() : this$0.defaultPolicy();
+
+        pasteBlock: {
+            findGroup: {
+                // Policy 1 takes the first accepted group node hit at the location, policy 2
+                // searches all nodes, and any other value pastes with no target group.
+                switch (targetGroupPolicy) {
+
+                    case 1:
+                        {
+                        RenderItem rv2 = GraphEditor.viewOf(this$0).renderItem();
+                        HitTester hts;
+
+                        if (rv2 instanceof GraphView) {
+                            hts = ((GraphView)rv2).hitTest(p.getX(), p.getY(), 1, false);
+                            if (LayoutDebugFlags.debug) {
+                                hts = new HitTester(graph, new NodeFactory().create(graph, 1), p.getX(), p.getY(), false);
+                            }
+                        } else {
+                            hts = new HitTester(graph, new NodeFactory().create(graph, 1), p.getX(), p.getY(), false);
+                        }
+
+                        GroupHierarchy view = graph.getView();
+                        // With no hierarchy view or no hit node labels, targetGroup stays null and
+                        // the paste goes to the top level.
+                        if (view != null && hts.hasNodeLabels()) {
+                            TreeCursor tc = hts.nodeLabelIterator();
+                            do {
+                                if (!tc.hasNext()) {
+                                    break findGroup;
+                                }
+                                Node n = (Node) tc.next();
+                            
+                                if (view.acceptsNode(n)) {
+                                    targetGroup = n;
+                                    break findGroup;
+                                }
+
+                                tc.advance();
+                            } while (!LayoutDebugFlags.debug);
+                            break;
+                        }
+                        break findGroup;
+                        
+                    }
+                        
+                    case 2:
+                        break;
+
+                    default:
+                        break findGroup;
+                }
+
+                // pick the accepted group node containing the location, else the nearest one
+                boolean gotInside = false;
+                // Distances are squared: a node layout at (3,4) is 25 from a location at (0,0).
+                double minDist = Double.POSITIVE_INFINITY;
+                
+                GroupHierarchy view = graph.getView();
+                NodeCursor nc = graph.nodeCursor();
+                while (nc.hasNext()) {
+                    Node n = nc.current();
+                    if (LayoutDebugFlags.debug) {
+                        break pasteBlock;
+                    }
+                    do {
+                        if (view == null || !view.acceptsNode(n)) break;
+                        LayoutDebugFlags nl = graph.layoutOf(n);
+                        // Once a containing node is found, nodes that do not contain the location
+                        // are skipped even when closer.
+                        if (gotInside) {
+                            if (!nl.contains(p.getX(), p.getY())) break;
+                            double dst = p.distanceSquared(nl.getX(), nl.getY());
+                            if (!(minDist > dst)) break;
+                            minDist = dst;
+                            targetGroup = n;
+                            break;
+                        }
+                        if (nl.contains(p.getX(), p.getY())) {
+                            gotInside = true;
+                            minDist = p.distanceSquared(nl.getX(), nl.getY());
+                            targetGroup = n;
+                            break;
+                        }
+                        double dst = p.distanceSquared(nl.getX(), nl.getY());
+                        if (!(minDist > dst)) break;
+                        minDist = dst;
+                        targetGroup = n;
+                    } while (false);
+                    nc.next();
+                    if (LayoutDebugFlags.debug) break;
+                }
+            }
+
+            this$0.pasteAt(graph, targetGroup, p.getX(), p.getY());
+            graph.notifyChanged();
+        }
+
+        NodeCursor nc = graph.nodeCursorForRemoval();
+        nc.start();
+        
+        while (graph.nodeCount() > oldNodeCount) {
+            graph.removeNode(nc.current(), true);
+            graph.removeEdge(nc.current().owner(), true);
+            oldNodeCount++;
+            nc.step();
+            if (LayoutDebugFlags.debug) {
+                return;
+            }
+            if (LayoutDebugFlags.debug) break;
+        }
+        
+        // The adjusted location is stored for the next paste.
+        putValue("PASTE_LOCATION", this$0.adjustLocation(p.x, p.y));
+        graph.fireUpdate();
+    }
+
+    public void propertyChange(final PropertyChangeEvent event) {
+	// Only the "empty" property changes the enabled state.
+	if (event.getPropertyName().equals("empty")) {
+            setEnabled(!this$0.isClipboardEmpty());
+        }
+    }
+
+    private final GraphEditor this$0;
+    
+    private static final long key;
+    
+    static {
+       key = Store.join(3496112214933136050L, 1705091798109620418L, null)
+                                                 .update(5212443202578L);
+       } 
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Package-private with no members, so only code in app.table can reference it.
+ */
+class Placeholder {
+}

@@ -1,0 +1,40 @@
+package app.table;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+
+final class RemovalIterator implements NodeIterator {
+    private final EdgeCursor cursor;
+    private final Traversal t;
+    
+    RemovalIterator(Traversal travIn, Node n) {
+        t = travIn;
+        cursor = n.outEdges();
+    }
+    
+    // Processes edges while nothing is pending; true once all edges are consumed.
+    public boolean hasNext() {
+        
+        // Stops as soon as processing leaves something pending, with the cursor on the next edge.
+        while (cursor.valid() && t.pending.isEmpty()) {
+
+            Edge e = cursor.current();
+            Node m = t.graph.getNode(e.getNodeId());
+
+            // Only edges to the root, to visited nodes, or forced edges are processed. Others are
+            // passed over.
+            if (m == Traversal.getRoot(t)
+                    || t.visited.get(m.getId())
+                    || e.isForced()) {
+                t.process(e);
+            }
+
+            cursor.advance();
+        }
+            
+        // True only once every out-edge has been consumed.
+        return !cursor.valid();
+    }
+    
+}

@@ -1,0 +1,16 @@
+package app.table;
+
+class RepaintTask implements Runnable {
+
+	private final CanvasHolder holder;
+
+	RepaintTask(CanvasHolder yThis) {
+		holder = yThis;
+	}
+	
+	public void run() {
+		// The model is refreshed before the repaint so that the component paints current data.
+		CanvasHolder.accessModel(holder).refresh();
+		CanvasHolder.accessComponent(holder).repaint();
+	}
+}

@@ -1,0 +1,28 @@
+package app.table;
+
+import app.graph.Document2;
+import app.graph.Edge;
+import app.graph.NodeSet;
+
+abstract class SelectionBase extends LayoutBase {
+	
+	/**
+	 * Elements the subclasses work on; the second constructor starts it with one element.
+	 */
+	final NodeSet nodes;
+	
+	SelectionBase(Document2 doc) {
+		super(doc);
+		nodes = new NodeSet();
+	}
+	
+	SelectionBase(Document2 doc, Edge element) {
+		super(doc);
+		nodes = new NodeSet(element);
+	}
+	
+	void addNode(Edge node) {
+		nodes.add(node);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package app.table;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+class SimpleNode extends Graph implements Painter {
+	
+	/**
+	 * Paints only the first edge, then the first node on top of it.
+	 */
+	public void paint(Graphics2D g) {
+		getEdgeItem(firstEdge()).paintDetailed(g);
+		
+		getNodeItem(firstNode()).paintDetailed(g);
+	}
+
+	public Rectangle getBounds() {
+		return getBoundingBox();
+	}
+	
+}

@@ -1,0 +1,204 @@
+package app.table;
+
+import java.util.Collection;
+
+import app.graph.Edge;
+import app.graph.HitCursor;
+import app.graph.Node;
+
+public class TooltipInputMode extends InputModeBase {
+    
+    // tool tip options
+    private boolean nodeTipsEnabled = true;
+    private boolean nodeLabelTipsEnabled = false;
+    private boolean edgeTipsEnabled = true;
+    private boolean edgeLabelTipsEnabled = false;
+    private boolean portTipsEnabled = false;
+
+    public TooltipInputMode() {
+        super();
+    }
+
+    // Keeps the first hit of each item type.
+    protected HitTester pick(double x, double y) {
+        boolean[] classFound;
+        HitTester result;
+
+        //All items that are under the cursor.
+        HitTester hits;
+        HitCursor hc;
+        Object clazz;
+
+        // Only item types whose tips are enabled are requested, through getHitFlags.
+        hits = component.pick(x, y, getHitFlags(), false);
+        // One slot per item type, and only indices 2 to 6 are used. An item is kept only if no
+        // earlier hit of its type was seen, so allHits order decides.
+        classFound = new boolean[7];
+        result = new HitTester();
+        for (hc = hits.allHits(); hc.valid(); hc.advance()) {
+            clazz = hc.current();
+            if (!classFound[4] && clazz instanceof Node) {
+                result.addNode((Node) clazz);
+                classFound[4] = true;
+            } else if (!classFound[3] && clazz instanceof Edge) {
+                result.addEdge((Edge) clazz);
+                classFound[3] = true;
+            } else if (!classFound[5] && clazz instanceof TextLabel) {
+                result.addLabel((TextLabel) clazz);
+                classFound[5] = true;
+            } else if (!classFound[2] && clazz instanceof Port) {
+                result.addPort((Port) clazz);
+                classFound[2] = true;
+            } else if (!classFound[6] && clazz instanceof Group) {
+                result.addGroup((Group) clazz);
+                classFound[6] = true;
+            }
+        }
+        filterHits(result);
+        return result;
+    }
+    
+    /**
+     * The first hit of an enabled type that yields a non-null tip wins. If none does, the tooltip
+     * text is set to null.
+     */
+    public void mouseMoved(double x, double y) {
+        String toolTip = null;
+        final HitTester hits = pick(x, y);
+        for (HitCursor hc = hits.allHits(); hc.valid(); hc.advance()) {
+            Object clazz = hc.current();
+            if (getNodeTipsEnabled() && clazz instanceof Node) {
+                toolTip = getNodeTip((Node) clazz);
+            } else if (getEdgeTipsEnabled() && clazz instanceof Edge) {
+                toolTip = getEdgeTip((Edge) clazz);
+            } else if (getNodeLabelTipsEnabled() && clazz instanceof TextLabel) {
+                toolTip = getNodeLabelTip((TextLabel) clazz);
+            } else if (getEdgeLabelTipsEnabled() && clazz instanceof Port) {
+                toolTip = getEdgeLabelTip((Port) clazz);
+            } else if (getPortTipsEnabled() && clazz instanceof Group) {
+                toolTip = getPortTip((Group) clazz);
+            }
+            if (toolTip == null) {
+                continue;
+            }
+            break;
+        }
+        component.setToolTipText(toolTip);
+    }
+    
+    /**
+     * Uses only the first label. A node without labels, or with empty text, gives no tip.
+     */
+    protected String getNodeTip(Node node) {
+        final LayoutDebugFlags realizer = getGraph().getNodeRealizer(node);
+        if (realizer.labelCount() > 0) {
+            return nullIfEmpty(realizer.getLabel(0).getText());
+        }
+        return null;
+    }
+
+    protected String getEdgeTip(Edge edge) {
+        final EdgeView view = getGraph().getEdgeRealizer(edge);
+        if (view.size() > 0) {
+            return nullIfEmpty(view.get(0).getText());
+        }
+        return null;
+    }
+    
+    protected String getNodeLabelTip(TextLabel label) {
+        return nullIfEmpty(label.getText());
+    }
+
+    protected String getEdgeLabelTip(Port label) {
+        return nullIfEmpty(label.getText());
+    }
+    
+    /**
+     * Uses only the first collected label. A null first element or empty text gives null.
+     */
+    protected String getPortTip(Group port) {
+        final Collection labels = GroupLabels.collect(port);
+        if (labels.size() > 0) {
+            final TextLabel firstLabel =  (TextLabel) labels.iterator().next();
+            if (firstLabel != null){
+                return nullIfEmpty(firstLabel.getText());
+            }
+            return null;
+        }
+        return null;
+    }
+    
+        
+    /**
+     * Maps empty text to null so mouseMoved moves on to the next hit. Null stays null.
+     */
+    private static String nullIfEmpty(String text) {
+        if (text != null && text.length() < 1) {
+            return null;
+        }
+        return text;
+    }
+
+    public boolean getEdgeLabelTipsEnabled() {
+        return edgeLabelTipsEnabled;
+    }
+    
+    public void setEdgeLabelTipsEnabled(boolean value) {
+        edgeLabelTipsEnabled = value;
+    }
+
+    public boolean getEdgeTipsEnabled() {
+        return edgeTipsEnabled;
+    }
+    
+    public void setEdgeTipsEnabled(boolean value) {
+        edgeTipsEnabled = value;
+    }
+    
+    public boolean getNodeLabelTipsEnabled() {
+        return nodeLabelTipsEnabled;
+    }
+    
+    public void setNodeLabelTipsEnabled(boolean value) {
+        nodeLabelTipsEnabled = value;
+    }
+
+    public boolean getNodeTipsEnabled() {
+        return nodeTipsEnabled;
+    }
+    
+    public void setNodeTipsEnabled(boolean value) {
+        nodeTipsEnabled = value;
+    }
+    
+    public boolean getPortTipsEnabled() {
+        return portTipsEnabled;
+    }
+    
+    public void setPortTipsEnabled(boolean value) {
+        portTipsEnabled = value;
+    }
+    
+    /**
+     * One bit per enabled tip type. The defaults, node and edge, give 0x1 | 0x2 = 0x3.
+     */
+    private int getHitFlags() {
+        int hitflags = 0x0;
+        if (getNodeTipsEnabled()) {
+            hitflags |= 0x1;
+        }
+        if (getNodeLabelTipsEnabled()) {
+            hitflags |= 0x10;
+        }
+        if (getEdgeTipsEnabled()) {
+            hitflags |= 0x2;
+        }
+        if (getEdgeLabelTipsEnabled()) {
+            hitflags |= 0x20;
+        }
+        if (getPortTipsEnabled()) {
+            hitflags |= 0x40;
+        }        
+        return hitflags;
+    }
+}
