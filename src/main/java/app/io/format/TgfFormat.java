@@ -2,7 +2,7 @@ package app.io.format;
 
 import app.table.Graph;
 import app.table.EdgeView;
-import app.table.HashNode;
+import app.table.Store;
 import app.graph.EdgeCursor;
 import app.graph.NodeCursor;
 import app.util.Trace;
@@ -35,7 +35,7 @@ public class TgfFormat extends IOHandler {
      */
     private boolean omitEdgeLabels = true;
 
-    private static final long key = HashNode.join(972167164316878505L, 2271645174067142935L, null).update(59480606733443L);
+    private static final long key = Store.join(972167164316878505L, 2271645174067142935L, null).update(59480606733443L);
         
 
 		public void setOmitNodeLabels(boolean val)
@@ -148,7 +148,7 @@ public class TgfFormat extends IOHandler {
                 String nodeFirstInLine=null;
                 String nodeSecondInLine=null;
 
-                String nodeLine = tokenizer.nextToken();
+                String nodeLine = tokenizer.nextToken().trim();
                 try
                 {
                     /*
@@ -201,7 +201,7 @@ public class TgfFormat extends IOHandler {
                 String nodeFirstInLine = "";
                 String nodeSecondInLine = "";
                 String nameInLine = null;
-                String edgeLine = tokenizer.nextToken();
+                String edgeLine = tokenizer.nextToken().trim();
 
                 // read the edges
                 StringTokenizer dataInLine = new StringTokenizer(edgeLine);
@@ -335,16 +335,16 @@ public class TgfFormat extends IOHandler {
 	        String edgeLabel = null;
         	app.graph.Edge edge = edges.edge();
             
-            tgf.append(edge.source().index() + 1);
+            tgf.append(edge.sourceNode().index() + 1);
             tgf.append(' ');
-            tgf.append(edge.target().index() + 1);
+            tgf.append(edge.targetNode().index() + 1);
             
             // Check, whether it is needed to add edge labels
             if (!omitEdgeLabels)
             {
 	            EdgeView edgeView = graph.getEdgeView(edge);
 	            // Edges without a label are written as bare "source target" lines.
-	            if (edgeView.labelCount() > 0)
+	            if (edgeView.portCount() > 0)
 	            {
 	                edgeLabel = edgeView.getLabelText();
 	                // replace line breaks in the label by spaces

@@ -1,0 +1,88 @@
+package app.table;
+
+import app.chart.LayoutGraph;
+import app.graph.Edge;
+import app.graph.GraphEvent;
+import app.graph.Node;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The editor graph: each node has a view ({@link Config2}) and each edge one ({@link EdgeView}).
+ * Changes may be bracketed by {@link #beginUpdate()} and {@link #endUpdate()}.
+ */
+public class Graph extends LayoutGraph {
+    private final Map<Node, Config2> nodeViews = new HashMap<>();
+    private final Map<Edge, EdgeView> edgeViews = new HashMap<>();
+    private Config2 newNodeView;
+    private EdgeView newEdgeView;
+    private int updateDepth;
+
+    public Node createNode() {
+        return createNode(new Config2());
+    }
+
+    /** Creates a node shown by the given view. */
+    public Node createNode(Config2 view) {
+        newNodeView = view;
+        return super.createNode();
+    }
+
+    public Edge createEdge(Node source, Node target) {
+        return createEdge(source, target, new EdgeView());
+    }
+
+    /** Creates an edge shown by the given view. */
+    public Edge createEdge(Node source, Node target, EdgeView view) {
+        newEdgeView = view;
+        return super.createEdge(source, target);
+    }
+
+    protected void nodeCreated(Node node) {
+        Config2 view = newNodeView == null ? new Config2() : newNodeView;
+        newNodeView = null;
+        nodeViews.put(node, view);
+    }
+
+    protected void edgeCreated(Edge edge) {
+        EdgeView view = newEdgeView == null ? new EdgeView() : newEdgeView;
+        newEdgeView = null;
+        view.setEdge(edge);
+        edgeViews.put(edge, view);
+    }
+
+    public Config2 getNodeView(Node node) {
+        return nodeViews.get(node);
+    }
+
+    public EdgeView getEdgeView(Edge edge) {
+        return edgeViews.get(edge);
+    }
+
+    public String getNodeLabel(Node node) {
+        return getNodeView(node).getLabelText();
+    }
+
+    public void setNodeLabel(Node node, String text) {
+        getNodeView(node).setLabelText(text);
+    }
+
+    public void setEdgeLabel(Edge edge, String text) {
+        getEdgeView(edge).setLabelText(text);
+    }
+
+    /** Opens an update bracket; brackets nest. */
+    public void beginUpdate() {
+        if (updateDepth++ == 0) {
+            fire(GraphEvent.PRE_EVENT, null);
+        }
+    }
+
+    /** Closes an update bracket; the outermost one tells the listeners. */
+    public void endUpdate() {
+        if (--updateDepth == 0) {
+            fire(GraphEvent.POST_EVENT, null);
+        }
+    }
+}
