@@ -157,7 +157,7 @@ public class Path extends AbstractSequentialList {
     }
 
     /** A cursor over the cells; it stays usable when its current cell is removed. */
-    protected class Cursor implements PathIterator {
+    public class Cursor implements PathIterator {
         private PathNode cell = head;
 
         public boolean ok() {

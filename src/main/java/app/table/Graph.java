@@ -3,8 +3,14 @@ package app.table;
 import app.chart.LayoutGraph;
 import app.graph.Edge;
 import app.graph.GraphEvent;
+import app.graph.EdgeCursor;
 import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeSet;
+import app.table.hierarchy.HierarchyManager;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +24,8 @@ public class Graph extends LayoutGraph {
     private Config2 newNodeView;
     private EdgeView newEdgeView;
     private int updateDepth;
+    private URL url;
+    private HierarchyManager hierarchy;
 
     public Node createNode() {
         return createNode(new Config2());
@@ -83,6 +91,71 @@ public class Graph extends LayoutGraph {
     public void endUpdate() {
         if (--updateDepth == 0) {
             fire(GraphEvent.POST_EVENT, null);
+        }
+    }
+
+    public URL getURL() {
+        return url;
+    }
+
+    /** Sets the location the graph was read from or is saved to. */
+    public void setURL(URL url) {
+        this.url = url;
+    }
+
+    /** The manager of the graph's groups, or null when it has none. */
+    public HierarchyManager getHierarchy() {
+        return hierarchy;
+    }
+
+    /** Called by the hierarchy manager that attaches itself to this graph. */
+    public void setHierarchy(HierarchyManager hierarchy) {
+        this.hierarchy = hierarchy;
+    }
+
+    public boolean isSelected(Node node) {
+        return getNodeView(node).isSelected();
+    }
+
+    public boolean isSelected(Edge edge) {
+        return getEdgeView(edge).isSelected();
+    }
+
+    public void setSelected(Node node, boolean selected) {
+        getNodeView(node).setSelected(selected);
+    }
+
+    public void setSelected(Edge edge, boolean selected) {
+        getEdgeView(edge).setSelected(selected);
+    }
+
+    public NodeCursor selectedNodes() {
+        NodeList list = new NodeList();
+        for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            if (isSelected(nc.node())) {
+                list.add(nc.node());
+            }
+        }
+        return list.cursor();
+    }
+
+    public EdgeCursor selectedEdges() {
+        NodeSet list = new NodeSet();
+        for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            if (isSelected(ec.edge())) {
+                list.add(ec.edge());
+            }
+        }
+        return list.cursor();
+    }
+
+    /** Unselects every node and edge. */
+    public void unselectAll() {
+        for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            setSelected(nc.node(), false);
+        }
+        for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            setSelected(ec.edge(), false);
         }
     }
 }

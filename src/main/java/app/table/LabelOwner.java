@@ -4,7 +4,8 @@ package app.table;
  * The base of node and edge labels: a text shown for its owner.
  */
 public abstract class LabelOwner {
-    private String text = "";
+    String text = "";
+    boolean selected;
 
     public String getText() {
         return text;
@@ -12,5 +13,13 @@ public abstract class LabelOwner {
 
     public void setText(String text) {
         this.text = text == null ? "" : text;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

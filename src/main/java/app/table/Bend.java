@@ -1,0 +1,43 @@
+package app.table;
+
+/**
+ * An end port of an edge: where the edge meets its node, as an offset from the node's centre.
+ */
+public class Bend {
+    private double offsetX;
+    private double offsetY;
+
+    public Bend() {
+    }
+
+    public Bend(double offsetX, double offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public Bend(Bend other) {
+        this(other.offsetX, other.offsetY);
+    }
+
+    public double getOffsetX() {
+        return offsetX;
+    }
+
+    public double getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffset(double x, double y) {
+        offsetX = x;
+        offsetY = y;
+    }
+
+    /** The x coordinate of the port at the given node view. */
+    public double getX(Config2 node) {
+        return node.getCenterX() + offsetX;
+    }
+
+    public double getY(Config2 node) {
+        return node.getCenterY() + offsetY;
+    }
+}

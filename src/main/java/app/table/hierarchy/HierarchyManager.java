@@ -1,0 +1,86 @@
+package app.table.hierarchy;
+
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.table.Graph;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The groups of a graph: which nodes are group nodes and which group holds each node. A node
+ * with no parent lies at the top level.
+ */
+public class HierarchyManager {
+    private final Graph graph;
+    private final Map<Node, Node> parents = new HashMap<>();
+    private final Set<Node> groups = new HashSet<>();
+
+    /** Creates the manager and attaches it to the graph. */
+    public HierarchyManager(Graph graph) {
+        this.graph = graph;
+        graph.setHierarchy(this);
+    }
+
+    /** The manager of the graph, or null when it has none. */
+    public static HierarchyManager forGraph(Graph graph) {
+        return graph.getHierarchy();
+    }
+
+    public Graph getGraph() {
+        return graph;
+    }
+
+    public boolean isGroupNode(Node node) {
+        return groups.contains(node);
+    }
+
+    public void setGroupNode(Node node, boolean group) {
+        if (group) groups.add(node); else groups.remove(node);
+    }
+
+    /** The group that holds the node, or null at the top level. */
+    public Node getParent(Node node) {
+        Node parent = parents.get(node);
+        // a removed group no longer holds anything
+        return parent != null && parent.getGraph() == graph ? parent : null;
+    }
+
+    public boolean hasParent(Node node) {
+        return getParent(node) != null;
+    }
+
+    /** The nodes directly in the group, or at the top level for null. */
+    public NodeCursor getChildren(Node group) {
+        NodeList children = new NodeList();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (getParent(nc.node()) == group) {
+                children.add(nc.node());
+            }
+        }
+        return children.cursor();
+    }
+
+    /** Moves the node into the group, which becomes a group node; null is the top level. */
+    public void setParent(Node node, Node group) {
+        if (group == null) {
+            parents.remove(node);
+        } else {
+            groups.add(group);
+            parents.put(node, group);
+        }
+    }
+
+    public void setParent(NodeList nodes, Node group) {
+        for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {
+            setParent(nc.node(), group);
+        }
+    }
+
+    public void moveToRoot(Node node) {
+        setParent(node, null);
+    }
+}
