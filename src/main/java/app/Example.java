@@ -3,8 +3,11 @@ package app;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.NodeCursor;
+import app.io.format.GmlFormat;
+import app.io.format.GraphMlFormat;
 import app.io.format.IOHandler;
 import app.io.format.TgfFormat;
+import app.io.format.ZippedGraphMlFormat;
 import app.table.Graph;
 
 import java.io.FileInputStream;
@@ -46,7 +49,7 @@ public class Example {
     static IOHandler handlerFor(String fileName) {
         TgfFormat tgf = new TgfFormat();
         tgf.setOmitEdgeLabels(false);
-        IOHandler[] handlers = {tgf};
+        IOHandler[] handlers = {tgf, new GmlFormat(), new GraphMlFormat(), new ZippedGraphMlFormat()};
         for (IOHandler h : handlers) {
             if (fileName.toLowerCase().endsWith("." + h.getFileExtension())) {
                 return h;

@@ -1,7 +1,7 @@
 package app.io.format;
 
 import app.table.Graph;
-import app.table.HashNode;
+import app.table.Store;
 import app.io.format.xml.XmlGraphHandler;
 import app.io.format.xml.XmlGraphWriter;
 import app.io.format.xml.XmlOutput;
@@ -34,9 +34,9 @@ public class GmlFormat extends XmlIOHandler {
     }
 
     public void write(Graph graph, OutputStream out) throws IOException {
-        PrintWriter pw = new PrintWriter(out);
+        PrintWriter pw = new PrintWriter(new java.io.OutputStreamWriter(out, java.nio.charset.StandardCharsets.UTF_8));
         XmlOutput w = new PrintWriterXmlOutput(pw);
-        XmlGraphWriter wr = createIo().createWriter();
+        XmlGraphWriter wr = getIo().createWriter();
         Trace.log(this, "saving in xgml format....");
 
         w.beginDocument("xgml");
@@ -48,7 +48,7 @@ public class GmlFormat extends XmlIOHandler {
         pw.flush();
     }
 
-    private static final long key = HashNode.join(-744442678121598730L, -3158049040635985045L, null).update(202820127581766L);
+    private static final long key = Store.join(-744442678121598730L, -3158049040635985045L, null).update(202820127581766L);
 
     protected void readFromReader(Graph graph, Reader in) throws IOException {
         XmlGraphHandler cd = getIo().createHandler(graph);

@@ -1,7 +1,7 @@
 package app.io.format;
 
 import app.table.Graph;
-import app.table.HashNode;
+import app.table.Store;
 import app.io.format.graphml.support.GraphMlListener;
 import app.io.format.graphml.support.GraphMlIO;
 import app.io.format.graphml.support.GraphMlWriterListener;
@@ -81,7 +81,7 @@ public class GraphMlFormat extends IOHandler {
 	}
     }
 
-    private static final long key = HashNode.join( -2944594480564051736L, 4091492720096839382L, null ).update( 140658410601397L );
+    private static final long key = Store.join( -2944594480564051736L, 4091492720096839382L, null ).update( 140658410601397L );
 
     public String getFormatName() {
 	return "GraphML file";

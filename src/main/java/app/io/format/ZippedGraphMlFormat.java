@@ -1,7 +1,7 @@
 package app.io.format;
 
 import app.table.Graph;
-import app.table.HashNode;
+import app.table.Store;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,5 +33,5 @@ public class ZippedGraphMlFormat extends GraphMlFormat {
 	gzout.finish();
     }
 
-    private static final long key2 = HashNode.join( 7682950624410723284L, 6151678678966209517L, null ).update( 265426692247133L );
+    private static final long key2 = Store.join( 7682950624410723284L, 6151678678966209517L, null ).update( 265426692247133L );
 }
