@@ -3,12 +3,16 @@ package app;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.NodeCursor;
+import app.io.format.GifFormat;
 import app.io.format.GmlFormat;
 import app.io.format.GraphMlFormat;
 import app.io.format.IOHandler;
 import app.io.format.TgfFormat;
 import app.io.format.ZippedGraphMlFormat;
 import app.table.Graph;
+import app.table.GraphView;
+
+import java.awt.Rectangle;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,9 +20,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 /**
  * Reads the graph file named first, prints its nodes and edges, and writes it to the file named
- * second, if any. The format follows each file's extension.
+ * second (a .gif file gets a picture of the graph) or, without a second name, shows it in a
+ * window. The format follows each file's extension.
  */
 public class Example {
     public static void main(String[] args) throws IOException {
@@ -43,13 +51,34 @@ public class Example {
             try (OutputStream out = new FileOutputStream(args[1])) {
                 handlerFor(args[1]).write(graph, out);
             }
+        } else {
+            show(graph, args[0]);
         }
+    }
+
+    /** Shows the graph in a window; TGF holds no geometry, so its nodes are put on a grid first. */
+    static void show(Graph graph, String title) {
+        if (title.toLowerCase().endsWith(".tgf")) {
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                graph.getNodeView(nc.node()).setLocation(nc.node().index() % 5 * 90, nc.node().index() / 5 * 90);
+            }
+        }
+        SwingUtilities.invokeLater(() -> {
+            JFrame frame = new JFrame(title);
+            GraphView view = new GraphView(graph);
+            Rectangle box = graph.getBoundingBox();
+            view.setViewPoint(box.x - 20, box.y - 20);
+            frame.add(view);
+            frame.pack();
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setVisible(true);
+        });
     }
 
     static IOHandler handlerFor(String fileName) {
         TgfFormat tgf = new TgfFormat();
         tgf.setOmitEdgeLabels(false);
-        IOHandler[] handlers = {tgf, new GmlFormat(), new GraphMlFormat(), new ZippedGraphMlFormat()};
+        IOHandler[] handlers = {tgf, new GmlFormat(), new GraphMlFormat(), new ZippedGraphMlFormat(), new GifFormat()};
         for (IOHandler h : handlers) {
             if (fileName.toLowerCase().endsWith("." + h.getFileExtension())) {
                 return h;

@@ -1,5 +1,8 @@
 package app.table;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,12 +14,14 @@ import java.util.List;
 public class Config2 {
     private double x;
     private double y;
-    private double width = 30;
+    private double width = 60;
     private double height = 30;
     private boolean visible = true;
     private boolean selected;
     private final List<TextLabel> labels = new ArrayList<>();
     private final List<Group> ports = new ArrayList<>();
+    private Color fillColor = new Color(0xCC, 0xDD, 0xFF);
+    private Color lineColor = Color.BLACK;
 
     public double getX() {
         return x;
@@ -69,6 +74,67 @@ public class Config2 {
     public void setSize(double width, double height) {
         this.width = width;
         this.height = height;
+    }
+
+    public Color getFillColor() {
+        return fillColor;
+    }
+
+    public void setFillColor(Color fillColor) {
+        this.fillColor = fillColor;
+    }
+
+    /** Unions the node's frame and its labels' boxes into the rectangle; a negative width marks it empty. */
+    public void addBounds(Rectangle2D r) {
+        Rectangle2D.Double b = getFrame();
+        for (TextLabel l : labels) {
+            b.add(l.bounds());
+        }
+        if (r.getWidth() < 0 || r.getHeight() < 0) r.setRect(b); else r.add(b);
+    }
+
+    /** Paints the node in full detail unless it is hidden. */
+    public void paint(Graphics2D g) {
+        if (visible) {
+            paintDetailed(g);
+        }
+    }
+
+    /** Paints the shape, the ports, the labels and, when selected, the selection marks. */
+    public void paintDetailed(Graphics2D g) {
+        paintShape(g);
+        for (Group p : ports) {
+            g.fill(new Rectangle2D.Double(p.getLocation().x - 2, p.getLocation().y - 2, 4, 4));
+        }
+        for (TextLabel l : labels) {
+            l.paint(g);
+        }
+        if (selected) {
+            for (int i = 0; i < 4; i++) {
+                g.fill(new Rectangle2D.Double(x + (i % 2) * width - 3, y + (i / 2) * height - 3, 6, 6));
+            }
+        }
+    }
+
+    /** Paints the shape alone, in low detail, unless the node is hidden. */
+    public void paintHighlight(Graphics2D g) {
+        if (visible) {
+            paintShape(g);
+        }
+    }
+
+    private void paintShape(Graphics2D g) {
+        Rectangle2D.Double frame = getFrame();
+        g.setColor(fillColor);
+        g.fill(frame);
+        if (g.getRenderingHint(ViewHints.SLOPPY_RECT_PAINTING) == PaintingMode.ON) {
+            return;
+        }
+        Stroke s = g.getStroke();
+        if (selected) g.setStroke(Strokes.SELECTED_STROKE);
+        g.setColor(lineColor);
+        g.draw(frame);
+        g.setStroke(s);
     }
 
     public boolean isVisible() {

@@ -40,6 +40,7 @@ public class EdgeLabel {
     public void setLocation(double x, double y) {
         this.x = x;
         this.y = y;
+        view.invalidatePath();
     }
 
     public boolean isSelected() {

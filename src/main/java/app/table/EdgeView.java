@@ -3,6 +3,14 @@ package app.table;
 import app.base.Path;
 import app.graph.Edge;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +27,14 @@ public class EdgeView {
     private final List<Port> ports = new ArrayList<>();
     private boolean visible = true;
     private boolean selected;
+    private boolean fullPaint = true;
+    private Color lineColor = Color.BLACK;
+    /** The visible path, cut at the end nodes; see {@link #updatePath()}. */
+    protected GeneralPath path = new GeneralPath();
+    private boolean pathDirty = true;
+    private final Point2D.Double sourceEnd = new Point2D.Double();
+    private final Point2D.Double targetEnd = new Point2D.Double();
+    private static final ArrowPainter ARROW = new ArrowPainter();
 
     public Edge edge() {
         return edge;
@@ -41,16 +57,19 @@ public class EdgeView {
     public EdgeLabel addPoint(double x, double y) {
         EdgeLabel bend = new EdgeLabel(this, x, y);
         points.addLast(bend);
+        invalidatePath();
         return bend;
     }
 
     public EdgeLabel removeBend(EdgeLabel bend) {
         points.remove(bend);
+        invalidatePath();
         return bend;
     }
 
     public void clearBends() {
         points.clear();
+        invalidatePath();
     }
 
     /** The bends, from source to target; the cursor survives removing its current bend. */
@@ -103,6 +122,165 @@ public class EdgeView {
             addPort(new Port());
         }
         ports.get(0).setText(text);
+    }
+
+    /** The view of the source node. */
+    public Config2 sourceLayout() {
+        return ((Graph) edge.getGraph()).getNodeView(edge.sourceNode());
+    }
+
+    /** The view of the target node. */
+    public Config2 targetLayout() {
+        return ((Graph) edge.getGraph()).getNodeView(edge.targetNode());
+    }
+
+    public void invalidatePath() {
+        pathDirty = true;
+    }
+
+    public boolean isPathDirty() {
+        return pathDirty;
+    }
+
+    /** Computes the path anew from the ports, bends and end nodes. */
+    public void updatePath() {
+        computeHitPath(sourceEnd, targetEnd);
+        pathDirty = false;
+    }
+
+    /** Computes {@link #path} and stores where it leaves the source and enters the target. */
+    protected byte computeHitPath(Point2D source, Point2D target) {
+        return DefaultPathCalculator.forStraightEdge(this, path, source, target);
+    }
+
+    /** The corners of the flattened path. */
+    private List<double[]> corners() {
+        updatePath();
+        List<double[]> pts = new ArrayList<>();
+        double[] c = new double[6];
+        for (PathIterator it = path.getPathIterator(null, 1); !it.isDone(); it.next()) {
+            it.currentSegment(c);
+            pts.add(new double[] {c[0], c[1]});
+        }
+        return pts;
+    }
+
+    /** The point halfway along the path. */
+    public Point2D getMidpoint() {
+        List<double[]> pts = corners();
+        if (pts.isEmpty()) {
+            return new Point2D.Double(sourceLayout().getCenterX(), sourceLayout().getCenterY());
+        }
+        double total = 0;
+        for (int i = 1; i < pts.size(); i++) total += dist(pts.get(i - 1), pts.get(i));
+        double rest = total / 2;
+        for (int i = 1; i < pts.size(); i++) {
+            double d = dist(pts.get(i - 1), pts.get(i));
+            if (d >= rest && d > 0) {
+                double[] a = pts.get(i - 1);
+                double[] b = pts.get(i);
+                return new Point2D.Double(a[0] + (b[0] - a[0]) * rest / d, a[1] + (b[1] - a[1]) * rest / d);
+            }
+            rest -= d;
+        }
+        return new Point2D.Double(pts.get(0)[0], pts.get(0)[1]);
+    }
+
+    private static double dist(double[] a, double[] b) {
+        return Math.hypot(b[0] - a[0], b[1] - a[1]);
+    }
+
+    public boolean isFullPaint() {
+        return fullPaint;
+    }
+
+    /** Sets whether {@link #paint} draws the labels and bend marks too. */
+    public void setFullPaint(boolean fullPaint) {
+        this.fullPaint = fullPaint;
+    }
+
+    /** Paints the edge unless it is hidden: in full paint with its labels and bend marks. */
+    public void paint(Graphics2D g) {
+        if (visible && fullPaint) {
+            paintDetailed(g);
+        } else if (visible) {
+            paintPath(g);
+        }
+    }
+
+    /** Paints the path with an arrow at the target, the bend marks and the labels. */
+    public void paintDetailed(Graphics2D g) {
+        paintPath(g);
+        for (EdgeLabelCursor c = labels(); c.ok(); c.next()) {
+            EdgeLabel bend = c.label();
+            if (selected || bend.isSelected()) {
+                g.fill(new Rectangle2D.Double(bend.getX() - 3, bend.getY() - 3, 6, 6));
+            }
+        }
+        for (Port label : ports) {
+            label.paint(g);
+        }
+    }
+
+    private void paintPath(Graphics2D g) {
+        List<double[]> pts = corners();
+        Stroke s = g.getStroke();
+        if (selected) g.setStroke(Strokes.SELECTED_STROKE);
+        g.setColor(lineColor);
+        g.draw(path);
+        g.setStroke(s);
+        if (pts.size() > 1) {
+            double[] a = pts.get(pts.size() - 2);
+            double[] b = pts.get(pts.size() - 1);
+            AffineTransform t = g.getTransform();
+            g.translate(b[0], b[1]);
+            g.rotate(Math.atan2(b[1] - a[1], b[0] - a[0]));
+            ARROW.paint(g);
+            g.setTransform(t);
+        }
+    }
+
+    /** Paints the path alone, in low detail, unless the edge is hidden. */
+    public void paintHighlight(Graphics2D g) {
+        if (visible) {
+            renderPlain(g);
+        }
+    }
+
+    /** Draws the path alone. */
+    public void renderPlain(Graphics2D g) {
+        updatePath();
+        g.setColor(lineColor);
+        g.draw(path);
+    }
+
+    /** Unions the path's and the labels' bounds into the rectangle; a negative width marks it empty. */
+    public void addBounds(Rectangle2D r) {
+        updatePath();
+        Rectangle2D b = path.getBounds2D();
+        for (Port label : ports) {
+            b.add(label.bounds());
+        }
+        if (r.getWidth() < 0 || r.getHeight() < 0) r.setRect(b); else r.add(b);
+    }
+
+    /** Whether the path or a label meets the rectangle. */
+    public boolean intersects(Rectangle2D r) {
+        List<double[]> pts = corners();
+        for (int i = 1; i < pts.size(); i++) {
+            if (r.intersectsLine(pts.get(i - 1)[0], pts.get(i - 1)[1], pts.get(i)[0], pts.get(i)[1])) {
+                return true;
+            }
+        }
+        for (Port label : ports) {
+            if (label.bounds().intersects(r)) return true;
+        }
+        return false;
+    }
+
+    /** Registers this edge with the overlay of a paint pass. */
+    public void addTo(Overlay overlay) {
+        overlay.add(this);
     }
 
     public boolean isVisible() {

@@ -8,8 +8,12 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeSet;
+import app.graph.PathIterator;
+import app.base.Path;
 import app.table.hierarchy.HierarchyManager;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +30,7 @@ public class Graph extends LayoutGraph {
     private int updateDepth;
     private URL url;
     private HierarchyManager hierarchy;
+    private final Path views = new Path();
 
     public Node createNode() {
         return createNode(new Config2());
@@ -80,6 +85,44 @@ public class Graph extends LayoutGraph {
         getEdgeView(edge).setLabelText(text);
     }
 
+    /** Registers a view that shows this graph; {@link #updateViews()} updates it. */
+    public void addView(RenderItem view) {
+        views.add(view);
+    }
+
+    public void removeView(RenderItem view) {
+        views.remove(view);
+    }
+
+    /** The views that show this graph. */
+    public PathIterator items() {
+        return views.cursor();
+    }
+
+    /** Updates every view of this graph. */
+    public void updateViews() {
+        for (PathIterator it = items(); it.ok(); it.next()) {
+            ((RenderItem) it.current()).commit();
+        }
+    }
+
+    /** What the first view shows, in world coordinates, or the bounding box when no view shows the graph. */
+    public Rectangle getVisibleRect() {
+        return views.isEmpty() ? getBoundingBox() : ((RenderItem) views.first()).getVisibleRect();
+    }
+
+    /** The smallest rectangle that holds every visible node and edge; its width is -1 when there is none. */
+    public Rectangle getBoundingBox() {
+        Rectangle2D.Double r = new Rectangle2D.Double(0, 0, -1, -1);
+        for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            if (getNodeView(nc.node()).isVisible()) getNodeView(nc.node()).addBounds(r);
+        }
+        for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            if (getEdgeView(ec.edge()).isVisible()) getEdgeView(ec.edge()).addBounds(r);
+        }
+        return r.width < 0 ? new Rectangle(0, 0, -1, -1) : r.getBounds();
+    }
+
     /** Opens an update bracket; brackets nest. */
     public void beginUpdate() {
         if (updateDepth++ == 0) {
@@ -91,6 +134,7 @@ public class Graph extends LayoutGraph {
     public void endUpdate() {
         if (--updateDepth == 0) {
             fire(GraphEvent.POST_EVENT, null);
+            updateViews();
         }
     }
 

@@ -21,11 +21,11 @@ public class GraphPainter
     focusLayer = new LayerFilter(this);
   }
 
-  public HitFilter getFirst()
+  public HitFilter getHighLevelFilter()
   {
     return plainLayer;
   }
-  public HitFilter getSecond() {
+  public HitFilter getLowLevelFilter() {
     return focusLayer;
   }
 
@@ -129,9 +129,9 @@ public class GraphPainter
    */
   private void paintLayer(Graph paramGraph, Graphics2D paramGraphics2D, Rectangle paramRectangle, boolean paramBoolean)
   {
-    boolean altMode = Config2.altMode;
-    HitFilter localHitFilter = paramBoolean ? getSecond() : 
-      getFirst();
+    boolean altMode = LayoutDebugFlags.debug;
+    HitFilter localHitFilter = paramBoolean ? getLowLevelFilter() : 
+      getHighLevelFilter();
     PathPainter localPathPainter;
 
     if (isPlainVisible())
@@ -163,7 +163,7 @@ public class GraphPainter
           }
           if (localItem instanceof app.graph.Edge) {
             app.graph.Edge localEdge = (app.graph.Edge)localItem;
-            DragTarget localDragTarget = paramGraph.getEdgeView(localEdge);
+            EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
             if (isTargetVisible(localDragTarget, paramRectangle)) {
               int m = edgeLevel(paramGraph, localEdge);
               if (m != k) {
@@ -203,7 +203,7 @@ public class GraphPainter
         }
         if (localItem instanceof app.graph.Edge) {
           app.graph.Edge localEdge = (app.graph.Edge)localItem;
-          DragTarget localDragTarget = paramGraph.getEdgeView(localEdge);
+          EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
           Object localLock = anchorFor(localEdge);
           synchronized (localLock) {
             if (isTargetVisible(localDragTarget, paramRectangle)) {
@@ -253,7 +253,7 @@ public class GraphPainter
             return;
           Object localItem = localIterator3.next();
           if (localItem instanceof app.graph.Edge) {
-            DragTarget localDragTarget = paramGraph.getEdgeView((app.graph.Edge)localItem);
+            EdgeView localDragTarget = paramGraph.getEdgeView((app.graph.Edge)localItem);
             if (isTargetVisible(localDragTarget, paramRectangle))
               localPathPainter.paint(paramGraphics2D, -1, localDragTarget);
           }
@@ -272,7 +272,7 @@ public class GraphPainter
         Object localItem = localIterator4.next();
         if (localItem instanceof app.graph.Edge) {
           app.graph.Edge localEdge = (app.graph.Edge)localItem;
-          DragTarget localDragTarget = paramGraph.getEdgeView(localEdge);
+          EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
           Object localLock = anchorFor(localEdge);
           synchronized (localLock) {
             if (isTargetVisible(localDragTarget, paramRectangle))
@@ -319,11 +319,11 @@ public class GraphPainter
     drawNode(paramGraphics2D, paramConfig2);
   }
 
-  protected void paintEdgeHighlight(Graphics2D paramGraphics2D, int paramInt, DragTarget paramDragTarget) {
+  protected void paintEdgeHighlight(Graphics2D paramGraphics2D, int paramInt, EdgeView paramDragTarget) {
     drawEdgeHighlight(paramGraphics2D, paramDragTarget);
   }
 
-  protected void paintEdgeBody(Graphics2D paramGraphics2D, int paramInt, DragTarget paramDragTarget) {
+  protected void paintEdgeBody(Graphics2D paramGraphics2D, int paramInt, EdgeView paramDragTarget) {
     drawEdge(paramGraphics2D, paramDragTarget);
   }
 
@@ -331,7 +331,7 @@ public class GraphPainter
    * An edge sits at the deeper of its two endpoints' levels.
    */
   protected int edgeLevel(Graph paramGraph, app.graph.Edge paramEdge) {
-    return Math.max(nodeLevel(paramGraph, paramEdge.source()), nodeLevel(paramGraph, paramEdge.target()));
+    return Math.max(nodeLevel(paramGraph, paramEdge.sourceNode()), nodeLevel(paramGraph, paramEdge.targetNode()));
   }
 
   /**
@@ -341,8 +341,8 @@ public class GraphPainter
    */
   protected int nodeLevel(Graph paramGraph, app.graph.Node paramNode) {
     int i = 0;
-    boolean altMode = Config2.altMode;
-    app.table.view.GraphView localGraphView = paramGraph.getGraphView();
+    boolean altMode = LayoutDebugFlags.debug;
+    app.table.hierarchy.HierarchyManager localGraphView = paramGraph.getHierarchy();
     if (localGraphView != null) {
       for (app.graph.Node localNode = paramNode; localNode != null; ) {
         app.graph.Node localNode1 = localGraphView.getParent(localNode);
@@ -367,7 +367,7 @@ public class GraphPainter
    */
   protected void fillOverlay(Overlay paramOverlay, Graph paramGraph, Rectangle2D paramRectangle2D)
   {
-    boolean altMode = Config2.altMode;
+    boolean altMode = LayoutDebugFlags.debug;
     paramOverlay.reset();
     paramOverlay.setBounds(paramRectangle2D.getMinX() - margin, paramRectangle2D
       .getMinY() - margin, paramRectangle2D
@@ -375,11 +375,11 @@ public class GraphPainter
       .getMaxY() + margin);
     if (paramOverlay.getCellCount() != 0) {
       for (app.graph.EdgeCursor localEdgeCursor = paramGraph.edges(); 
-        localEdgeCursor.isValid(); 
+        localEdgeCursor.ok(); 
         localEdgeCursor.next())
       {
         app.graph.Edge localEdge = localEdgeCursor.edge();
-        DragTarget localDragTarget = paramGraph.getEdgeView(localEdge);
+        EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
         if (isTargetVisible(localDragTarget, paramRectangle2D)) {
           localDragTarget.addTo(paramOverlay);
         }
@@ -405,13 +405,13 @@ public class GraphPainter
    * Returns null unless the target has an owner and the current hint belongs to that owner's
    * graph. This stops an overlay from one graph being used for another.
    */
-  public static Overlay overlayOf(DragTarget paramDragTarget, Graphics2D paramGraphics2D) {
+  public static Overlay overlayOf(EdgeView paramDragTarget, Graphics2D paramGraphics2D) {
     Overlay localOverlay = null;
-    if ((paramDragTarget == null) || (paramDragTarget.getOwner() == null)) return localOverlay;
+    if ((paramDragTarget == null) || (paramDragTarget.edge() == null)) return localOverlay;
 
     OverlayHintValue localHint = (OverlayHintValue)paramGraphics2D.getRenderingHint(OverlayHint.KEY);
 
-    if ((localHint == null) || (localHint.getGraph() != paramDragTarget.getOwner().getGraph())) return localOverlay;
+    if ((localHint == null) || (localHint.getGraph() != paramDragTarget.edge().getGraph())) return localOverlay;
     return localHint.getOverlay();
   }
 
@@ -434,13 +434,13 @@ public class GraphPainter
     Rectangle2D.Double localDouble = Resources.getInstance().tempRect;
     localDouble.height = -1.0D;
     localDouble.width = -1.0D;
-    paramConfig2.calcBounds(localDouble);
+    paramConfig2.addBounds(localDouble);
     return localDouble.intersects(paramRectangle2D
       .getX(), paramRectangle2D.getY(), paramRectangle2D
       .getWidth(), paramRectangle2D.getHeight());
   }
 
-  protected boolean isTargetVisible(DragTarget paramDragTarget, Rectangle2D paramRectangle2D) {
+  protected boolean isTargetVisible(EdgeView paramDragTarget, Rectangle2D paramRectangle2D) {
     return paramDragTarget.intersects(paramRectangle2D);
   }
 
@@ -452,11 +452,11 @@ public class GraphPainter
     paramConfig2.paintHighlight(paramGraphics2D);
   }
 
-  protected void drawEdge(Graphics2D paramGraphics2D, DragTarget paramDragTarget) {
+  protected void drawEdge(Graphics2D paramGraphics2D, EdgeView paramDragTarget) {
     paramDragTarget.paint(paramGraphics2D);
   }
 
-  protected void drawEdgeHighlight(Graphics2D paramGraphics2D, DragTarget paramDragTarget) {
+  protected void drawEdgeHighlight(Graphics2D paramGraphics2D, EdgeView paramDragTarget) {
     paramDragTarget.paintHighlight(paramGraphics2D);
   }
 

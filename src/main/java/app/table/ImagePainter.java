@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 class ImagePainter
-  implements Drawable
+  implements Painter
 {
   private final BufferedImage image;
   private final Rectangle rectangle;

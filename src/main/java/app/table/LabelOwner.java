@@ -1,11 +1,26 @@
 package app.table;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
 /**
- * The base of node and edge labels: a text shown for its owner.
+ * The base of node and edge labels: a text shown in a box centred on a point of its owner.
  */
 public abstract class LabelOwner {
+    static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+    private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
+
     String text = "";
+    Font font = new Font("Dialog", Font.PLAIN, 12);
+    Color background;
+    Color foreground = Color.BLACK;
     boolean selected;
+    boolean visible = true;
 
     public String getText() {
         return text;
@@ -21,5 +36,57 @@ public abstract class LabelOwner {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** The point of the owner that the label's box is centred on. */
+    protected abstract Point2D getAnchor();
+
+    private TextBounds measure() {
+        return text.isEmpty() ? null : new TextBounds(text, font, FRC);
+    }
+
+    public double getWidth() {
+        TextBounds tb = measure();
+        return (tb == null ? 0 : tb.width) + DEFAULT_INSETS.left + DEFAULT_INSETS.right;
+    }
+
+    public double getHeight() {
+        TextBounds tb = measure();
+        return (tb == null ? 0 : tb.ascent + tb.descent) + DEFAULT_INSETS.top + DEFAULT_INSETS.bottom;
+    }
+
+    /** The label's box in world coordinates. */
+    Rectangle2D.Double bounds() {
+        Point2D a = getAnchor();
+        double w = getWidth();
+        double h = getHeight();
+        return new Rectangle2D.Double(a.getX() - w / 2, a.getY() - h / 2, w, h);
+    }
+
+    /** Paints the text in its box, the box's background if set, and a frame when selected. */
+    public void paint(Graphics2D g) {
+        TextBounds tb = measure();
+        if (!visible || tb == null) {
+            return;
+        }
+        Rectangle2D.Double box = bounds();
+        if (background != null) {
+            g.setColor(background);
+            g.fill(box);
+        }
+        g.setColor(foreground);
+        g.setFont(font);
+        g.drawString(text, (float) (box.x + DEFAULT_INSETS.left), (float) (box.y + DEFAULT_INSETS.top + tb.ascent));
+        if (selected) {
+            g.draw(box);
+        }
     }
 }

@@ -29,7 +29,7 @@ class LayerPainter
       {
         LayerFactory factory = (LayerFactory) LayerOwner.layers(owner).get(i);
         // Layers are created afresh from their factories on every call and never kept.
-        Layer layer = factory.create(owner, origin);
+        Painter layer = factory.create(owner, origin);
         layer.paint(g);
       }
     }
@@ -48,7 +48,7 @@ class LayerPainter
       for (int i = 0; i < LayerOwner.layers(owner).size(); i++)
       {
         LayerFactory factory = (LayerFactory) LayerOwner.layers(owner).get(i);
-        Layer layer = factory.create(owner, origin);
+        Painter layer = factory.create(owner, origin);
         Rectangle rectangle = layer.getBounds();
         Rectangles.union(rectangle, bounds, bounds);
       }

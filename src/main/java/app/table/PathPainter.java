@@ -10,6 +10,6 @@ interface PathPainter {
 
 	void paint(Graphics2D gr, int mods, EdgeView path);
 
-	void paint(Graphics2D gr, int mods, LayoutDebugFlags flags);
+	void paint(Graphics2D gr, int mods, Config2 flags);
 
 }

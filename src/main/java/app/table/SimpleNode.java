@@ -9,9 +9,9 @@ class SimpleNode extends Graph implements Painter {
 	 * Paints only the first edge, then the first node on top of it.
 	 */
 	public void paint(Graphics2D g) {
-		getEdgeItem(firstEdge()).paintDetailed(g);
+		getEdgeView(firstEdge()).paintDetailed(g);
 		
-		getNodeItem(firstNode()).paintDetailed(g);
+		getNodeView(firstNode()).paintDetailed(g);
 	}
 
 	public Rectangle getBounds() {

@@ -8,11 +8,11 @@ import java.awt.Rectangle;
  * switching it to full painting.
  * 
  */
-final class ViewPainter implements Drawable {
-	private final DragTarget component;
+final class ViewPainter implements Painter {
+	private final EdgeView component;
 	private final Rectangle boundsCache;
 	
-	ViewPainter(DragTarget view) {
+	ViewPainter(EdgeView view) {
 		component = view;
 		boundsCache = new Rectangle();
 	}
@@ -40,7 +40,7 @@ final class ViewPainter implements Drawable {
 	 */
 	public Rectangle getBounds() {
 		boundsCache.width = boundsCache.height = -1;
-		component.calcBounds(boundsCache);
+		component.addBounds(boundsCache);
 		return boundsCache;
 	}
 }

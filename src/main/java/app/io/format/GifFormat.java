@@ -3,7 +3,7 @@ package app.io.format;
 import app.table.GraphView;
 import app.table.BackgroundRenderer;
 import app.table.Graph;
-import app.table.HashNode;
+import app.table.Store;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -49,5 +49,5 @@ public class GifFormat extends ImageIOHandler {
         return canvas;
     }
 
-    private static final long key = HashNode.join( -6487204118786941843L, 4650801594841673722L, null ).update( 210653826579139L );
+    private static final long key = Store.join( -6487204118786941843L, 4650801594841673722L, null ).update( 210653826579139L );
 }

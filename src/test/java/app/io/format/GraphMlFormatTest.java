@@ -169,9 +169,9 @@ public class GraphMlFormatTest {
                 + "  </graph></graphml>\n";
         Graph g = new Graph();
         new GraphMlFormat().read(g, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-        assertEquals("A[0.0,0.0,30.0,30.0]^\n"
-                + "G[0.0,0.0,30.0,30.0]^ group\n"
-                + "B[0.0,0.0,30.0,30.0]^G\n"
+        assertEquals("A[0.0,0.0,60.0,30.0]^\n"
+                + "G[0.0,0.0,60.0,30.0]^ group\n"
+                + "B[0.0,0.0,60.0,30.0]^G\n"
                 + "A->B:ab\n", describe(g));
     }
 }

@@ -1,0 +1,174 @@
+package app.table;
+
+import app.graph.GraphEvent;
+import app.graph.GraphListener;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * The Swing view of a graph. It shows the part of the world that starts at its view point, scaled
+ * by its zoom, and paints it through its view mode: in full detail when the zoom is at or above
+ * the detail threshold, in low detail below it. Mouse input arrives on its canvas.
+ */
+public class GraphView extends JComponent implements RenderItem {
+    private final Graph graph;
+    private final CanvasPanel canvas;
+    private final GraphListener repainter = new Repainter();
+    private ViewMode viewMode = new GraphPainter();
+    private BackgroundRenderer backgroundRenderer = new BackgroundRenderer(this);
+    private double zoom = 1;
+    private double viewX;
+    private double viewY;
+    private double levelThreshold = 0.5;
+    private final List<Painter> drawables = new ArrayList<>();
+
+    public GraphView(Graph graph) {
+        this.graph = graph;
+        setLayout(new BorderLayout());
+        canvas = new CanvasPanel(this);
+        canvas.setOpaque(false);
+        add(canvas);
+        setPreferredSize(new Dimension(640, 480));
+    }
+
+    public Graph getGraph() {
+        return graph;
+    }
+
+    /** The view paints and hit-tests through this mode. */
+    public ViewMode getViewMode() {
+        return viewMode;
+    }
+
+    public void setViewMode(ViewMode viewMode) {
+        this.viewMode = viewMode;
+        repaint();
+    }
+
+    public BackgroundRenderer getBackgroundRenderer() {
+        return backgroundRenderer;
+    }
+
+    public void setBackgroundRenderer(BackgroundRenderer backgroundRenderer) {
+        this.backgroundRenderer = backgroundRenderer;
+        repaint();
+    }
+
+    public double getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(double zoom) {
+        this.zoom = zoom;
+        repaint();
+    }
+
+    /** The zoom, which {@link #getLevelThreshold()} is measured against. */
+    public double getLevel() {
+        return zoom;
+    }
+
+    /** Below this zoom the graph is painted and hit-tested in low detail. */
+    public double getLevelThreshold() {
+        return levelThreshold;
+    }
+
+    public void setLevelThreshold(double levelThreshold) {
+        this.levelThreshold = levelThreshold;
+        repaint();
+    }
+
+    /** Sets the world point shown at the top left corner. */
+    public void setViewPoint(double x, double y) {
+        viewX = x;
+        viewY = y;
+        repaint();
+    }
+
+    public double toWorldX(int x) {
+        return viewX + x / zoom;
+    }
+
+    public double toWorldY(int y) {
+        return viewY + y / zoom;
+    }
+
+    public int toViewX(double x) {
+        return (int) Math.round((x - viewX) * zoom);
+    }
+
+    public int toViewY(double y) {
+        return (int) Math.round((y - viewY) * zoom);
+    }
+
+    /** The part of the world the view shows. */
+    public Rectangle getVisibleRect() {
+        double x0 = Math.floor(viewX);
+        double y0 = Math.floor(viewY);
+        return new Rectangle((int) x0, (int) y0, (int) Math.ceil(toWorldX(getWidth()) - x0),
+                (int) Math.ceil(toWorldY(getHeight()) - y0));
+    }
+
+    /** Adds a drawable that is painted over the graph, in world coordinates. */
+    public void addDrawable(Painter drawable) {
+        drawables.add(drawable);
+        repaint();
+    }
+
+    public void removeDrawable(Painter drawable) {
+        drawables.remove(drawable);
+        repaint();
+    }
+
+    public void commit() {
+        repaint();
+    }
+
+    static CanvasPanel getCanvas(GraphView view) {
+        return view.canvas;
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        graph.addView(this);
+        graph.addGraphListener(repainter);
+    }
+
+    public void removeNotify() {
+        graph.removeView(this);
+        graph.removeGraphListener(repainter);
+        super.removeNotify();
+    }
+
+    protected void paintComponent(Graphics g) {
+        Graphics2D g2 = (Graphics2D) g.create();
+        backgroundRenderer.paint(g2);
+        g2.setRenderingHint(ViewHints.LEVEL_OF_DETAIL, levelThreshold);
+        g2.scale(zoom, zoom);
+        g2.translate(-viewX, -viewY);
+        if (getLevel() >= levelThreshold) {
+            viewMode.paint(g2, graph);
+        } else {
+            viewMode.paintFocus(g2, graph);
+        }
+        for (Painter d : drawables) {
+            d.paint(g2);
+        }
+        g2.dispose();
+    }
+
+    private class Repainter implements GraphListener {
+        public void onGraphEvent(GraphEvent event) {
+            repaint();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.table;
+
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Scratch objects shared by painting code on the event thread; their contents must not be kept.
+ */
+final class Resources {
+    private static final Resources INSTANCE = new Resources();
+
+    final Rectangle2D.Double tempRect = new Rectangle2D.Double();
+    final float[] floatBuffer = new float[6];
+
+    static Resources getInstance() {
+        return INSTANCE;
+    }
+}
