@@ -88,6 +88,11 @@ public class GraphViewPaintTest {
         BufferedImage low = render(view);
         // only the border is dark: the label is left out
         assertEquals(countDark(low), 2 * 160 + 2 * 80, 30);
+        BufferedImage sloppy = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D sg = sloppy.createGraphics();
+        sg.setRenderingHint(ViewHints.SLOPPY_RECT_PAINTING, PaintingMode.ON);
+        view.paint(sg);
+        assertEquals(0, countDark(sloppy));
     }
 
     static int countDark(BufferedImage img) {
