@@ -12,10 +12,15 @@ import app.graph.PathIterator;
 import app.base.Path;
 import app.table.hierarchy.HierarchyManager;
 
+import app.geom.BoundsBox;
+import app.geom.Point;
+
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -71,6 +76,51 @@ public class Graph extends LayoutGraph {
 
     public EdgeView getEdgeView(Edge edge) {
         return edgeViews.get(edge);
+    }
+
+    public BoundsBox getNodeBounds(Node node) {
+        Config2 v = getNodeView(node);
+        return new BoundsBox(v.getX(), v.getY(), v.getWidth(), v.getHeight());
+    }
+
+    public void setNodeBounds(Node node, double x, double y, double width, double height) {
+        getNodeView(node).setFrame(x, y, width, height);
+    }
+
+    public Point getSourcePoint(Edge edge) {
+        Bend p = getEdgeView(edge).getSourcePort();
+        return new Point(p.getOffsetX(), p.getOffsetY());
+    }
+
+    public void setSourcePoint(Edge edge, Point point) {
+        getEdgeView(edge).getSourcePort().setOffset(point.x, point.y);
+        getEdgeView(edge).invalidatePath();
+    }
+
+    public Point getTargetPoint(Edge edge) {
+        Bend p = getEdgeView(edge).getTargetPort();
+        return new Point(p.getOffsetX(), p.getOffsetY());
+    }
+
+    public void setTargetPoint(Edge edge, Point point) {
+        getEdgeView(edge).getTargetPort().setOffset(point.x, point.y);
+        getEdgeView(edge).invalidatePath();
+    }
+
+    public List<Point> getPoints(Edge edge) {
+        List<Point> points = new ArrayList<>();
+        for (EdgeLabelCursor c = getEdgeView(edge).labels(); c.ok(); c.next()) {
+            points.add(c.label().getLocation());
+        }
+        return points;
+    }
+
+    public void setPoints(Edge edge, List<Point> points) {
+        EdgeView v = getEdgeView(edge);
+        v.clearBends();
+        for (Point p : points) {
+            v.addPoint(p.x, p.y);
+        }
     }
 
     public String getNodeLabel(Node node) {

@@ -1,0 +1,38 @@
+package app.geom;
+
+/**
+ * An axis-parallel rectangle in world coordinates.
+ */
+public class BoundsBox {
+    private final double x;
+    private final double y;
+    private final double width;
+    private final double height;
+
+    public BoundsBox(double x, double y, double width, double height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public String toString() {
+        return "[" + x + ", " + y + ", " + width + ", " + height + "]";
+    }
+}
