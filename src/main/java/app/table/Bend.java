@@ -6,6 +6,9 @@ package app.table;
 public class Bend {
     private double offsetX;
     private double offsetY;
+    /** The edge view whose end this is, and which end; set when the view takes the port. */
+    EdgeView owner;
+    boolean atSource;
 
     public Bend() {
     }
@@ -30,6 +33,12 @@ public class Bend {
     public void setOffset(double x, double y) {
         offsetX = x;
         offsetY = y;
+    }
+
+    /** Whether the point lies within 3 of the port's location at its edge's end node. */
+    public boolean contains(double x, double y) {
+        Config2 node = atSource ? owner.sourceLayout() : owner.targetLayout();
+        return Math.abs(x - getX(node)) <= 3 && Math.abs(y - getY(node)) <= 3;
     }
 
     /** The x coordinate of the port at the given node view. */

@@ -201,7 +201,21 @@ public class Config2 {
         ports.add(port);
     }
 
-    public void removePort(Group port) {
-        ports.remove(port);
+    /** Removes the node port at the index. */
+    public void removeEdgeData(int index) {
+        ports.remove(index);
+    }
+
+    public boolean contains(double px, double py) {
+        return getFrame().contains(px, py);
+    }
+
+    public boolean intersects(double rx, double ry, double rw, double rh) {
+        return getFrame().intersects(rx, ry, rw, rh);
+    }
+
+    /** The auto-fit switch of a group node's view; null for other nodes. */
+    public app.table.hierarchy.NodeLayout getLayout() {
+        return null;
     }
 }

@@ -43,6 +43,16 @@ public class EdgeLabel {
         view.invalidatePath();
     }
 
+    /** Whether the point lies on the bend's 6 by 6 mark. */
+    public boolean contains(double px, double py) {
+        return Math.abs(px - x) <= 3 && Math.abs(py - y) <= 3;
+    }
+
+    /** Whether the bend lies in the rectangle. */
+    public boolean intersects(double rx, double ry, double rw, double rh) {
+        return rx <= x && x <= rx + rw && ry <= y && y <= ry + rh;
+    }
+
     public boolean isSelected() {
         return selected;
     }

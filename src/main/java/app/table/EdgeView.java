@@ -22,8 +22,10 @@ public class EdgeView {
     private Edge edge;
     /** The bends ({@link EdgeLabel}s) from source to target. */
     protected Path points = new Path();
-    private Bend sourcePort = new Bend();
-    private Bend targetPort = new Bend();
+    private Bend sourcePort;
+    private Bend targetPort;
+    private Group sourceGroup;
+    private Group targetGroup;
     private final List<Port> ports = new ArrayList<>();
     private boolean visible = true;
     private boolean selected;
@@ -35,6 +37,11 @@ public class EdgeView {
     private final Point2D.Double sourceEnd = new Point2D.Double();
     private final Point2D.Double targetEnd = new Point2D.Double();
     private static final ArrowPainter ARROW = new ArrowPainter();
+
+    public EdgeView() {
+        setSourcePort(new Bend());
+        setTargetPort(new Bend());
+    }
 
     public Edge edge() {
         return edge;
@@ -74,7 +81,7 @@ public class EdgeView {
 
     /** The bends, from source to target; the cursor survives removing its current bend. */
     public EdgeLabelCursor labels() {
-        return new BendCursor();
+        return new BendCursor(points);
     }
 
     public Bend getSourcePort() {
@@ -87,10 +94,16 @@ public class EdgeView {
 
     public void setSourcePort(Bend port) {
         sourcePort = port;
+        port.owner = this;
+        port.atSource = true;
+        invalidatePath();
     }
 
     public void setTargetPort(Bend port) {
         targetPort = port;
+        port.owner = this;
+        port.atSource = false;
+        invalidatePath();
     }
 
     /** The number of labels. */
@@ -264,23 +277,59 @@ public class EdgeView {
         if (r.getWidth() < 0 || r.getHeight() < 0) r.setRect(b); else r.add(b);
     }
 
-    /** Whether the path or a label meets the rectangle. */
-    public boolean intersects(Rectangle2D r) {
+    /** Whether the point lies within 3 of the path. */
+    public boolean contains(double x, double y) {
+        List<double[]> pts = corners();
+        for (int i = 1; i < pts.size(); i++) {
+            double[] a = pts.get(i - 1);
+            double[] b = pts.get(i);
+            if (java.awt.geom.Line2D.ptSegDist(a[0], a[1], b[0], b[1], x, y) <= 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the path, or with labels set a label too, meets the rectangle. */
+    public boolean intersects(Rectangle2D r, boolean labels) {
         List<double[]> pts = corners();
         for (int i = 1; i < pts.size(); i++) {
             if (r.intersectsLine(pts.get(i - 1)[0], pts.get(i - 1)[1], pts.get(i)[0], pts.get(i)[1])) {
                 return true;
             }
         }
-        for (Port label : ports) {
-            if (label.bounds().intersects(r)) return true;
+        for (int i = 0; labels && i < ports.size(); i++) {
+            if (ports.get(i).bounds().intersects(r)) return true;
         }
         return false;
+    }
+
+    /** Whether the path or a label meets the rectangle. */
+    public boolean intersects(Rectangle2D r) {
+        return intersects(r, true);
     }
 
     /** Registers this edge with the overlay of a paint pass. */
     public void addTo(Overlay overlay) {
         overlay.add(this);
+    }
+
+    /** The node port the source end is bound to, or null. */
+    Group getSourceGroup() {
+        return sourceGroup;
+    }
+
+    void setSourceGroup(Group port) {
+        sourceGroup = port;
+    }
+
+    /** The node port the target end is bound to, or null. */
+    Group getTargetGroup() {
+        return targetGroup;
+    }
+
+    void setTargetGroup(Group port) {
+        targetGroup = port;
     }
 
     public boolean isVisible() {
@@ -299,9 +348,10 @@ public class EdgeView {
         this.selected = selected;
     }
 
-    private class BendCursor extends Path.Cursor implements EdgeLabelCursor {
-        BendCursor() {
-            points.super();
+    /** A cursor over a list of bends. */
+    static class BendCursor extends Path.Cursor implements EdgeLabelCursor {
+        BendCursor(Path bends) {
+            bends.super();
         }
 
         public EdgeLabel label() {

@@ -11,16 +11,16 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 
-import app.layout.CompositeLayout;
+import app.layout.TableRealizer;
 import app.layout.ColumnFinder;
-import app.layout.LayoutColumn;
-import app.layout.LayoutRow;
-import app.layout.LayoutSection;
+import app.layout.Column;
+import app.layout.Row;
+import app.layout.Table;
 import app.layout.RowFinder;
-import app.table.hierarchy.NestingManager;
+import app.table.hierarchy.HierarchyManager;
 import app.table.hierarchy.NodeLayout;
 import app.graph.Edge;
-import app.graph.EdgeIterator;
+import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
@@ -103,7 +103,7 @@ public class FlagSelectAction extends AbstractAction
 
     public FlagSelectAction(GraphView shapeFilter)
     {
-        super(LayoutHelper.SELECTION_ACTION.toString());
+        super(ActionHost.SELECTION_ACTION.toString());
         this.shapeFilter = shapeFilter;
         this.flags = FLAG_DEFAULT;
     }
@@ -159,7 +159,7 @@ public class FlagSelectAction extends AbstractAction
      * edge data found for its source or target side passes acceptsShapeLink, which needs
      * FLAG_EDGE.
      */
-    protected boolean acceptsMember(EditorView view, Edge edge)
+    protected boolean acceptsMember(Graph view, Edge edge)
     {
         return ((getFlags() & FLAG_MOVE) == FLAG_MOVE && view.isSelected(edge))
                || acceptsMemberOfSide(view, edge, true)
@@ -169,11 +169,11 @@ public class FlagSelectAction extends AbstractAction
     /**
      * top true checks against the source node, false against the target node.
      */
-    private boolean acceptsMemberOfSide(EditorView view, Edge edge, boolean top)
+    private boolean acceptsMemberOfSide(Graph view, Edge edge, boolean top)
     {
-        EdgeDataManager x = EdgeDataManager.find(view, edge, top);
+        Group x = Group.find(view, edge, top);
 
-        return x != null && acceptsShapeLink(top ? edge.source() : edge.target(), x);
+        return x != null && acceptsShapeLink(top ? edge.sourceNode() : edge.targetNode(), x);
     }
 
     /**
@@ -185,20 +185,20 @@ public class FlagSelectAction extends AbstractAction
     {
         return ((getFlags() & FLAG_LINK) == FLAG_LINK)
                && (label.isSelected() || (edgeLinks.containsKey(label)
-                   && acceptsLinkEdge(node, (LayoutColumn) edgeLinks.get(label))) || (portLinks
+                   && acceptsLinkEdge(node, (Column) edgeLinks.get(label))) || (portLinks
                                                                                          .containsKey(label)
                                                                                       && acceptsLinkPort(
                                                                                                          node,
-                                                                                                         (LayoutRow) portLinks
+                                                                                                         (Row) portLinks
                                                                                                                  .get(label))) || (shapeLinks
                                                                                                                                        .containsKey(label)
                                                                                                                                     && acceptsShapeLink(
                                                                                                                                                         node,
-                                                                                                                                                        (EdgeDataManager) shapeLinks
+                                                                                                                                                        (Group) shapeLinks
                                                                                                                                                                                   .get(label))));
     }
 
-    protected boolean acceptsLinkEdge(Node node, LayoutColumn edge)
+    protected boolean acceptsLinkEdge(Node node, Column edge)
     {
         // Setting changed here matters to the flow, because acceptsSelectable reads it afterwards.
         boolean result = ((getFlags() & FLAG_LABEL) == FLAG_LABEL)
@@ -207,7 +207,7 @@ public class FlagSelectAction extends AbstractAction
         return result;
     }
 
-    protected boolean acceptsLinkPort(Node node, LayoutRow port)
+    protected boolean acceptsLinkPort(Node node, Row port)
     {
         boolean result = ((getFlags() & FLAG_PORT) == FLAG_PORT)
                          && port.isSelected();
@@ -220,24 +220,24 @@ public class FlagSelectAction extends AbstractAction
      * nesting manager reports as groups need FLAG_ANCHOR, and all others need FLAG_SCALE. The
      * first matching case decides, so a composite group node is tested against FLAG_GROUP only.
      */
-    protected boolean acceptsSelectable(EditorView view, Node node)
+    protected boolean acceptsSelectable(Graph view, Node node)
     {
         final int flags = getFlags();
 
         if (view.isSelected(node))
         {
-            final LayoutDebugFlags layout = LayoutHelper.layoutOf(view, node);
+            final Config2 layout = view.getNodeView(node);
 
-            if (layout instanceof CompositeLayout)
+            if (layout instanceof TableRealizer)
             {
                 // With deselectAfter set, a composite node is rejected once any of its columns or
                 // rows has been accepted for this node.
                 return ((flags & FLAG_GROUP) == FLAG_GROUP)
                        && (!isDeselectAfter() || !changed);
             }
-            final NestingManager am = NestingManager.of(view);
+            final HierarchyManager am = HierarchyManager.forGraph(view);
 
-            if (am != null && am.isGroup(node))
+            if (am != null && am.isGroupNode(node))
             {
                 return ((flags & FLAG_ANCHOR) == FLAG_ANCHOR);
             }
@@ -246,7 +246,7 @@ public class FlagSelectAction extends AbstractAction
         return false;
     }
 
-    protected boolean acceptsShapeLink(Node node, EdgeDataManager shape)
+    protected boolean acceptsShapeLink(Node node, Group shape)
     {
         return ((getFlags() & FLAG_EDGE) == FLAG_EDGE) && shape.isSelected();
     }
@@ -254,7 +254,7 @@ public class FlagSelectAction extends AbstractAction
     /**
      * These three steps must run in this order: the label maps are built, used, then dropped.
      */
-    protected void selectItem(EditorView view, Node node)
+    protected void selectItem(Graph view, Node node)
     {
         prepareSelection(view, node);
         selectChildren(view, node);
@@ -264,11 +264,11 @@ public class FlagSelectAction extends AbstractAction
     /**
      * Requires processed to be non-null, which holds only during performSelection.
      */
-    private void selectChildren(EditorView view, Node node)
+    private void selectChildren(Graph view, Node node)
     {            
     	final boolean dbg = LayoutDebugFlags.debug;
     	NodeLayout anchor = null;
-        final LayoutDebugFlags layout = LayoutHelper.layoutOf(view, node);
+        final Config2 layout = view.getNodeView(node);
         // This must run before acceptsSelectable. The probe calls acceptsLinkEdge and
         // acceptsLinkPort, which set changed, and acceptsSelectable reads changed.
         final boolean child = hasSelectedDescendant(layout, node);
@@ -276,18 +276,18 @@ public class FlagSelectAction extends AbstractAction
         
         // When this node will change and recursion is on, the parent's state is saved and its
         // layout is switched off until the end of this method.
-        if ((child || selectable) && isRecursive() && view.getNestingManager()!= null)
+        if ((child || selectable) && isRecursive() && view.getHierarchy()!= null)
         {
-        	final Node source = view.getNestingManager().getParent(node);
+        	final Node source = view.getHierarchy().getParent(node);
         	
         	if (source != null)
         	{
         		// add returns false for a parent already seen, so a parent with many children is
         		// saved only once per pass.
         		if (this.processed.add(source))
-        			view.saveState(new NodeList(source).nodes());
+        			view.saveState(new NodeList(source).cursor());
 
-        		final NodeLayout lyt = view.getNodeInfo(source).getLayout();
+        		final NodeLayout lyt = view.getNodeView(source).getLayout();
         		
 	        	if (lyt != null && lyt.isEnabled())
 	        	{
@@ -302,16 +302,16 @@ public class FlagSelectAction extends AbstractAction
         {
         	if (this.processed.add(node))
         	{
-        		view.saveState(new NodeList(node).nodes());
+        		view.saveState(new NodeList(node).cursor());
         	}
         	
         	if (node.degree() > 0)
         		view.saveState(node.edges());
         }
         
-        if (layout instanceof CompositeLayout)
+        if (layout instanceof TableRealizer)
         {
-            final LayoutSection sec = ((CompositeLayout) layout).getSection();
+            final Table sec = ((TableRealizer) layout).getSection();
 
             // Columns are walked from the last down to index 1; index 0 is handled below.
             for (int i = sec.columnCount(); i > 1;)
@@ -328,7 +328,7 @@ public class FlagSelectAction extends AbstractAction
             }
             else
             {
-                final LayoutColumn col = sec.getColumn(0);
+                final Column col = sec.getColumn(0);
 
                 columns:
                 {
@@ -357,7 +357,7 @@ public class FlagSelectAction extends AbstractAction
             }
             else
             {
-                final LayoutRow row = sec.getRow(0);
+                final Row row = sec.getRow(0);
 
                 rows:
                 {
@@ -377,9 +377,9 @@ public class FlagSelectAction extends AbstractAction
 
         // Walking the indexes downward keeps every index not yet visited valid when
         // addSelectedShape removes the entry at i.
-        for (int i = layout.edgeDataCount(); i > 0; )
+        for (int i = layout.portCount(); i > 0; )
         {
-            final EdgeDataManager shape = layout.getEdgeData(--i);
+            final Group shape = layout.getGroup(--i);
             final boolean accepted = acceptsShapeLink(node, shape);
         	if(dbg) break;
             if (accepted)
@@ -413,7 +413,7 @@ public class FlagSelectAction extends AbstractAction
      * unmapped and then counts only if it is itself selected. Column and row links exist only for
      * composite layouts.
      */
-    private void prepareSelection(EditorView view, Node node)
+    private void prepareSelection(Graph view, Node node)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
         changed = false;
@@ -421,12 +421,12 @@ public class FlagSelectAction extends AbstractAction
         portLinks = new HashMap();
         shapeLinks = new HashMap();
 
-        final LayoutDebugFlags layout = LayoutHelper.layoutOf(view, node);
+        final Config2 layout = view.getNodeView(node);
 
         if (layout.labelCount() > 0)
         {
-            final boolean gr = layout instanceof CompositeLayout;
-            final CompositeLayout comp = gr ? (CompositeLayout) layout : null;
+            final boolean gr = layout instanceof TableRealizer;
+            final TableRealizer comp = gr ? (TableRealizer) layout : null;
 
             for (int i = 0, rc = layout.labelCount(); i < rc; ++i)
             {
@@ -438,7 +438,7 @@ public class FlagSelectAction extends AbstractAction
                 {
                     if (fp instanceof EdgeDataFinder)
                     {
-                        final EdgeDataManager shape = EdgeDataFinder.find(layout, lbl.getParameter());
+                        final Group shape = EdgeDataFinder.find(layout, lbl.getParameter());
                         
                         if (shape == null)
                             break link;
@@ -450,7 +450,7 @@ public class FlagSelectAction extends AbstractAction
                     {
                         if (fp instanceof ColumnFinder)
                         {
-                            final LayoutColumn col = ColumnFinder.find(comp, lbl.getParameter());
+                            final Column col = ColumnFinder.find(comp, lbl.getParameter());
 
                             if (col == null)
                                 break link;
@@ -459,7 +459,7 @@ public class FlagSelectAction extends AbstractAction
                         }
                         if (fp instanceof RowFinder)
                         {
-                            final LayoutRow row = RowFinder.find(comp, lbl.getParameter());
+                            final Row row = RowFinder.find(comp, lbl.getParameter());
 
                             if (row != null)
                             {
@@ -476,7 +476,7 @@ public class FlagSelectAction extends AbstractAction
     /**
      * Drops the per-node maps so the next node cannot see stale links.
      */
-    private void clearSelection(EditorView view, Node node)
+    private void clearSelection(Graph view, Node node)
     {
         shapeLinks = null;
         portLinks = null;
@@ -495,7 +495,7 @@ public class FlagSelectAction extends AbstractAction
         if (target != null)
         {
             performSelection(target);
-            target.getEditorView().updateViews();
+            target.getGraph().updateViews();
         }
     }
 
@@ -506,18 +506,18 @@ public class FlagSelectAction extends AbstractAction
     public void performSelection(GraphView target)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
-        final EditorView view = target.getEditorView();
+        final Graph view = target.getGraph();
         view.beginUpdate();
         try
         {
-            for (final EdgeIterator ed = view.edges(); ed.ok(); ed.next())
+            for (final EdgeCursor ed = view.edges(); ed.ok(); ed.next())
             {
                 selectMember(view, ed.edge());
                 if(dbg) break;
             }
             this.processed = new HashSet();
             
-            final NestingManager amap = view.getNestingManager();
+            final HierarchyManager amap = view.getHierarchy();
             if (amap == null)
             {
                 for (final NodeCursor nc = view.nodes(); nc.ok(); nc.next())
@@ -531,9 +531,9 @@ public class FlagSelectAction extends AbstractAction
             	// Nodes from the nesting hierarchy are collected first, so the removals made by
             	// selectItem happen after the walk rather than during it.
             	final List list = new ArrayList(view.nodeCount());
-                amap.visit(amap.getRoot(view), new NestingManager.Visitor() 
+                amap.visit(amap.getRoot(view), new HierarchyManager.Visitor() 
                 	{
-                		public boolean visit(EditorView view, NestingManager map, Node gn) 
+                		public boolean visit(Graph view, HierarchyManager map, Node gn) 
                 		{
                 			list.add(gn);
                 			return true;
@@ -558,19 +558,19 @@ public class FlagSelectAction extends AbstractAction
      * Saves the edge's state before its first change. It then removes accepted points, then
      * accepted ports, and finally the edge itself if it qualifies.
      */
-    protected void selectMember(EditorView view, Edge edge)
+    protected void selectMember(Graph view, Edge edge)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
         EdgeView edgeView = view.getEdgeView(edge);
 
         if (hasSelectedMember(edgeView, edge))
         {
-            view.saveState(new NodeSet(edge).edges());
+            view.saveState(new NodeSet(edge).cursor());
             // The view is looked up again so that the removals act on the view held for the edge
             // after saveState.
             edgeView = view.getEdgeView(edge);
         }
-        for (final EdgeCursor ec = edgeView.labels(); ec.ok(); ec.next())
+        for (final EdgeLabelCursor ec = edgeView.labels(); ec.ok(); ec.next())
         {
             if (acceptsEdge(edge, ec.label())) 
             	addSelectedEdge(edgeView, ec.label());
@@ -595,7 +595,7 @@ public class FlagSelectAction extends AbstractAction
 
     protected GraphView findTarget(ActionEvent event)
     {
-        return LayoutHelper.findView(event, this.shapeFilter);
+        return ActionHost.resolve(event, this.shapeFilter);
     }
 
     /**
@@ -606,7 +606,7 @@ public class FlagSelectAction extends AbstractAction
     	final boolean dbg = LayoutDebugFlags.debug;
         boolean result = false;
 
-        for (final EdgeCursor ec = view.labels(); ec.ok(); ec.next())
+        for (final EdgeLabelCursor ec = view.labels(); ec.ok(); ec.next())
         {
             if (acceptsEdge(edge, ec.label()))
             {
@@ -629,19 +629,19 @@ public class FlagSelectAction extends AbstractAction
         return result;
     }
 
-    boolean hasSelectedDescendant(LayoutDebugFlags layout, Node node)
+    boolean hasSelectedDescendant(Config2 layout, Node node)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
         boolean result = false;
 
-        if (layout instanceof CompositeLayout)
+        if (layout instanceof TableRealizer)
         {
-            final LayoutSection sec = ((CompositeLayout) layout).getSection();
+            final Table sec = ((TableRealizer) layout).getSection();
             final List todo = new ArrayList();
 
-            for (todo.addAll(sec.columns()); !todo.isEmpty();)
+            for (todo.addAll(sec.getColumns()); !todo.isEmpty();)
             {
-                final LayoutColumn lc = (LayoutColumn) todo
+                final Column lc = (Column) todo
                                                       .remove(todo.size() - 1);
 
                 if (acceptsLinkEdge(node, lc))
@@ -658,9 +658,9 @@ public class FlagSelectAction extends AbstractAction
             }
 
             todo.clear();
-            for (todo.addAll(sec.rows()); !todo.isEmpty();)
+            for (todo.addAll(sec.getRows()); !todo.isEmpty();)
             {
-                final LayoutRow lr = (LayoutRow) todo.remove(todo.size() - 1);
+                final Row lr = (Row) todo.remove(todo.size() - 1);
 
                 if (acceptsLinkPort(node, lr))
                 {
@@ -675,11 +675,11 @@ public class FlagSelectAction extends AbstractAction
             }
         }
 
-        if (layout.edgeDataCount() > 0)
+        if (layout.portCount() > 0)
         {
-            for (final Iterator it = layout.edgeDataIterator(); it.hasNext(); )
+            for (final Iterator it = layout.ports(); it.hasNext(); )
             {
-                if (acceptsShapeLink(node, (EdgeDataManager) it.next()))
+                if (acceptsShapeLink(node, (Group) it.next()))
                 {
                     result = true;
                     if(dbg) break;
@@ -705,7 +705,7 @@ public class FlagSelectAction extends AbstractAction
      * Works post-order: the children from last to first, then the column itself, so a column is
      * removed only after its subtree. Returns true if anything in the subtree was accepted.
      */
-    boolean selectEdgeRecursive(Node node, LayoutColumn edge)
+    boolean selectEdgeRecursive(Node node, Column edge)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
     	boolean result = false;
@@ -728,7 +728,7 @@ public class FlagSelectAction extends AbstractAction
     /**
      * Rows use the same post-order as columns.
      */
-    boolean selectPortRecursive(Node node, LayoutRow port)
+    boolean selectPortRecursive(Node node, Row port)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
     	boolean result = false;
@@ -751,7 +751,7 @@ public class FlagSelectAction extends AbstractAction
     /**
      * The default hooks below remove the item; subclasses can override them.
      */
-    protected void deselectMember(EditorView view, Edge edge)
+    protected void deselectMember(Graph view, Edge edge)
     {
         view.removeEdge(edge);
     }
@@ -763,34 +763,34 @@ public class FlagSelectAction extends AbstractAction
 
     protected void addSelectedEdge(EdgeView view, EdgeLabel el)
     {
-        view.removePoint(el);
+        view.removeBend(el);
     }
 
-    protected void finishSelection(EditorView view, Node node)
+    protected void finishSelection(Graph view, Node node)
     {
         view.removeNode(node);
     }
 
-    protected void addSelectedLink(LayoutDebugFlags layout,
+    protected void addSelectedLink(Config2 layout,
                                    TextLabel label,
                                    int index)
     {
         layout.removeLabel(label);
     }
 
-    protected void addSelectedShape(LayoutDebugFlags layout,
-                                    EdgeDataManager shape,
+    protected void addSelectedShape(Config2 layout,
+                                    Group shape,
                                     int index)
     {
         layout.removeEdgeData(index);
     }
 
-    protected void deselectEdge(Node node, LayoutColumn edge)
+    protected void deselectEdge(Node node, Column edge)
     {
         edge.remove();
     }
 
-    protected void deselectPort(Node node, LayoutRow port)
+    protected void deselectPort(Node node, Row port)
     {
         port.remove();
     }

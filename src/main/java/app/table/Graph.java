@@ -36,6 +36,7 @@ public class Graph extends LayoutGraph {
     private URL url;
     private HierarchyManager hierarchy;
     private final Path views = new Path();
+    private GraphChangeHandler changeHandler;
 
     public Node createNode() {
         return createNode(new Config2());
@@ -207,6 +208,67 @@ public class Graph extends LayoutGraph {
         this.hierarchy = hierarchy;
     }
 
+    /** Removes the node with its edges and, for a group node, with its contents. */
+    public void removeNode(Node node) {
+        if (hierarchy != null) {
+            for (NodeCursor nc = hierarchy.getChildren(node); nc.ok(); nc.next()) {
+                removeNode(nc.node());
+            }
+        }
+        super.removeNode(node);
+    }
+
+    public GraphChangeHandler getChangeHandler() {
+        return changeHandler;
+    }
+
+    /** Sets the handler that {@link #saveState} hands the items to, such as an undo manager. */
+    public void setChangeHandler(GraphChangeHandler changeHandler) {
+        this.changeHandler = changeHandler;
+    }
+
+    /** Saves the state of the items before they change, for the change handler; the views stay. */
+    public void saveState(PathIterator items) {
+        if (changeHandler != null) {
+            changeHandler.saveState(this, items);
+        }
+    }
+
+    /** All bends of all edges. */
+    public EdgeLabelCursor edgeLabels() {
+        Path bends = new Path();
+        for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            for (EdgeLabelCursor c = getEdgeView(ec.edge()).labels(); c.ok(); c.next()) {
+                bends.add(c.label());
+            }
+        }
+        return new EdgeView.BendCursor(bends);
+    }
+
+    public boolean isSelected(EdgeLabel bend) {
+        return bend.isSelected();
+    }
+
+    public boolean isSelected(LabelOwner label) {
+        return label.isSelected();
+    }
+
+    public boolean isSelected(Group port) {
+        return port.isSelected();
+    }
+
+    public void setSelected(EdgeLabel bend, boolean selected) {
+        bend.setSelected(selected);
+    }
+
+    public void setSelected(LabelOwner label, boolean selected) {
+        label.setSelected(selected);
+    }
+
+    public void setSelected(Group port, boolean selected) {
+        port.setSelected(selected);
+    }
+
     public boolean isSelected(Node node) {
         return getNodeView(node).isSelected();
     }
@@ -243,13 +305,19 @@ public class Graph extends LayoutGraph {
         return list.cursor();
     }
 
-    /** Unselects every node and edge. */
+    /** Unselects every node and edge and all their parts. */
     public void unselectAll() {
         for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
-            setSelected(nc.node(), false);
+            Config2 v = getNodeView(nc.node());
+            v.setSelected(false);
+            for (int i = 0; i < v.labelCount(); i++) v.getLabel(i).setSelected(false);
+            for (int i = 0; i < v.portCount(); i++) v.getGroup(i).setSelected(false);
         }
         for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-            setSelected(ec.edge(), false);
+            EdgeView v = getEdgeView(ec.edge());
+            v.setSelected(false);
+            for (int i = 0; i < v.portCount(); i++) v.getPort(i).setSelected(false);
+            for (EdgeLabelCursor c = v.labels(); c.ok(); c.next()) c.label().setSelected(false);
         }
     }
 }

@@ -38,6 +38,36 @@ public class GraphView extends JComponent implements RenderItem {
         canvas.setOpaque(false);
         add(canvas);
         setPreferredSize(new Dimension(640, 480));
+        addInputMode(new EditMode());
+    }
+
+    /** Lets the mode take the mouse events of the view. */
+    public void addInputMode(InputModeBase mode) {
+        mode.setView(this);
+        canvas.addMouseListener(mode);
+        canvas.addMouseMotionListener(mode);
+    }
+
+    public void removeInputMode(InputModeBase mode) {
+        canvas.removeMouseListener(mode);
+        canvas.removeMouseMotionListener(mode);
+    }
+
+    /**
+     * The items at the world point of the kinds in the bit mask (1 node, 2 edge, 4 edge end port,
+     * 8 bend, 0x10 node label, 0x20 edge label, 0x40 node port; -1 all), as this view shows them.
+     * With firstOnly, the first kind in the order end port, bend, node port, node, edge label,
+     * edge, node label that has a hit gives the only hit.
+     */
+    public HitTester hitTest(double x, double y, int kinds, boolean firstOnly) {
+        int[] bits = {4, 8, 0x40, 1, 0x20, 2, 0x10};
+        int[] order = {HitTester.ITEM_NODE, HitTester.ITEM_NODE_LABEL, HitTester.ITEM_GROUP,
+            HitTester.ITEM_PORT, HitTester.ITEM_EDGE, HitTester.ITEM_EDGE_LABEL, HitTester.ITEM_BEND};
+        int[] k = new int[7];
+        for (int i = 0; i < 7; i++) {
+            k[i] = (kinds & bits[i]) != 0 ? order[i] : -1;
+        }
+        return new HitTester(this, x, y, firstOnly, k[0], k[1], k[2], k[3], k[4], k[5], k[6]);
     }
 
     public Graph getGraph() {

@@ -7,8 +7,8 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
-import app.graph.Path;
 import app.graph.PathIterator;
+import app.base.Path;
 import app.table.order.NodeOrder;
 import app.util.HitSpec;
 import app.util.NodeIterators;
@@ -113,7 +113,7 @@ public class HitTester {
                 hf = ((HitTestMode) currentMode).getLowLevelFilter();
             }
 
-            // filter bits of the hit filter; ITEM_GROUP has none
+            // filter bits of the hit filter
             int flags = 0;
             for (int i = 0; i < elementKinds.length; i++) {
                 switch (elementKinds[i]) {
@@ -134,6 +134,9 @@ public class HitTester {
                         break;
                     case ITEM_BEND:
                         flags |= 0x10;
+                        break;
+                    case ITEM_GROUP:
+                        flags |= 0x40;
                         break;
                     default:
                         break;
@@ -267,7 +270,7 @@ public class HitTester {
         allItems.add(bend);
     }
 
-    protected void addGroup(final EdgeDataManager group) {
+    protected void addGroup(final Group group) {
         groups.add(group);
         allItems.add(group);
     }
@@ -275,7 +278,7 @@ public class HitTester {
     /**
      * Overridable hook; by default the realizer's own contains test decides.
      */
-    protected boolean hitsNode(final LayoutDebugFlags nodeRealizer, final double x, final double y) {
+    protected boolean hitsNode(final Config2 nodeRealizer, final double x, final double y) {
         return nodeRealizer.contains(x, y);
     }
 
@@ -299,7 +302,7 @@ public class HitTester {
         return edge.contains(x, y);
     }
 
-    protected boolean hitsGroup(final EdgeDataManager groupNodeRealizer, final double x, final double y) {
+    protected boolean hitsGroup(final Group groupNodeRealizer, final double x, final double y) {
         return groupNodeRealizer.contains(x, y);
     }
 
@@ -317,19 +320,19 @@ public class HitTester {
             switch (elementKinds[i]) {
                 case ITEM_NODE: {
                     final EdgeCursor edgc = graph.edges();
-                    for (edgc.toFirst(); edgc.isValid(); edgc.next()) {
+                    for (edgc.toFirst(); edgc.ok(); edgc.next()) {
                         final EdgeView ev = graph.getEdgeView(edgc.edge());
                         if (checkVisibilityE && !ev.isVisible()) {
                             continue;
                         }
-                        if (hitsBend(ev.getSourceBend(), x, y)) {
-                            addBend(ev.getSourceBend());
+                        if (hitsBend(ev.getSourcePort(), x, y)) {
+                            addBend(ev.getSourcePort());
                             if (firstOnly) {
                                 return;
                             }
                         }
-                        if (hitsBend(ev.getTargetBend(), x, y)) {
-                            addBend(ev.getTargetBend());
+                        if (hitsBend(ev.getTargetPort(), x, y)) {
+                            addBend(ev.getTargetPort());
                             if (firstOnly) {
                                 return;
                             }
@@ -340,8 +343,8 @@ public class HitTester {
 
                 case ITEM_NODE_LABEL: {
                     final EdgeLabelCursor edgecur = graph.edgeLabels();
-                    for (edgecur.toFirst(); edgecur.isValid(); edgecur.next()) {
-                        final EdgeLabel ebl = edgecur.edgeLabel();
+                    for (edgecur.toFirst(); edgecur.ok(); edgecur.next()) {
+                        final EdgeLabel ebl = edgecur.label();
                         if (checkVisibilityE && !graph.getEdgeView(ebl.getEdge()).isVisible()) {
                             continue;
                         }
@@ -357,7 +360,7 @@ public class HitTester {
 
                 case ITEM_EDGE: {
                     final EdgeCursor edgecur = graph.edges();
-                    for (edgecur.toFirst(); edgecur.isValid(); edgecur.next()) {
+                    for (edgecur.toFirst(); edgecur.ok(); edgecur.next()) {
                         final EdgeView ev = graph.getEdgeView(edgecur.edge());
                         if (checkVisibilityP && !ev.isVisible()) {
                             continue;
@@ -382,7 +385,7 @@ public class HitTester {
 
                 case ITEM_EDGE_LABEL: {
                     final EdgeCursor edgc = graph.edges();
-                    for (edgc.toFirst(); edgc.isValid(); edgc.next()) {
+                    for (edgc.toFirst(); edgc.ok(); edgc.next()) {
                         final EdgeView ev = graph.getEdgeView(edgc.edge());
                         if (checkVisibilityE && !ev.isVisible()) {
                             continue;
@@ -409,7 +412,7 @@ public class HitTester {
                     }
                     while (nodesIt.hasNext()) {
                         final Node nl = (Node) nodesIt.next();
-                        final LayoutDebugFlags nr = graph.getNodeFlags(nl);
+                        final Config2 nr = graph.getNodeView(nl);
                         if (!checkVisibility || nr.isVisible()) {
                             if (hitsNode(nr, x, y)) {
                                 addNodeLabel(nl);
@@ -424,8 +427,8 @@ public class HitTester {
 
                 case ITEM_BEND: {
                     final NodeCursor nodc = graph.nodes();
-                    for (nodc.toFirst(); nodc.isValid(); nodc.next()) {
-                        final LayoutDebugFlags nr = graph.getNodeFlags(nodc.node());
+                    for (nodc.toFirst(); nodc.ok(); nodc.next()) {
+                        final Config2 nr = graph.getNodeView(nodc.node());
                         if (checkVisibilityL && !nr.isVisible()) {
                             continue;
                         }
@@ -443,17 +446,17 @@ public class HitTester {
                             }
                         }
                     }
-                    // falls through: the groups are tested as well
+                    break;
                 }
 
                 case ITEM_GROUP: {
                     final NodeCursor nodc = graph.nodes();
-                    for (nodc.toFirst(); nodc.isValid(); nodc.next()) {
-                        final LayoutDebugFlags nr = graph.getNodeFlags(nodc.node());
+                    for (nodc.toFirst(); nodc.ok(); nodc.next()) {
+                        final Config2 nr = graph.getNodeView(nodc.node());
                         // Groups are scanned for every node, from the highest index down, with no
                         // visibility test.
-                        for (int i2 = nr.groupCount() - 1; i2 >= 0; --i2) {
-                            final EdgeDataManager gr = nr.getGroup(i2);
+                        for (int i2 = nr.portCount() - 1; i2 >= 0; --i2) {
+                            final Group gr = nr.getGroup(i2);
                             if (hitsGroup(gr, x, y)) {
                                 addGroup(gr);
                                 if (firstOnly) {
@@ -550,7 +553,7 @@ public class HitTester {
                         }
                     }
                 } else if ((hitFlag & 1) != 0 && hits[flags[4]] == null && model instanceof Node) {
-                    if (hitsNode(graph.getNodeFlags((Node) model), x, y)) {
+                    if (hitsNode(graph.getNodeView((Node) model), x, y)) {
                         hits[flags[4]] = model;
                         if (flags[4] == 0) {
                             break;
@@ -584,8 +587,8 @@ public class HitTester {
                             break;
                         }
                     }
-                } else if ((hitFlag & 0x40) != 0 && hits[flags[6]] == null && model instanceof EdgeDataManager) {
-                    if (hitsGroup((EdgeDataManager) model, x, y)) {
+                } else if ((hitFlag & 0x40) != 0 && hits[flags[6]] == null && model instanceof Group) {
+                    if (hitsGroup((Group) model, x, y)) {
                         hits[flags[6]] = model;
                         if (flags[6] == 0) {
                             break;
@@ -620,7 +623,7 @@ public class HitTester {
                         addLabel((TextLabel) hits[i]);
                         return;
                     case ITEM_GROUP:
-                        addGroup((EdgeDataManager) hits[i]);
+                        addGroup((Group) hits[i]);
                         return;
                     default:
                         break;
@@ -638,7 +641,7 @@ public class HitTester {
                         return;
                     }
                 } else if (model instanceof Node) {
-                    if (hitsNode(graph.getNodeFlags((Node) model), x, y)) {
+                    if (hitsNode(graph.getNodeView((Node) model), x, y)) {
                         addNodeLabel((Node) model);
                         return;
                     }
@@ -662,9 +665,9 @@ public class HitTester {
                         addLabel((TextLabel) model);
                         return;
                     }
-                } else if (model instanceof EdgeDataManager) {
-                    if (hitsGroup((EdgeDataManager) model, x, y)) {
-                        addGroup((EdgeDataManager) model);
+                } else if (model instanceof Group) {
+                    if (hitsGroup((Group) model, x, y)) {
+                        addGroup((Group) model);
                         return;
                     }
                 }
@@ -686,7 +689,7 @@ public class HitTester {
             return;
         }
         if (model instanceof Node) {
-            if (hitsNode(graph.getNodeFlags((Node) model), x, y)) {
+            if (hitsNode(graph.getNodeView((Node) model), x, y)) {
                 addNodeLabel((Node) model);
             }
             return;
@@ -715,9 +718,9 @@ public class HitTester {
             }
             return;
         }
-        if (model instanceof EdgeDataManager) {
-            if (hitsGroup((EdgeDataManager) model, x, y)) {
-                addGroup((EdgeDataManager) model);
+        if (model instanceof Group) {
+            if (hitsGroup((Group) model, x, y)) {
+                addGroup((Group) model);
             }
         }
     }
@@ -824,11 +827,11 @@ public class HitTester {
         return (Bend) bends.first();
     }
 
-    public EdgeDataManager firstGroup() {
+    public Group firstGroup() {
         if (groups.isEmpty()) {
             return null;
         }
-        return (EdgeDataManager) groups.first();
+        return (Group) groups.first();
     }
 
     public boolean hasGroups() {

@@ -71,6 +71,16 @@ public abstract class LabelOwner {
         return new Rectangle2D.Double(a.getX() - w / 2, a.getY() - h / 2, w, h);
     }
 
+    /** The label's box. */
+    public app.geom.BoundsBox getBox() {
+        Rectangle2D.Double b = bounds();
+        return new app.geom.BoundsBox(b.x, b.y, b.width, b.height);
+    }
+
+    public boolean contains(double x, double y) {
+        return bounds().contains(x, y);
+    }
+
     /** Paints the text in its box, the box's background if set, and a frame when selected. */
     public void paint(Graphics2D g) {
         TextBounds tb = measure();

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * The item order of a {@link GraphPainter} pass. Edges come before nodes, and each item is
- * followed by its parts of the asked kinds. Switches: shown (hidden items too), visible (ordered
+ * followed by its parts of the asked kinds. Hit candidates hold hidden items too, since the hit
+ * test checks visibility itself. Switches: shown (hidden items painted too), visible (ordered
  * by hierarchy level, groups before their contents), selected (selected items on top), hovered
  * (nodes before edges) and focused (selected items only).
  */
@@ -30,25 +31,25 @@ class LayerFilter implements HitFilter {
     }
 
     public Iterator iterator(Graph graph, int kinds) {
-        return items(graph, kinds).iterator();
+        return items(graph, kinds, shown).iterator();
     }
 
     public Iterator getCandidates(Graph graph, int kinds) {
-        List items = items(graph, kinds);
+        List items = items(graph, kinds, true);
         Collections.reverse(items);
         return items.iterator();
     }
 
-    private List items(Graph graph, int kinds) {
+    private List items(Graph graph, int kinds, boolean hidden) {
         List<Object> owners = new ArrayList<>();
         List<Object> nodes = new ArrayList<>();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             EdgeView v = graph.getEdgeView(ec.edge());
-            if ((shown || v.isVisible()) && (!focused || v.isSelected())) owners.add(ec.edge());
+            if ((hidden || v.isVisible()) && (!focused || v.isSelected())) owners.add(ec.edge());
         }
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Config2 v = graph.getNodeView(nc.node());
-            if ((shown || v.isVisible()) && (!focused || v.isSelected())) nodes.add(nc.node());
+            if ((hidden || v.isVisible()) && (!focused || v.isSelected())) nodes.add(nc.node());
         }
         owners.addAll(hovered ? 0 : owners.size(), nodes);
         if (visible) {

@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
 
-import app.table.hierarchy.GraphView;
+import app.table.hierarchy.HierarchyManager;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -79,7 +79,7 @@ public class SelectionHandler extends SelectionTool
      */
     protected void selectionBoxAction(Rectangle rectangle, boolean onlyTest)
     {
-        final EditorView view = getView();
+        final Graph view = getGraph();
         // endUpdate sits in the finally block, so the update batch is closed even when a selection
         // hook throws.
         view.beginUpdate();
@@ -98,7 +98,7 @@ public class SelectionHandler extends SelectionTool
      * A normal box replaces the selection with nodes and edge labels. A test-only box either adds
      * edges, when some edge is already selected, or adds nodes and edge labels.
      */
-    private void applySelectionBox(EditorView view, Rectangle rect, boolean onlyTest)
+    private void applySelectionBox(Graph view, Rectangle rect, boolean onlyTest)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         // The flags come from the current selection, so they must be collected before
@@ -139,7 +139,7 @@ public class SelectionHandler extends SelectionTool
     void selectNodesAndLabels(final Rectangle2D r)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
-        final EditorView view = getView();
+        final Graph view = getGraph();
         for (final NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
             final Node n = nc.node();
             if (nodeIntersects(n, r)) {
@@ -167,7 +167,7 @@ public class SelectionHandler extends SelectionTool
     void selectEdgesIn(final Rectangle2D r)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
-        final EditorView view = getView();
+        final Graph view = getGraph();
         for (final EdgeCursor ec = view.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.edge();
             if (edgeIntersects(edge, r)) {
@@ -188,9 +188,9 @@ public class SelectionHandler extends SelectionTool
      */
     protected boolean nodeIntersects(final Node n, final Rectangle2D r)
     {
-        final EditorView view = getView();
-        final LayoutDebugFlags nv = getView().getNodeView(n);
-        final GraphView canvas = GraphView.forView(view);
+        final Graph view = getGraph();
+        final Config2 nv = getGraph().getNodeView(n);
+        final HierarchyManager canvas = HierarchyManager.forGraph(view);
         // When no GraphView is attached to this view, every node is treated as a plain node and
         // only needs to intersect the box.
         if (canvas != null && canvas.isGroupNode(n)) {
@@ -211,7 +211,7 @@ public class SelectionHandler extends SelectionTool
      */
     protected boolean edgeIntersects(final Edge edge, final Rectangle2D r)
     {
-        final EditorView view = getView();
+        final Graph view = getGraph();
         return view.getEdgeView(edge).intersects(r, false);
     }
 
@@ -250,7 +250,7 @@ public class SelectionHandler extends SelectionTool
      * @return <code>true</code> if the center of port is within r,
      *         <code>false</code> otherwise.
      */
-    protected boolean portIntersects(final EdgeDataManager port, final Rectangle2D r)
+    protected boolean portIntersects(final Group port, final Rectangle2D r)
     {
         return isCenterInside(port.getBox(), r);
     }
@@ -332,7 +332,7 @@ public class SelectionHandler extends SelectionTool
     /**
      * ORs the per-item flags of every node and edge. The result is 0 when nothing is selected.
      */
-    protected int collectHitFlags(final EditorView view)
+    protected int collectHitFlags(final Graph view)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         int flags = 0;
@@ -355,7 +355,7 @@ public class SelectionHandler extends SelectionTool
         return flags;
     }
 
-    protected int edgeHitFlags(final EditorView view, final Edge edge)
+    protected int edgeHitFlags(final Graph view, final Edge edge)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         int flags = 0;
@@ -376,7 +376,7 @@ public class SelectionHandler extends SelectionTool
                 }
             }
         }
-        if ((flags & LABEL_HIT) != LABEL_HIT && ev.labelCount() > 0) {
+        if ((flags & LABEL_HIT) != LABEL_HIT && ev.pointCount() > 0) {
             for (EdgeLabelCursor c = ev.labels(); c.ok(); c.next()) {
                 if (isLabelSelected(view, c.label())) {
                     flags |= LABEL_HIT;
@@ -389,14 +389,14 @@ public class SelectionHandler extends SelectionTool
         return flags;
     }
 
-    protected int nodeHitFlags(final EditorView view, final Node node)
+    protected int nodeHitFlags(final Graph view, final Node node)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         int flags = 0;
         if (isNodeSelected(view, node)) {
             flags |= NODE_HIT;
         }
-        final LayoutDebugFlags nv = view.getNodeView(node);
+        final Config2 nv = view.getNodeView(node);
 
         // For nodes, a selected label sets PORT_HIT and a selected port sets GROUP_HIT.
         // applyNodeSelection reads these bits back with the same meaning.
@@ -413,7 +413,7 @@ public class SelectionHandler extends SelectionTool
         }
         if ((flags & GROUP_HIT) != GROUP_HIT && nv.portCount() > 0) {
             for (Iterator iterator = nv.ports(); iterator.hasNext();) {
-                EdgeDataManager port = (EdgeDataManager) iterator.next();
+                Group port = (Group) iterator.next();
                 // One selected port is enough to set the flag, so the scan stops at the first one.
                 if (isPortSelected(view, port)) {
                     flags |= GROUP_HIT;
@@ -428,7 +428,7 @@ public class SelectionHandler extends SelectionTool
      * Applies the box to every node and edge, limited to the kinds in flags. Kinds missing from
      * flags keep their current selection state.
      */
-    protected void applySelectionFlags(final EditorView view, final int flags, final Rectangle rect, final boolean onlyTest)
+    protected void applySelectionFlags(final Graph view, final int flags, final Rectangle rect, final boolean onlyTest)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         for (final NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
@@ -448,7 +448,7 @@ public class SelectionHandler extends SelectionTool
         }
     }
 
-    protected void applyEdgeSelection(final EditorView view, final Edge edge, final int flags, final Rectangle rect,
+    protected void applyEdgeSelection(final Graph view, final Edge edge, final int flags, final Rectangle rect,
             final boolean onlyTest)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
@@ -484,7 +484,7 @@ public class SelectionHandler extends SelectionTool
         /*
          * only iterate over edge labels if they are to be selected
          */
-        if (labelHits && ev.labelCount() > 0) {
+        if (labelHits && ev.pointCount() > 0) {
             for (EdgeLabelCursor c = ev.labels(); c.ok(); c.next()) {
                 final EdgeLabel label = c.label();
                 if (labelIntersects(label, rect)) {
@@ -499,7 +499,7 @@ public class SelectionHandler extends SelectionTool
         }
     }
 
-    protected void applyNodeSelection(final EditorView view, final Node node, final int flags, final Rectangle rect,
+    protected void applyNodeSelection(final Graph view, final Node node, final int flags, final Rectangle rect,
             final boolean onlyTest)
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
@@ -514,7 +514,7 @@ public class SelectionHandler extends SelectionTool
                 setNodeSelected(view, node, false);
             }
         }
-        final LayoutDebugFlags nv = view.getNodeView(node);
+        final Config2 nv = view.getNodeView(node);
         // only iterate over node labels if they are to be selected
         if (portHits && nv.labelCount() > 0) {
 
@@ -532,7 +532,7 @@ public class SelectionHandler extends SelectionTool
         }
         if (groupHits && nv.portCount() > 0) {
             for (Iterator iterator = nv.ports(); iterator.hasNext();) {
-                EdgeDataManager port = (EdgeDataManager) iterator.next();
+                Group port = (Group) iterator.next();
                 if (portIntersects(port, rect)) {
                     setPortSelected(view, port, true);
                 } else if (alsoUnselect) {
@@ -548,51 +548,51 @@ public class SelectionHandler extends SelectionTool
     /**
      * These hooks are the only places this class reads or changes selection state.
      */
-    protected void clearSelectionState(EditorView view) {
+    protected void clearSelectionState(Graph view) {
         view.unselectAll();
     }
     
-    protected void setNodeSelected(EditorView view, Node node, boolean selected) {
+    protected void setNodeSelected(Graph view, Node node, boolean selected) {
         if(selected){
-            NodeSelector.select(view, node);
+            view.setSelected(node, true);
         } else{
-            NodeSelector.unselect(view, node);
+            view.setSelected(node, false);
         }
     }
     
-    protected void setEdgeSelected(EditorView view, Edge edge, boolean selected) {
-        view.setEdgeSelected(edge, selected);
+    protected void setEdgeSelected(Graph view, Edge edge, boolean selected) {
+        view.setSelected(edge, selected);
     }
     
-    protected void setLabelSelected(EditorView view, EdgeLabel label, boolean selected) {
-        view.setEdgeLabelSelected(label, selected);
+    protected void setLabelSelected(Graph view, EdgeLabel label, boolean selected) {
+        view.setSelected(label, selected);
     }
     
-    protected void setItemSelected(EditorView view, LabelOwner item, boolean selected){
-        view.setLabelSelected(item, selected);
+    protected void setItemSelected(Graph view, LabelOwner item, boolean selected){
+        view.setSelected(item, selected);
     }
     
-    protected void setPortSelected(EditorView view, EdgeDataManager port, boolean selected){
-        view.setPortSelected(port, selected);
+    protected void setPortSelected(Graph view, Group port, boolean selected){
+        view.setSelected(port, selected);
     }
     
-    protected boolean isLabelSelected(EditorView view, EdgeLabel label) {
-        return view.isEdgeLabelSelected(label);
+    protected boolean isLabelSelected(Graph view, EdgeLabel label) {
+        return view.isSelected(label);
     }
     
-    protected boolean isItemSelected(EditorView view, LabelOwner item){
-        return view.isLabelSelected(item);
+    protected boolean isItemSelected(Graph view, LabelOwner item){
+        return view.isSelected(item);
     }
     
-    protected boolean isEdgeSelected(EditorView view, Edge edge){
-        return view.isEdgeSelected(edge);
+    protected boolean isEdgeSelected(Graph view, Edge edge){
+        return view.isSelected(edge);
     }
     
-    protected boolean isNodeSelected(EditorView view, Node node){
-        return view.isNodeSelected(node);
+    protected boolean isNodeSelected(Graph view, Node node){
+        return view.isSelected(node);
     }
     
-    protected boolean isPortSelected(EditorView view, EdgeDataManager port){
-        return view.isPortSelected(port);
+    protected boolean isPortSelected(Graph view, Group port){
+        return view.isSelected(port);
     }
 }

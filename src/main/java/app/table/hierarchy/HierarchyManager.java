@@ -15,6 +15,11 @@ import java.util.Set;
  * with no parent lies at the top level.
  */
 public class HierarchyManager {
+    /** Is called for each node of a walk; see {@link HierarchyManager#visit}. */
+    public interface Visitor {
+        boolean visit(Graph graph, HierarchyManager manager, Node node);
+    }
+
     private final Graph graph;
     private final Map<Node, Node> parents = new HashMap<>();
     private final Set<Node> groups = new HashSet<>();
@@ -78,6 +83,28 @@ public class HierarchyManager {
         for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {
             setParent(nc.node(), group);
         }
+    }
+
+    /** The start of a walk over the whole graph: the top level, which no node stands for. */
+    public Object getRoot(Graph graph) {
+        return null;
+    }
+
+    /**
+     * Walks the nodes below the given group (null for the top level) contents first, so each
+     * group is visited after everything in it. The walk stops when the visitor returns false.
+     */
+    public void visit(Object group, Visitor visitor) {
+        visitBelow((Node) group, visitor);
+    }
+
+    private boolean visitBelow(Node group, Visitor visitor) {
+        for (NodeCursor nc = getChildren(group); nc.ok(); nc.next()) {
+            if (!visitBelow(nc.node(), visitor) || !visitor.visit(graph, this, nc.node())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void moveToRoot(Node node) {
