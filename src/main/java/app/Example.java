@@ -2,6 +2,7 @@ package app;
 
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.Node;
 import app.graph.NodeCursor;
 import app.io.format.GifFormat;
 import app.io.format.GmlFormat;
@@ -9,8 +10,13 @@ import app.io.format.GraphMlFormat;
 import app.io.format.IOHandler;
 import app.io.format.TgfFormat;
 import app.io.format.ZippedGraphMlFormat;
+import app.table.ActionHost;
 import app.table.Graph;
 import app.table.GraphView;
+import app.table.HtmlLabelRenderer;
+import app.table.PopupInputMode;
+import app.table.TextLabel;
+import app.table.TooltipInputMode;
 
 import java.awt.Rectangle;
 
@@ -21,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 /**
@@ -63,9 +70,25 @@ public class Example {
                 graph.getNodeView(nc.node()).setLocation(nc.node().index() % 5 * 90, nc.node().index() / 5 * 90);
             }
         }
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            TextLabel label = graph.getNodeView(nc.node()).getLabel();
+            if (label.getText().startsWith("<html>")) {
+                label.setRenderer(new HtmlLabelRenderer());
+            }
+        }
         SwingUtilities.invokeLater(() -> {
             JFrame frame = new JFrame(title);
             GraphView view = new GraphView(graph);
+            view.addInputMode(new TooltipInputMode());
+            view.addInputMode(new PopupInputMode() {
+                public JPopupMenu getNodePopup(Node node) {
+                    JPopupMenu menu = new JPopupMenu(graph.getNodeLabel(node));
+                    menu.add(view.getActionMap().get(ActionHost.name));
+                    menu.add(view.getActionMap().get(ActionHost.SELECTION_ACTION));
+                    return menu;
+                }
+            });
+            view.setHyperlinkListener(e -> System.out.println(e.getEventType() + " " + e.getURL()));
             Rectangle box = graph.getBoundingBox();
             view.setViewPoint(box.x - 20, box.y - 20);
             frame.add(view);

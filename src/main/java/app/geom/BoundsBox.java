@@ -32,6 +32,11 @@ public class BoundsBox {
         return height;
     }
 
+    /** Whether the two boxes overlap. */
+    public static boolean intersects(BoundsBox a, BoundsBox b) {
+        return a.x < b.x + b.width && b.x < a.x + a.width && a.y < b.y + b.height && b.y < a.y + a.height;
+    }
+
     public String toString() {
         return "[" + x + ", " + y + ", " + width + ", " + height + "]";
     }

@@ -14,6 +14,6 @@ class ActionCommand extends AbstractAction {
 
     public void actionPerformed(ActionEvent evt) {
         // Every invocation goes to the host with the fixed code 3 and an event context.
-        this$0.execute((byte) 3, this$0.createContext(evt));
+        this$0.execute((byte) 3, this$0.resolveTarget(evt));
     }
 }

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class CommandAction extends AbstractAction {
-  CommandAction(ViewActions editor, String commandName) {
+  CommandAction(ActionHost editor, String commandName) {
     super(commandName);
     this.editor = editor;
   }
 
-  private final ViewActions editor;
+  private final ActionHost editor;
 
   public void actionPerformed(ActionEvent e) {
     // Every instance sends the same command code 3. The command name only sets the action's label.
-    editor.performCommand((byte)3, editor.findView(e));
+    editor.execute((byte)3, editor.resolveTarget(e));
   }
 
 }

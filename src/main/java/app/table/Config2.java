@@ -161,6 +161,14 @@ public class Config2 {
         return labels.get(index);
     }
 
+    /** The first label, which is created when there is none. */
+    public TextLabel getLabel() {
+        if (labels.isEmpty()) {
+            addLabel(new TextLabel());
+        }
+        return labels.get(0);
+    }
+
     public void addLabel(TextLabel label) {
         label.nodeView = this;
         labels.add(label);
@@ -177,10 +185,7 @@ public class Config2 {
 
     /** Sets the text of the first label, which is created when there is none. */
     public void setLabelText(String text) {
-        if (labels.isEmpty()) {
-            addLabel(new TextLabel());
-        }
-        labels.get(0).setText(text);
+        getLabel().setText(text);
     }
 
     /** The number of node ports. */

@@ -115,6 +115,14 @@ public class EdgeView {
         return ports.get(index);
     }
 
+    /** The first label, which is created when there is none. */
+    public Port getPort() {
+        if (ports.isEmpty()) {
+            addPort(new Port());
+        }
+        return ports.get(0);
+    }
+
     public void addPort(Port label) {
         label.view = this;
         ports.add(label);
@@ -131,10 +139,7 @@ public class EdgeView {
 
     /** Sets the text of the first label, which is created when there is none. */
     public void setLabelText(String text) {
-        if (ports.isEmpty()) {
-            addPort(new Port());
-        }
-        ports.get(0).setText(text);
+        getPort().setText(text);
     }
 
     /** The view of the source node. */

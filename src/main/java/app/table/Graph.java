@@ -269,6 +269,25 @@ public class Graph extends LayoutGraph {
         port.setSelected(selected);
     }
 
+    /** Whether nothing is selected, so a click on empty space concerns the graph, not a selection. */
+    public boolean canMove() {
+        return !selectedNodes().ok() && !selectedEdges().ok();
+    }
+
+    /** The selected node and edge labels. */
+    public PathIterator valueCursor() {
+        Path labels = new Path();
+        for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            Config2 v = getNodeView(nc.node());
+            for (int i = 0; i < v.labelCount(); i++) if (v.getLabel(i).isSelected()) labels.add(v.getLabel(i));
+        }
+        for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            EdgeView v = getEdgeView(ec.edge());
+            for (int i = 0; i < v.portCount(); i++) if (v.getPort(i).isSelected()) labels.add(v.getPort(i));
+        }
+        return labels.cursor();
+    }
+
     public boolean isSelected(Node node) {
         return getNodeView(node).isSelected();
     }

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
  * The Swing view of a graph. It shows the part of the world that starts at its view point, scaled
@@ -30,15 +33,76 @@ public class GraphView extends JComponent implements RenderItem {
     private double viewY;
     private double levelThreshold = 0.5;
     private final List<Painter> drawables = new ArrayList<>();
+    private JPopupMenu popup;
+    private javax.swing.event.HyperlinkListener hyperlinkListener;
+    /** While a popup shows, a press on the canvas closes it. */
+    private final MouseAdapter mouseRecorder = new MouseAdapter() {
+        public void mousePressed(MouseEvent e) {
+            if (popup != null) {
+                popup.setVisible(false);
+            }
+        }
+    };
 
     public GraphView(Graph graph) {
         this.graph = graph;
         setLayout(new BorderLayout());
         canvas = new CanvasPanel(this);
         canvas.setOpaque(false);
+        javax.swing.ToolTipManager.sharedInstance().registerComponent(canvas);
         add(canvas);
         setPreferredSize(new Dimension(640, 480));
         addInputMode(new EditMode());
+        addInputMode(new LabelEventMode());
+        new ActionHost(this);
+    }
+
+    /** Hears the links activated, entered and exited in the view's labels. */
+    public javax.swing.event.HyperlinkListener getHyperlinkListener() {
+        return hyperlinkListener;
+    }
+
+    public void setHyperlinkListener(javax.swing.event.HyperlinkListener listener) {
+        hyperlinkListener = listener;
+    }
+
+    /**
+     * Opens a text editor for the label at the world point. Enter commits, in single-line mode
+     * (otherwise Ctrl+Enter), firing a "text" property change from the label to the listener;
+     * Escape cancels. With selectAll the text starts selected.
+     */
+    public void attach(LabelOwner label, double x, double y, java.beans.PropertyChangeListener listener,
+            boolean singleLine, boolean selectAll) {
+        javax.swing.text.JTextComponent editor = singleLine ? new javax.swing.JTextField(label.getText())
+                : new javax.swing.JTextArea(label.getText());
+        Runnable close = () -> {
+            canvas.remove(editor);
+            canvas.repaint();
+        };
+        javax.swing.Action commit = new javax.swing.AbstractAction() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                String old = label.getText();
+                close.run();
+                listener.propertyChange(new java.beans.PropertyChangeEvent(label, "text", old, editor.getText()));
+            }
+        };
+        javax.swing.Action cancel = new javax.swing.AbstractAction() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                close.run();
+            }
+        };
+        editor.getInputMap().put(javax.swing.KeyStroke.getKeyStroke(singleLine ? "ENTER" : "ctrl ENTER"), "commit");
+        editor.getInputMap().put(javax.swing.KeyStroke.getKeyStroke("ESCAPE"), "cancel");
+        editor.getActionMap().put("commit", commit);
+        editor.getActionMap().put("cancel", cancel);
+        if (selectAll) {
+            editor.selectAll();
+        }
+        canvas.setLayout(null);
+        Dimension size = editor.getPreferredSize();
+        editor.setBounds(toViewX(x), toViewY(y), Math.max(size.width + 10, 60), size.height);
+        canvas.add(editor);
+        editor.requestFocusInWindow();
     }
 
     /** Lets the mode take the mouse events of the view. */
@@ -161,6 +225,27 @@ public class GraphView extends JComponent implements RenderItem {
 
     public void commit() {
         repaint();
+    }
+
+    /** Shows the menu at the world point, until it hides. */
+    public void showPopup(JPopupMenu menu, double x, double y) {
+        popup = menu;
+        canvas.addMouseListener(mouseRecorder);
+        canvas.addMouseMotionListener(mouseRecorder);
+        menu.addPopupMenuListener(new PopupMenuRecorder(this, menu, true, true));
+        menu.show(canvas, toViewX(x), toViewY(y));
+    }
+
+    static MouseAdapter getMouseRecorder(GraphView view) {
+        return view.mouseRecorder;
+    }
+
+    /**
+     * The tip shows on the canvas, which gets the mouse events. The canvas stays registered with
+     * the tooltip manager, so a tip set while the mouse rests still shows.
+     */
+    public void setToolTipText(String text) {
+        canvas.putClientProperty(TOOL_TIP_TEXT_KEY, text);
     }
 
     static CanvasPanel getCanvas(GraphView view) {

@@ -165,7 +165,7 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
         // grow to the node view's width and/or height, depending on the size policy
         switch (label.sizePolicy) {
             case 1: {
-                LayoutDebugFlags cache = label.getNodeView();
+                Config2 cache = label.getNodeView();
                 if (cache != null) {
                     // For example, with a node width of 80, insets of 4+4, a 16-pixel icon and a
                     // gap of 4, the target is 80-28=52, so a preferred width of 40 grows to 52.
@@ -174,7 +174,7 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
                 break;
             }
             case 3: {
-                LayoutDebugFlags cache = label.getNodeView();
+                Config2 cache = label.getNodeView();
                 if (cache != null) {
                     size.width = maxCeil(size.width, cache.getWidth() - insetsSize.width);
                     size.height = maxCeil(size.height, cache.getHeight() - insetsSize.height);
@@ -186,7 +186,7 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
                     break;
                 }
             case 2: {
-                LayoutDebugFlags cache = label.getNodeView();
+                Config2 cache = label.getNodeView();
                 if (cache != null) {
                     size.height = maxCeil(size.height, cache.getHeight() - insetsSize.height);
                 }
@@ -435,8 +435,8 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
                     // skip this element
                 }
             }
-            int nextIndex = currentElement.getEndOffset() + 1;
-            if (nextIndex > end) {
+            int nextIndex = currentElement.getEndOffset();
+            if (nextIndex >= end) {
                     // end of the document
                     currentElement = null;
             } else {

@@ -17,6 +17,11 @@ public abstract class InputModeBase implements MouseListener, MouseMotionListene
     public InputModeBase() {
     }
 
+    /** A mode for the context's view. */
+    public InputModeBase(InputContext context) {
+        component = context.getView();
+    }
+
     /** Lets the mode work on the view without listening to it, as the child of another mode. */
     void setView(GraphView view) {
         component = view;
@@ -34,9 +39,13 @@ public abstract class InputModeBase implements MouseListener, MouseMotionListene
         return component.toWorldY(y);
     }
 
-    /** The items at the point, the top-most first. */
+    /** All items at the point, the top-most first. */
     protected HitTester pick(double x, double y) {
-        return new HitTester(component, x, y, true);
+        return new HitTester(component, x, y, false);
+    }
+
+    /** Lets subclasses drop hits from a pick result; nothing here. */
+    public void filterHits(HitTester hits) {
     }
 
     /** Closes whatever popup the mode shows; nothing here. */

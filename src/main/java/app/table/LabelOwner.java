@@ -21,6 +21,7 @@ public abstract class LabelOwner {
     Color foreground = Color.BLACK;
     boolean selected;
     boolean visible = true;
+    private ShapeRenderer renderer;
 
     public String getText() {
         return text;
@@ -46,6 +47,15 @@ public abstract class LabelOwner {
         this.visible = visible;
     }
 
+    public ShapeRenderer getRenderer() {
+        return renderer;
+    }
+
+    /** Sets what paints and sizes the label, such as an {@link HtmlLabelRenderer}; null for plain text. */
+    public void setRenderer(ShapeRenderer renderer) {
+        this.renderer = renderer;
+    }
+
     /** The point of the owner that the label's box is centred on. */
     protected abstract Point2D getAnchor();
 
@@ -54,11 +64,17 @@ public abstract class LabelOwner {
     }
 
     public double getWidth() {
+        if (renderer != null) {
+            return renderer.getSize(this).width;
+        }
         TextBounds tb = measure();
         return (tb == null ? 0 : tb.width) + DEFAULT_INSETS.left + DEFAULT_INSETS.right;
     }
 
     public double getHeight() {
+        if (renderer != null) {
+            return renderer.getSize(this).height;
+        }
         TextBounds tb = measure();
         return (tb == null ? 0 : tb.ascent + tb.descent) + DEFAULT_INSETS.top + DEFAULT_INSETS.bottom;
     }
@@ -69,6 +85,19 @@ public abstract class LabelOwner {
         double w = getWidth();
         double h = getHeight();
         return new Rectangle2D.Double(a.getX() - w / 2, a.getY() - h / 2, w, h);
+    }
+
+    /** The key under which {@link #lookup} gives the point to edit the label at. */
+    public Object key() {
+        return "location";
+    }
+
+    /** For the key of {@link #key()}: the top left corner of the label's box; else null. */
+    public java.util.function.Supplier<app.geom.Point> lookup(Object key) {
+        if (!key().equals(key)) {
+            return null;
+        }
+        return () -> new app.geom.Point(bounds().x, bounds().y);
     }
 
     /** The label's box. */
@@ -83,6 +112,10 @@ public abstract class LabelOwner {
 
     /** Paints the text in its box, the box's background if set, and a frame when selected. */
     public void paint(Graphics2D g) {
+        if (visible && renderer != null) {
+            renderer.paint(this, g);
+            return;
+        }
         TextBounds tb = measure();
         if (!visible || tb == null) {
             return;

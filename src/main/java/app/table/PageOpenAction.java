@@ -7,9 +7,9 @@ import java.util.Collection;
 
 import javax.swing.AbstractAction;
 
-import app.cursor.EdgeCursor;
-import app.cursor.NodeCursor;
-import app.cursor.ValueCursor;
+import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
+import app.graph.PathIterator;
 import app.geom.BoundsBox;
 import app.geom.Point;
 import app.table.layout.Edge;
@@ -24,7 +24,7 @@ import app.table.layout.NodeLabel;
  */
 public class PageOpenAction extends AbstractAction {
     private final GraphView target;
-    private static final long seedKey = HashNode.join(1566561842837301268L, -8872664259726325990L, null).update(78343867745380L);
+    private static final long seedKey = Store.join(1566561842837301268L, -8872664259726325990L, null).update(78343867745380L);
 
     public PageOpenAction() {
         this(null);
@@ -55,7 +55,7 @@ public class PageOpenAction extends AbstractAction {
         if (!isVisibleIn(view, owner)) return;
 
         PropertyChangeListener extra = getPropertyChangeListener();
-        PropertyChangeListener openListener = new OpenListener(this, view.getEditorView(), owner);
+        PropertyChangeListener openListener = new OpenListener(this, view.getGraph(), owner);
         PropertyChangeListener listener;
         // A listener stored under PROPERTY_CHANGE_LISTENER is combined with the open listener, the
         // open listener added first.
@@ -64,7 +64,7 @@ public class PageOpenAction extends AbstractAction {
             list.add(openListener);
             list.add(extra);
             // In debug mode only the open listener is passed on.
-            listener = LayoutDebugFlags.DEBUG_MODE ? openListener : list;
+            listener = LayoutDebugFlags.debug ? openListener : list;
         } else {
             listener = openListener;
         }
@@ -103,42 +103,42 @@ public class PageOpenAction extends AbstractAction {
     }
 
     protected LabelOwner viewOf(GraphView view) {
-        return resolveView(view.getEditorView());
+        return resolveView(view.getGraph());
     }
 
     // Tries the value cursor, then the node cursor, then the edge cursor;
     // falls back to the first graph in the root cursor that yields a label.
-    LabelOwner resolveView(EditorView editor) {
-        final boolean dbg = LayoutDebugFlags.DEBUG_MODE;
+    LabelOwner resolveView(Graph editor) {
+        final boolean dbg = LayoutDebugFlags.debug;
         LabelOwner owner = null;
         if (!editor.isEmpty()) {
-            ValueCursor values = editor.valueCursor();
-            if (values.isValid()) {
+            PathIterator values = editor.valueCursor();
+            if (values.ok()) {
                 owner = (LabelOwner) values.current();
             } else {
-                NodeCursor nodes = editor.nodeCursor();
-                if (nodes.isValid()) {
-                    LayoutDebugFlags located = ActionHost.locate(editor, nodes.current());
+                NodeCursor nodes = editor.selectedNodes();
+                if (nodes.ok()) {
+                    Config2 located = editor.getNodeView(nodes.current());
                     if (located instanceof LayoutGraph) {
                         owner = findCell((LayoutGraph) located);
                     }
                     // No label was found in the graph, so the located element's own label is used.
                     if (owner == null) {
-                        if (located.count() > 0) {
-                            owner = located.label();
+                        if (located.labelCount() > 0) {
+                            owner = located.getLabel();
                             if (dbg) owner = cellOf(located);
                         } else {
                             owner = cellOf(located);
                         }
                     }
                 } else {
-                    EdgeCursor edges = editor.edgeCursor();
-                    if (edges.isValid()) {
-                        EdgeView edgeView = editor.edgeAt(edges.current());
+                    EdgeCursor edges = editor.selectedEdges();
+                    if (edges.ok()) {
+                        EdgeView edgeView = editor.getEdgeView(edges.current());
                         // An edge view with at least one element uses its port; otherwise
                         // resolveFrame decides, and subclasses may override it.
-                        if (edgeView.count() > 0) {
-                            owner = edgeView.port();
+                        if (edgeView.portCount() > 0) {
+                            owner = edgeView.getPort();
                         } else {
                             owner = resolveFrame(edgeView);
                         }
@@ -150,9 +150,9 @@ public class PageOpenAction extends AbstractAction {
         // The root scan runs only when the selection yields nothing, and it stops at the first
         // graph that gives a label.
         if (owner == null) {
-            NodeCursor roots = editor.rootCursor();
-            while (roots.isValid()) {
-                LayoutDebugFlags located = ActionHost.locate(editor, roots.current());
+            NodeCursor roots = editor.nodes();
+            while (roots.ok()) {
+                Config2 located = editor.getNodeView(roots.current());
                 if (located instanceof LayoutGraph) {
                     owner = findCell((LayoutGraph) located);
                     if (owner != null) {
@@ -167,11 +167,11 @@ public class PageOpenAction extends AbstractAction {
     }
 
     protected Port resolveFrame(EdgeView edgeView) {
-        return edgeView.port();
+        return edgeView.getPort();
     }
 
-    protected TextLabel cellOf(LayoutDebugFlags located) {
-        return located.label();
+    protected TextLabel cellOf(Config2 located) {
+        return located.getLabel();
     }
 
     /**
@@ -196,7 +196,7 @@ public class PageOpenAction extends AbstractAction {
      * one on the first indexed node, or else on the first edge.
      */
     TextLabel findCell(LayoutGraph graph) {
-        final boolean dbg = LayoutDebugFlags.DEBUG_MODE;
+        final boolean dbg = LayoutDebugFlags.debug;
         Collection nodes = graph.index().nodeSet();
         Collection edges = graph.index().edgeSet();
         // Both sets are empty, so there is nothing to label.
@@ -244,6 +244,6 @@ public class PageOpenAction extends AbstractAction {
     private static boolean isVisibleIn(GraphView view,
                                       LabelOwner owner) {
         Rectangle visible = view.getVisibleRect();
-        return BoundsBox.intersects(owner.getBounds(), new BoundsBox(visible.x, visible.y, visible.width, visible.height));
+        return BoundsBox.intersects(owner.getBox(), new BoundsBox(visible.x, visible.y, visible.width, visible.height));
     }
 }

@@ -139,23 +139,23 @@ public abstract class PopupInputMode extends InputModeBase {
         switch (hitResult) {
             case HIT_NODE:
                 clearSelection(graph);
-                setNodeSelected(graph, hits.getNode(), true);
+                setNodeSelected(graph, hits.firstNodeLabel(), true);
                 break;
             case HIT_BEND:
                 clearSelection(graph);
-                setBendSelected(graph, hits.getBend(), true);
+                setBendSelected(graph, hits.firstEdge(), true);
                 break;
             case HIT_EDGE_LABEL:
                 clearSelection(graph);
-                setItemSelected(graph, hits.getEdgeLabel(), true);
+                setItemSelected(graph, hits.firstPort(), true);
                 break;
             case HIT_EDGE:
                 clearSelection(graph);
-                setEdgeSelected(graph, hits.getEdge(), true);
+                setEdgeSelected(graph, hits.firstNode(), true);
                 break;
             case HIT_NODE_LABEL:
                 clearSelection(graph);
-                setItemSelected(graph, hits.getNodeLabel(), true);
+                setItemSelected(graph, hits.firstLabel(), true);
                 break;
             case HIT_PAPER:
                 clearSelection(graph);
@@ -164,7 +164,7 @@ public abstract class PopupInputMode extends InputModeBase {
                 break;
             case HIT_PORT:
                 clearSelection(graph);
-                setPortSelected(graph, hits.getPort(), true);
+                setPortSelected(graph, hits.firstGroup(), true);
                 break;
             default:
                 break;
@@ -176,7 +176,7 @@ public abstract class PopupInputMode extends InputModeBase {
     }
     
     protected void clearSelection(Graph graph) {
-        graph.deselectAll();
+        graph.unselectAll();
     }
         
     /**
@@ -191,7 +191,7 @@ public abstract class PopupInputMode extends InputModeBase {
         graph.setSelected(node, selected);
     }
 
-    protected void setItemSelected(Graph graph, Label item, boolean selected) {
+    protected void setItemSelected(Graph graph, LabelOwner item, boolean selected) {
         graph.setSelected(item, selected);
     }
     
@@ -222,6 +222,7 @@ public abstract class PopupInputMode extends InputModeBase {
             }
         }
         menu.addPopupMenuListener(listener);
+        graph.beginUpdate();
         //Selecting the clicked item can be disabled.
         if (popupsEnabled) {
             // popupsEnabled only gates this selection step. The menu below is shown either way.
@@ -239,21 +240,21 @@ public abstract class PopupInputMode extends InputModeBase {
     protected JPopupMenu getPopup(HitTester hits, double x, double y, int hitResult) {
         switch (hitResult) {
             case HIT_NODE:
-                return getNodePopup(hits.getNode());
+                return getNodePopup(hits.firstNodeLabel());
             case HIT_BEND:
-                return getBendPopup(hits.getBend());
+                return getBendPopup(hits.firstEdge());
             case HIT_EDGE_LABEL:
-                return getEdgeLabelPopup(hits.getEdgeLabel());
+                return getEdgeLabelPopup(hits.firstPort());
             case HIT_EDGE:
-                return getEdgePopup(hits.getEdge());
+                return getEdgePopup(hits.firstNode());
             case HIT_NODE_LABEL:
-                return getNodeLabelPopup(hits.getNodeLabel());
+                return getNodeLabelPopup(hits.firstLabel());
             case HIT_PAPER:
                 return getPaperPopup(x, y);
             case HIT_SELECTION:
                 return getSelectionPopup(x, y);
             case HIT_PORT:
-                return getNodePortPopup(hits.getPort());
+                return getNodePortPopup(hits.firstGroup());
             default:
                 return null;
         }
@@ -314,7 +315,7 @@ public abstract class PopupInputMode extends InputModeBase {
     private boolean isSoleNodeTarget(HitTester hits, double x, double y) {
         final Graph graph = getGraph();
         final NodeCursor nc = graph.selectedNodes();
-        final Node hititem = hits.getNode();
+        final Node hititem = hits.firstNodeLabel();
         if (getMoveEnabled()) {
             //At most one node is selected
             return hititem != null && nc.size() <= 1;
@@ -330,23 +331,23 @@ public abstract class PopupInputMode extends InputModeBase {
     private boolean isSoleEdgeTarget(HitTester hits, double x, double y) {
         final Graph graph = getGraph();
         final EdgeCursor ec = graph.selectedEdges();
-        return hits.getEdge() != null && ec.size() <= 1;
+        return hits.firstNode() != null && ec.size() <= 1;
     }
 
     private boolean hasBendTarget(HitTester hits, double x, double y) {
-        return hits.getBend() != null;
+        return hits.firstEdge() != null;
     }
 
     private boolean hasPortTarget(HitTester hits, double x, double y) {
-        return hits.getPort() != null;
+        return hits.firstGroup() != null;
     }
 
     private boolean hasNodeLabelTarget(HitTester hits, double x, double y) {
-        return hits.getNodeLabel() != null;
+        return hits.firstLabel() != null;
     }
     
     private boolean hasEdgeLabelTarget(HitTester hits, double x, double y) {
-        return hits.getEdgeLabel() != null;
+        return hits.firstPort() != null;
     }
     
     /**

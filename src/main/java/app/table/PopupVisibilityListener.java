@@ -11,27 +11,27 @@ import javax.swing.event.PopupMenuListener;
  */
 class PopupVisibilityListener implements PopupMenuListener {
 
-	private final PopupMenuOwner owner;
+	private final PopupInputMode owner;
 
-	PopupVisibilityListener(PopupMenuOwner yThis) {
+	PopupVisibilityListener(PopupInputMode yThis) {
 		owner = yThis;
 	}
 	
 	public void popupMenuCanceled(PopupMenuEvent e) {}
 	
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-		PopupMenuOwner.setPendingTask(owner, null);
+		PopupInputMode.setReleaseAction(owner, null);
 	}
 
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
 		((JPopupMenu)e.getSource()).removePopupMenuListener(this);
-		PopupMenuOwner.setPendingTask(owner, new PopupCloseTask(this));
+		PopupInputMode.setReleaseAction(owner, new PopupCloseTask(this));
 		// The close task runs later on the event dispatch thread, after the current hide event has
 		// been handled.
-		SwingUtilities.invokeLater(PopupMenuOwner.getPendingTask(owner));
+		SwingUtilities.invokeLater(PopupInputMode.getReleaseAction(owner));
 	}
 
-	static PopupMenuOwner getOwner(PopupVisibilityListener listener) {
+	static PopupInputMode getOwner(PopupVisibilityListener listener) {
 		return listener.owner;
 	}
 

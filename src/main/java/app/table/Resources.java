@@ -10,6 +10,9 @@ final class Resources {
 
     final Rectangle2D.Double tempRect = new Rectangle2D.Double();
     final float[] floatBuffer = new float[6];
+    final javax.swing.JLabel label = new javax.swing.JLabel();
+    final javax.swing.JEditorPane editorPane = new javax.swing.JEditorPane("text/html", "");
+    final Object renderContext = new java.awt.font.FontRenderContext(null, false, false);
 
     static Resources getInstance() {
         return INSTANCE;

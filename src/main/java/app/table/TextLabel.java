@@ -7,6 +7,11 @@ public class TextLabel extends LabelOwner {
     Config2 nodeView;
     private app.model.LabelType type;
     private Object parameter;
+    private Object owner;
+    /** How the label grows to its node: 0 not, 1 in width, 2 in height, 3 in both. */
+    int sizePolicy;
+    private java.awt.Insets insets;
+    private javax.swing.Icon icon;
 
     public TextLabel() {
     }
@@ -33,6 +38,46 @@ public class TextLabel extends LabelOwner {
     public void setPlacement(app.model.LabelType type, Object parameter) {
         this.type = type;
         this.parameter = parameter;
+    }
+
+    public void setSizePolicy(int sizePolicy) {
+        this.sizePolicy = sizePolicy;
+    }
+
+    /** The space around the text, or null for the default insets. */
+    public java.awt.Insets getInsets() {
+        return insets;
+    }
+
+    public void setInsets(java.awt.Insets insets) {
+        this.insets = insets;
+    }
+
+    public javax.swing.Icon getIcon() {
+        return icon;
+    }
+
+    public void setIcon(javax.swing.Icon icon) {
+        this.icon = icon;
+    }
+
+    /** The space between icon and text. */
+    public byte getIconTextGap() {
+        return 4;
+    }
+
+    /** Where the icon sits: 8, left of the text. */
+    public int getIconPosition() {
+        return 8;
+    }
+
+    /** What the label belongs to: the node's view, or a part it was put at. */
+    public Object getOwner() {
+        return owner != null ? owner : nodeView;
+    }
+
+    public void setOwner(Object owner) {
+        this.owner = owner;
     }
 
     /** The view of the labelled node, or null while the label is unattached. */

@@ -3,10 +3,10 @@ package app.table;
 import java.util.Collection;
 
 import app.graph.Edge;
-import app.graph.HitCursor;
+import app.graph.PathIterator;
 import app.graph.Node;
 
-public class TooltipInputMode extends InputModeBase {
+public class TooltipInputMode extends InputModeBase implements TooltipOwner {
     
     // tool tip options
     private boolean nodeTipsEnabled = true;
@@ -15,8 +15,32 @@ public class TooltipInputMode extends InputModeBase {
     private boolean edgeLabelTipsEnabled = false;
     private boolean portTipsEnabled = false;
 
+    /** How long, in milliseconds, the mouse must rest before the tip is worked out. */
+    private static final int HOVER_DELAY = 500;
+    /** Takes the moves and calls {@link #hover} once the mouse has rested for the delay. */
+    private final HoverDetector detector;
+
     public TooltipInputMode() {
         super();
+        detector = new HoverDetector(this);
+    }
+
+    void setView(GraphView view) {
+        super.setView(view);
+        detector.setView(view);
+    }
+
+    /** Moves go to the hover detector, so the tip is worked out only after the hover delay. */
+    public void mouseMoved(java.awt.event.MouseEvent e) {
+        detector.mouseMoved(e);
+    }
+
+    public int getHoverDelay() {
+        return HOVER_DELAY;
+    }
+
+    public void hover(double x, double y) {
+        mouseMoved(x, y);
     }
 
     // Keeps the first hit of each item type.
@@ -26,22 +50,22 @@ public class TooltipInputMode extends InputModeBase {
 
         //All items that are under the cursor.
         HitTester hits;
-        HitCursor hc;
+        PathIterator hc;
         Object clazz;
 
         // Only item types whose tips are enabled are requested, through getHitFlags.
-        hits = component.pick(x, y, getHitFlags(), false);
+        hits = component.hitTest(x, y, getHitFlags(), false);
         // One slot per item type, and only indices 2 to 6 are used. An item is kept only if no
         // earlier hit of its type was seen, so allHits order decides.
         classFound = new boolean[7];
         result = new HitTester();
-        for (hc = hits.allHits(); hc.valid(); hc.advance()) {
+        for (hc = hits.allHits(); hc.ok(); hc.next()) {
             clazz = hc.current();
             if (!classFound[4] && clazz instanceof Node) {
-                result.addNode((Node) clazz);
+                result.addNodeLabel((Node) clazz);
                 classFound[4] = true;
             } else if (!classFound[3] && clazz instanceof Edge) {
-                result.addEdge((Edge) clazz);
+                result.addNode((Edge) clazz);
                 classFound[3] = true;
             } else if (!classFound[5] && clazz instanceof TextLabel) {
                 result.addLabel((TextLabel) clazz);
@@ -65,7 +89,7 @@ public class TooltipInputMode extends InputModeBase {
     public void mouseMoved(double x, double y) {
         String toolTip = null;
         final HitTester hits = pick(x, y);
-        for (HitCursor hc = hits.allHits(); hc.valid(); hc.advance()) {
+        for (PathIterator hc = hits.allHits(); hc.ok(); hc.next()) {
             Object clazz = hc.current();
             if (getNodeTipsEnabled() && clazz instanceof Node) {
                 toolTip = getNodeTip((Node) clazz);
@@ -90,7 +114,7 @@ public class TooltipInputMode extends InputModeBase {
      * Uses only the first label. A node without labels, or with empty text, gives no tip.
      */
     protected String getNodeTip(Node node) {
-        final LayoutDebugFlags realizer = getGraph().getNodeRealizer(node);
+        final Config2 realizer = getGraph().getNodeView(node);
         if (realizer.labelCount() > 0) {
             return nullIfEmpty(realizer.getLabel(0).getText());
         }
@@ -98,9 +122,9 @@ public class TooltipInputMode extends InputModeBase {
     }
 
     protected String getEdgeTip(Edge edge) {
-        final EdgeView view = getGraph().getEdgeRealizer(edge);
-        if (view.size() > 0) {
-            return nullIfEmpty(view.get(0).getText());
+        final EdgeView view = getGraph().getEdgeView(edge);
+        if (view.portCount() > 0) {
+            return nullIfEmpty(view.getPort(0).getText());
         }
         return null;
     }
