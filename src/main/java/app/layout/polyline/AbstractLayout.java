@@ -1,12 +1,16 @@
 package app.layout.polyline;
 
-import app.option.LayoutConfig;
-import app.option.ResourceReader;
-import app.table.EditorView;
+import app.option.Config;
+import app.table.Graph;
 import app.table.GraphView;
 import app.table.RenderItem;
-import app.util.LayoutData;
+import app.graph.DataProvider;
+import app.algorithm.AlgorithmRunner;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.MissingResourceException;
 
 import javax.swing.SwingUtilities;
@@ -21,7 +25,7 @@ import javax.swing.SwingUtilities;
  * lifecycle and may handle errors that occur during the layout.
  * </p>
  *
- * @see EditorView
+ * @see Graph
  */
 public abstract class AbstractLayout {
 
@@ -39,5 +43,148 @@ public abstract class AbstractLayout {
    * State after the layouter has run.
    */
   public final static short STATE_DONE = 2;
-  private dK_placeholder_removed_never_used_marker_unused_marker_never_used_unused unusedNever;
+
+  private final String name;
+  private Config config;
+  private Graph context;
+  private short state = STATE_READY;
+  private final List<LayoutListener> listeners = new ArrayList<>();
+  private final Map<Object, DataProvider> storedAttributes = new HashMap<>();
+
+  /**
+   * Creates a layouter with the given name, which also names its options.
+   */
+  protected AbstractLayout(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * The options, created by {@link #createLayoutOptions()} when first asked for.
+   */
+  public Config getConfig() {
+    if (config == null) {
+      config = createLayoutOptions();
+    }
+    return config;
+  }
+
+  /**
+   * Creates the options with their defaults.
+   */
+  protected abstract Config createLayoutOptions();
+
+  /**
+   * The graph being laid out, or null outside a run.
+   */
+  public Graph getContext() {
+    return context;
+  }
+
+  public short getState() {
+    return state;
+  }
+
+  public void addLayoutListener(LayoutListener listener) {
+    listeners.add(listener);
+  }
+
+  public void removeLayoutListener(LayoutListener listener) {
+    listeners.remove(listener);
+  }
+
+  /**
+   * Lays out the graph of the given view.
+   */
+  public void start(GraphView view) {
+    start(view.getGraph());
+  }
+
+  /**
+   * Lays out the given graph with the current options, in one update of the graph, after which
+   * its views show the result.
+   */
+  public void start(Graph graph) {
+    context = graph;
+    getConfig();
+    setState(STATE_READY);
+    graph.beginUpdate();
+    try {
+      setState(STATE_RUNNING);
+      performLayout();
+    } catch (RuntimeException e) {
+      if (!handleError(e)) {
+        throw e;
+      }
+    } finally {
+      graph.endUpdate();
+      context = null;
+      setState(STATE_DONE);
+    }
+  }
+
+  /**
+   * Runs {@link #beforeLayout()}, {@link #doLayout()} and {@link #afterLayout()}.
+   */
+  protected void performLayout() {
+    beforeLayout();
+    doLayout();
+    afterLayout();
+  }
+
+  protected void beforeLayout() {
+  }
+
+  /**
+   * Lays out the context graph.
+   */
+  protected abstract void doLayout();
+
+  protected void afterLayout() {
+  }
+
+  /**
+   * Runs the algorithm on the context graph, which takes its result.
+   */
+  protected void runLayout(AlgorithmRunner runner) {
+    runner.run(getContext());
+  }
+
+  /**
+   * Remembers the graph's data provider under the key, for {@link #restoreAttribute}.
+   */
+  protected void storeAttribute(Graph graph, Object key) {
+    storedAttributes.put(key, graph.getDataProvider(key));
+  }
+
+  /**
+   * Puts back the data provider remembered under the key, or removes the key when there was none.
+   */
+  protected void restoreAttribute(Graph graph, Object key) {
+    DataProvider stored = storedAttributes.remove(key);
+    if (stored == null) {
+      graph.removeDataProvider(key);
+    } else {
+      graph.addDataProvider(key, stored);
+    }
+  }
+
+  private void setState(short state) {
+    this.state = state;
+    for (LayoutListener l : new ArrayList<>(listeners)) {
+      l.stateChanged(this, state);
+    }
+  }
+
+  private boolean handleError(RuntimeException e) {
+    for (LayoutListener l : new ArrayList<>(listeners)) {
+      if (l.handleError(this, e)) {
+        return true;
+      }
+    }
+    return false;
+  }
 }
