@@ -1,17 +1,17 @@
 package app.layout.polyline;
 
-import app.table.EditorView;
+import app.table.Graph;
 import app.table.Selections;
 import app.graph.NodeSelection;
 import app.algorithm.AlgorithmRunner;
 import app.algorithm.EdgeSettings;
 import app.option.Config;
-import app.option.Dependencies;
+import app.option.DependencyMap;
 
 /**
  * Layout module for the parallel edges algorithm
  */
-public class ParallelEdgesAlgorithm extends AbstractLayoutProvider {
+public class ParallelEdgesAlgorithm extends AbstractLayout {
 
   private static final String algorithmName = "PARALLEL_EDGES";
   protected static final String scopeKey = "SCOPE";
@@ -37,12 +37,12 @@ public class ParallelEdgesAlgorithm extends AbstractLayoutProvider {
    * Creates the parameter object
    * @return the parameters
    */
-  public Config createParameters() {
+  public Config createLayoutOptions() {
     Config conf = new Config(getName());
-    Dependencies dep = new Dependencies(conf);
+    DependencyMap dep = new DependencyMap(conf);
     EdgeSettings defaultSettings = new EdgeSettings();
     // Index 0 makes ALL_EDGES the default scope.
-    conf.addEnum(scopeKey, new String[] {
+    conf.addChoice(scopeKey, new String[] {
         allEdgesValue,
         selectedEdgesValue,
         atSelectedNodesValue }, 0);
@@ -55,22 +55,22 @@ public class ParallelEdgesAlgorithm extends AbstractLayoutProvider {
     conf.addBoolean(joinsEndsKey, defaultSettings.isJoinsEnds());
     conf.addNumber(joinDistanceKey, (int)defaultSettings.getJoinDistance(), 0, 50);
     // The join distance only applies while joining ends is switched on.
-    dep.add(joinsEndsKey, Boolean.TRUE, joinDistanceKey);
+    dep.addDependency(joinsEndsKey, Boolean.TRUE, joinDistanceKey);
     return conf;
   }
   /**
    * Executes the algorithm
    */
-  public void execute() {
+  public void doLayout() {
     AlgorithmRunner algo = new ParallelEdgesRunner(this);
     algo.initialize();
     algo.setSilent(true);
     Config config = getConfig();
     applyParameters((EdgeSettings)algo.getSettings(), config);
-    EditorView graph = getContext();
+    Graph graph = getContext();
     applyScope(graph, config);
     try {
-      runAlgorithm(algo);
+      runLayout(algo);
     }
     finally {
       // Runs in finally so the graph attributes replaced by applyScope are put back even when the
@@ -83,23 +83,23 @@ public class ParallelEdgesAlgorithm extends AbstractLayoutProvider {
    * @param graph the graph
    * @param config the parameter configuration
    */
-  protected void applyScope(EditorView graph, Config config) {
+  protected void applyScope(Graph graph, Config config) {
     String value = config.getString(scopeKey);
     // ALL_EDGES sets no selection attribute, so the graph's existing value stays in effect.
     if (value.equals(atSelectedNodesValue)) {
       NodeSelection selection = Selections.getSelectedNodes(graph);
       storeAttribute(graph, EdgeSettings.SELECTED_EDGES_KEY);
       // At selected nodes the key holds a node-based filter rather than an edge selection.
-      graph.setAttribute(EdgeSettings.SELECTED_EDGES_KEY,
+      graph.addDataProvider(EdgeSettings.SELECTED_EDGES_KEY,
           new SelectedNodesFilter(this, selection));
     } else if (value.equals(selectedEdgesValue)) {
       storeAttribute(graph, EdgeSettings.SELECTED_EDGES_KEY);
-      graph.setAttribute(EdgeSettings.SELECTED_EDGES_KEY,
+      graph.addDataProvider(EdgeSettings.SELECTED_EDGES_KEY,
           Selections.getSelectedEdges(graph));
     }
     if (config.getBoolean(useSelectedEdgesAsMasterKey)) {
       storeAttribute(graph, EdgeSettings.MASTER_EDGES_KEY);
-      graph.setAttribute(EdgeSettings.MASTER_EDGES_KEY,
+      graph.addDataProvider(EdgeSettings.MASTER_EDGES_KEY,
           Selections.getSelectedEdges(graph));
     }
   }
@@ -108,7 +108,7 @@ public class ParallelEdgesAlgorithm extends AbstractLayoutProvider {
    * @param graph the graph
    * @param config the parameters
    */
-  protected void restoreScope(EditorView graph, Config config) {
+  protected void restoreScope(Graph graph, Config config) {
     // Restores in the reverse order of applyScope.
     if (config.getBoolean(useSelectedEdgesAsMasterKey)) {
       restoreAttribute(graph, EdgeSettings.MASTER_EDGES_KEY);
