@@ -1,8 +1,11 @@
 package app.graph;
 
+import app.base.Path;
+import app.base.PathNode;
 import app.util.ProviderAdapter;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +127,61 @@ public class Document2 {
             Object o = items.get(i);
             if (o instanceof Node) ((Node) o).index = i; else ((Edge) o).index = i;
         }
+    }
+
+    /**
+     * Sorts the in-edges and the out-edges of every node; a null comparator leaves those lists as
+     * they are.
+     */
+    public void sortEdges(Comparator inComparator, Comparator outComparator) {
+        for (Node node : nodeList) {
+            if (inComparator != null) {
+                List<Edge> in = new ArrayList<>(node.inList);
+                in.sort(inComparator);
+                node.inList.clear();
+                for (Edge e : in) {
+                    e.inCell = node.inList.addLast(e);
+                }
+            }
+            if (outComparator != null) {
+                List<Edge> out = new ArrayList<>(node.outList);
+                out.sort(outComparator);
+                node.outList.clear();
+                for (Edge e : out) {
+                    e.outCell = node.outList.addLast(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Swaps the source and the target of the edge, which goes last into both lists it joins. The
+     * end points are not swapped.
+     */
+    public void reverseEdge(Edge edge) {
+        edge.source.outList.removeNode(edge.outCell);
+        edge.target.inList.removeNode(edge.inCell);
+        Node s = edge.source;
+        edge.source = edge.target;
+        edge.target = s;
+        edge.outCell = edge.source.outList.addLast(edge);
+        edge.inCell = edge.target.inList.addLast(edge);
+    }
+
+    /**
+     * Moves the edge within its source's out-edges next to refOut and within its target's
+     * in-edges next to refIn. A place of 0 puts it after its reference and 1 before it; a null
+     * reference stands for the end of the list, so after null is first and before null is last.
+     */
+    public void moveEdge(Edge edge, Edge refOut, Edge refIn, int outPlace, int inPlace) {
+        Path out = edge.source.outList;
+        out.removeNode(edge.outCell);
+        PathNode outRef = refOut == null ? null : refOut.outCell;
+        edge.outCell = outPlace == 0 ? out.insertAfter(edge, outRef) : out.insertBefore(edge, outRef);
+        Path in = edge.target.inList;
+        in.removeNode(edge.inCell);
+        PathNode inRef = refIn == null ? null : refIn.inCell;
+        edge.inCell = inPlace == 0 ? in.insertAfter(edge, inRef) : in.insertBefore(edge, inRef);
     }
 
     public NodeMap createNodeMap() {
