@@ -1,7 +1,20 @@
 package layout.align;
 
-import b.d.b6;
-import b.e.a5;
+import app.base.Path;
+import app.base.PathNode;
+import app.chart.LayoutGraph;
+import app.geom.Point;
+import app.graph.DataProvider;
+import app.graph.Document2;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeMap;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
+import app.layout.EdgeData;
+import app.util.DataProviders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,18 +76,18 @@ public class Aligner extends Sample {
 
     // --- Core of the algorithm ---
 
-    protected void alignLayers(b.b.j[] layer, b.b.e coreLayerOrder) {
+    protected void alignLayers(NodeList[] layer, DataProvider coreLayerOrder) {
         // Four passes share these arrays. Each pass sees the layer order and edge end points left
         // by the previous alignBlocks and mirrorLayers calls, so reordering these calls changes
         // which candidate each pass yields.
-        b.d.aS graph = layoutGraph;
+        LayoutGraph graph = layoutGraph;
 
         prepareLayers(graph, layer);
         // initialize arrays
         initArrays(graph, layer);
 
         // marks type 1 conflicts
-        markConflicts(layer, a5.a(edgeMarked), nodeData, layerIndex);
+        markConflicts(layer, DataProviders.edgeMap(edgeMarked), nodeData, layerIndex);
 
         // each pass produces one candidate coordinate assignment
         initCoords(graph, candidateCoords[0]);
@@ -120,104 +133,104 @@ public class Aligner extends Sample {
     // Recomputes the positions inside the layers, reorders the in- and
     // out-edges of nodes with more than one of them and mirrors the edge
     // end points.
-    void alignBlocks(b.b.j[] layer) {
+    void alignBlocks(NodeList[] layer) {
 
         for (int i = 0; i < layer.length; i++) {
-            layer[i].j();
+            layer[i].reverse();
         }
         for (int i = 0; i < layer.length; i++) {
             // Positions and neighbours are rebuilt here because the order inside a layer can
-            // differ after layer[i].j().
+            // differ after layer[i].reverse().
             int currPos = 0;
-            b.b.n last = null;
-            b.b.z it = layer[i].b_4();
-            while (it.f()) {
-                b.b.n nd = it.a();
-                final int nchar = nd.k();
+            Node last = null;
+            NodeCursor it = layer[i].cursor();
+            while (it.ok()) {
+                Node nd = it.node();
+                final int nchar = nd.index();
                 // Mark position
                 layerIndex[nchar] = currPos;
                 currPos++;
-                blockPredecessor[nchar] = last != null ? last.k() : -1;
+                blockPredecessor[nchar] = last != null ? last.index() : -1;
                 blockSuccessor[nchar] = -1;
                 if (last != null) {
-                    blockSuccessor[last.k()] = nchar;
+                    blockSuccessor[last.index()] = nchar;
                     // we also update the minimal distance here
                     double sep = separation[nchar];
-                    separation[last.k()] = sep;
+                    separation[last.index()] = sep;
                 }
                 last = nd;
 
                 // Runs degree minus one times; a node with a single in-edge needs no reordering.
-                if (nd.j() > 1) {
-                    b.b.m inEdge = nd.c();
-                    b.b.m outEdge = nd.m();
-                    for (int cnt = nd.j(); cnt > 1; cnt--) {
+                if (nd.inDegree() > 1) {
+                    Edge inEdge = nd.lastInEdge();
+                    Edge outEdge = nd.firstInEdge();
+                    for (int cnt = nd.inDegree(); cnt > 1; cnt--) {
                         // reorder the in-edges
-                        b.b.m oInEdge = outEdge;
+                        Edge oInEdge = outEdge;
                         // The next edge is fetched before oInEdge is moved, so the walk does not
                         // follow the moved edge.
-                        outEdge = outEdge.c();
-                        layoutGraph.a(oInEdge, oInEdge.e(), inEdge, 1, 0);
+                        outEdge = outEdge.nextInEdge();
+                        layoutGraph.moveEdge(oInEdge, oInEdge.nextOutEdge(), inEdge, 1, 0);
                     }
                 }
                 // Same walk for out-edges, again only for a degree above one.
-                if (nd.b_4() > 1) {
-                    b.b.m inEdge = nd.h();
-                    b.b.m outEdge = nd.o();
-                    for (int cnt = nd.b_4(); cnt > 1; cnt--) {
+                if (nd.outDegree() > 1) {
+                    Edge inEdge = nd.lastOutEdge();
+                    Edge outEdge = nd.firstOutEdge();
+                    for (int cnt = nd.outDegree(); cnt > 1; cnt--) {
                         // reorder the out-edges
-                        b.b.m oInEdge = outEdge;
-                        outEdge = outEdge.e();
-                        layoutGraph.a(oInEdge, inEdge, oInEdge.c(), 0, 1);
+                        Edge oInEdge = outEdge;
+                        outEdge = outEdge.nextOutEdge();
+                        layoutGraph.moveEdge(oInEdge, inEdge, oInEdge.nextInEdge(), 0, 1);
                     }
                 }
-                it.d();
+                it.next();
             }
         }
 
         // negate the first coordinate of both end points of every edge
-        for (b.b.C it = this.layoutGraph.f(); it.f(); it.d()) {
-            b.b.m e = it.c_3();
-            b.i.B s = layoutGraph.b(e);
-            layoutGraph.a(e, new b.i.B(-s.b(), s.a()));
-            b.i.B t = layoutGraph.c(e);
-            layoutGraph.c(e, new b.i.B(-t.b(), t.a()));
+        for (EdgeCursor it = this.layoutGraph.edges(); it.ok(); it.next()) {
+            Edge e = it.edge();
+            Point s = layoutGraph.getSourcePoint(e);
+            layoutGraph.setSourcePoint(e, new Point(-s.getX(), s.getY()));
+            Point t = layoutGraph.getTargetPoint(e);
+            layoutGraph.setTargetPoint(e, new Point(-t.getX(), t.getY()));
         }
     }
 
     // Swaps the end points of all edges, refills the layer array and
     // re-sorts the graph using the layer index.
-    void mirrorLayers(b.b.j[] layer) {
+    void mirrorLayers(NodeList[] layer) {
 
-        for (b.b.C it = layoutGraph.f(); it.f(); it.d()) {
-            b.b.m e = it.c_3();
-            layoutGraph.i(e);
-            b.i.B s = layoutGraph.b(e);
-            b.i.B t = layoutGraph.c(e);
+        for (EdgeCursor it = layoutGraph.edges(); it.ok(); it.next()) {
+            Edge e = it.edge();
+            layoutGraph.reverseEdge(e);
+            Point s = layoutGraph.getSourcePoint(e);
+            Point t = layoutGraph.getTargetPoint(e);
             // Both end points are read before either is written, so they swap instead of one
             // overwriting the other.
-            layoutGraph.c(e, s);
-            layoutGraph.a(e, t);
+            layoutGraph.setTargetPoint(e, s);
+            layoutGraph.setSourcePoint(e, t);
         }
 
-        b.b.h nit1 = new b.b.h(layer);
+        Path nit1 = new Path(layer);
         for (int j = 0; j < layer.length; j++) {
-            layer[j] = (b.b.j) nit1.i();
+            layer[j] = (NodeList) nit1.removeNode(nit1.lastNode());
         }
         IndexComparator comp1 = new IndexComparator(layerIndex, (byte) 6);
         IndexComparator comp2 = new IndexComparator(layerIndex, (byte) 5);
-        layoutGraph.a(comp1, comp2);
+        layoutGraph.sortEdges(comp1, comp2);
     }
 
     // --- Initialization of data structures ---
 
     // Allocates all arrays and stores the layer positions, neighbours,
     // separations and node extents.
-    protected void initArrays(b.b.s graph, b.b.j[] layer) {
+    protected void initArrays(Document2 graph, NodeList[] layer) {
         // number of nodes
-        final int n = graph.j();
+        final int n = graph.nodeCount();
         // number of edges
-        final int m = graph.d();
+        final int m = graph.edgeCount();
         layerIndex = new int[n];
         blockPredecessor = new int[n];
         blockSuccessor = new int[n];
@@ -232,48 +245,48 @@ public class Aligner extends Sample {
         leftGap = new double[n];
         rightGap = new double[n];
         classShifted = new boolean[n];
-        // Indexed by edge index (inEdge.a_4() in alignToMedian), hence sized by the edge count.
+        // Indexed by edge index (inEdge.index() in alignToMedian), hence sized by the edge count.
         edgeMarked = new boolean[m];
 
         for (int i = 0; i < layer.length; i++) {
             int currPos = 0;
-            b.b.n last = null;
+            Node last = null;
             // iterate the nodes of the layer
-            b.b.z it = layer[i].b_4();
-            while (it.f()) {
-                b.b.n nd = it.a();
-                final int nchar = nd.k();
+            NodeCursor it = layer[i].cursor();
+            while (it.ok()) {
+                Node nd = it.node();
+                final int nchar = nd.index();
                 // Mark position
                 layerIndex[nchar] = currPos;
                 currPos++;
 
-                blockPredecessor[nchar] = last != null ? last.k() : -1;
+                blockPredecessor[nchar] = last != null ? last.index() : -1;
                 blockSuccessor[nchar] = -1;
                 if (last != null) {
-                    blockSuccessor[last.k()] = nchar;
+                    blockSuccessor[last.index()] = nchar;
                     // we also update the minimal distance here
                     double sep = getSeparation(last);
-                    separation[last.k()] = sep;
+                    separation[last.index()] = sep;
                 }
                 last = nd;
 
-                double hAndWdth = layoutGraph.b_7(nd);
+                double hAndWdth = layoutGraph.getWidth(nd);
                 // Full extent; placeBlock and shiftClass use half of it on each side of a node.
                 nodeHeight[nchar] = hAndWdth;
-                it.d();
+                it.next();
             }
         }
 
-        graph.a(new IndexSelector(layerIndex, true),
-                new IndexSelector(layerIndex, false));
+        graph.sortEdges(new IndexComparator(layerIndex, (byte) 6),
+                new IndexComparator(layerIndex, (byte) 5));
 
     }
 
     // Resets the per-node data of one pass.
-    protected void initCoords(b.b.s graph, double[] dir) {
-        b.b.z it = graph.x();
-        while (it.f()) {
-            int idx = it.a().k();
+    protected void initCoords(Document2 graph, double[] dir) {
+        NodeCursor it = graph.nodes();
+        while (it.ok()) {
+            int idx = it.node().index();
 
             // Every node starts as a block of its own: it is its own root, and alignNext closes a
             // one-node cycle.
@@ -290,7 +303,7 @@ public class Aligner extends Sample {
             classShifted[idx] = false;
 
             leftGap[idx] = rightGap[idx] = 0;
-            it.d();
+            it.next();
         }
     }
 
@@ -303,25 +316,25 @@ public class Aligner extends Sample {
      *                   values for both of its end nodes
      * @param nodeIndex  The index on the layer of every node.
      */
-    public static void markConflicts(b.b.j[] layers, b.b.o edgeMarker,
-                                     b.b.k nodeOrder, int[] nodeIndex) {
+    public static void markConflicts(NodeList[] layers, EdgeMap edgeMarker,
+                                     NodeMap nodeOrder, int[] nodeIndex) {
         // Layers 0, 1 and the last one are never scanned.
         for (int i = 2; i < layers.length - 1; i++) {
             // upper position of the last inner segment
             int last2Pos = -1;
             int nowRunner = 0;
             int beforeRunner = 0;
-            b.b.z last = layers[i].b_4();
-            b.b.z run = layers[i].b_4();
-            while (run.f()) {
-                b.b.n k_i = run.a();
+            NodeCursor last = layers[i].cursor();
+            NodeCursor run = layers[i].cursor();
+            while (run.ok()) {
+                Node k_i = run.node();
 
                 // determine whether k_i ends an inner segment
-                b.b.n p = null;
+                Node p = null;
                 boolean isInner = false;
                 // Only a node with exactly one in-edge can end an inner segment.
-                if (k_i.j() == 1) {
-                    p = k_i.m().i();
+                if (k_i.inDegree() == 1) {
+                    p = k_i.firstInEdge().sourceNode();
                     if (nodeOrder.get(p) != null && nodeOrder.get(k_i) != null) {
                         isInner = true;
                     }
@@ -332,33 +345,33 @@ public class Aligner extends Sample {
                 if (beforeRunner == layers[i].size() - 1 || isInner) {
                     // Without an inner segment the upper bound is the size of the layer above,
                     // which no index exceeds, so only the lower bound marks.
-                    int lastPos = isInner ? nodeIndex[p.k()]
+                    int lastPos = isInner ? nodeIndex[p.index()]
                                           : layers[i - 1].size();
 
                     // mark the in-edges of all nodes up to k_i that leave
                     // the range between the inner segments
                     while (nowRunner <= beforeRunner) {
-                        b.b.C inEdges = (b.b.C) last.a().p();
-                        while (inEdges.f()) {
-                            int run2Pos = nodeIndex[inEdges.c_3().i().k()];
+                        EdgeCursor inEdges = (EdgeCursor) last.node().inEdges();
+                        while (inEdges.ok()) {
+                            int run2Pos = nodeIndex[inEdges.edge().sourceNode().index()];
                             // Example: last2Pos 2 and lastPos 5 mark edges from upper indices 1 or
                             // 6 and keep 2 to 5. last2Pos starts at -1, so the first group is
                             // bounded only above.
                             if ((run2Pos < last2Pos) || (run2Pos > lastPos)) {
-                                edgeMarker.a(inEdges.c_3(), true);
+                                edgeMarker.setBool(inEdges.edge(), true);
                             }
-                            inEdges.d();
+                            inEdges.next();
                         }
                         // last advances in step with nowRunner, so each node's in-edges are
                         // checked once.
-                        last.d();
+                        last.next();
                         nowRunner++;
                     }
                     last2Pos = lastPos;
                 }
                 // iterate one up
                 beforeRunner++;
-                run.d();
+                run.next();
             }
         }
     }
@@ -370,56 +383,56 @@ public class Aligner extends Sample {
      * @param graph the graph the alignment is computed for
      * @param layer the nodes of the layers ordered from top to bottom
      */
-    public void alignToMedian(b.d.aS graph, b.b.j[] layer) {
+    public void alignToMedian(LayoutGraph graph, NodeList[] layer) {
         // Layer 0 is skipped since it has no upper neighbours.
         for (int i = 1; i < layer.length; i++) {
             // Reset per layer. Each alignment must use an upper node strictly right of the
             // previous one, so alignments within a layer never cross.
             int upRunner = -1;
-            b.b.L run = layer[i].g();
+            PathNode run = layer[i].firstNode();
             while (run != null) {
-                b.b.n k = (b.b.n) run.b();
-                int k_key = k.k();
-                int degree = k.j();
+                Node k = (Node) run.getValue();
+                int k_key = k.index();
+                int degree = k.inDegree();
                 if (degree != 0) {
                     // lower and upper median of the in-edges
                     int m = (int) Math.floor((degree + 1.0) / 2.0);
                     int n = (int) Math.ceil((degree + 1.0) / 2.0);
 
-                    b.b.m inEdge = k.m();
+                    Edge inEdge = k.firstInEdge();
                     int medianRow;
                     for (medianRow = 1; medianRow < m; medianRow++) {
-                        inEdge = inEdge.c();
+                        inEdge = inEdge.nextInEdge();
                     }
 
-                    b6 ei;
+                    EdgeData ei;
                     // neighbour
-                    b.b.n k_u;
-                    for (; medianRow <= n; medianRow++, inEdge = inEdge.c()) {
+                    Node k_u;
+                    for (; medianRow <= n; medianRow++, inEdge = inEdge.nextInEdge()) {
 
-                        ei = layoutGraph.e_3(inEdge);
-                        k_u = inEdge.i();
+                        ei = layoutGraph.getEdgeData(inEdge);
+                        k_u = inEdge.sourceNode();
                         // alignNext[k_key] == k means k is still unaligned; after the first
                         // success the break skips the other median.
-                        if (alignNext[k_key] == k.k() && !edgeMarked[inEdge
-                                .a_4()] && upRunner < layerIndex[k_u.k()]) {
+                        if (alignNext[k_key] == k.index() && !edgeMarked[inEdge
+                                .index()] && upRunner < layerIndex[k_u.index()]) {
 
-                            upRunner = layerIndex[k_u.k()];
+                            upRunner = layerIndex[k_u.index()];
                             // update the chain u --> v
-                            alignNext[k_u.k()] = k.k();
+                            alignNext[k_u.index()] = k.index();
                             // k joins the block of u, and its alignNext points back to the root,
                             // so a block is a cycle through alignNext ending at its root.
-                            blockRoot[k_key] = blockRoot[k_u.k()];
+                            blockRoot[k_key] = blockRoot[k_u.index()];
                             alignNext[k_key] = blockRoot[k_key];
                             // These gaps are the offsets placeBlock applies when stepping from u
                             // to k along the block.
-                            rightGap[k_u.k()] = ei.d().b();
-                            leftGap[k_key] = ei.a().b();
+                            rightGap[k_u.index()] = ei.getSourcePoint().getX();
+                            leftGap[k_key] = ei.getTargetPoint().getX();
                             break;
                         }
                     }
                 }
-                run = run.c();
+                run = run.next();
             }
         }
     }
@@ -427,33 +440,33 @@ public class Aligner extends Sample {
     /**
      * Performs the horizontal placement of the blocks.
      */
-    protected void placeBlocks(b.d.aS graph, double[] dir, b.b.j[] layer) {
+    protected void placeBlocks(LayoutGraph graph, double[] dir, NodeList[] layer) {
 
         // Layers go from last to first; a root is placed only while its coordinate is still
         // Double.MAX_VALUE.
         for (int i = layer.length - 1; i >= 0; i--) {
 
-            b.b.n v_i = null;
+            Node v_i = null;
             int v_k = 0, u_k = 0;
-            b.b.L it = layer[i].g();
+            PathNode it = layer[i].firstNode();
             while (it != null) {
-                v_i = (b.b.n) it.b();
-                v_k = v_i.k();
+                v_i = (Node) it.getValue();
+                v_k = v_i.index();
                 u_k = blockRoot[v_k];
                 // place each root that has not been placed yet
                 if (u_k == v_k && dir[v_k] == Double.MAX_VALUE) {
                     placeBlock(v_k, dir);
                 }
-                it = it.c();
+                it = it.next();
             }
         }
         for (int row = 0; row < layer.length; row++) {
             // Try to shift class
-            b.b.z it = layer[row].b_4();
+            NodeCursor it = layer[row].cursor();
             // Only the first node of each layer is tested as a class sink; an empty layer is
             // skipped.
-            if (it.f()) {
-                int v_k = it.a().k();
+            if (it.ok()) {
+                int v_k = it.node().index();
                 int sinkV_i = blockSink[blockRoot[v_k]];
                 if (sinkV_i == v_k) { // is a sink
                     if (!classShifted[v_k]) {
@@ -463,8 +476,8 @@ public class Aligner extends Sample {
                 }
             }
         }
-        for (b.b.z it = graph.x(); it.f(); it.d()) {
-            int v = it.a().k();
+        for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
+            int v = it.node().index();
             // shift of the class
             double j = sinkShift[blockSink[blockRoot[v]]];
             // Classes without a recorded shift keep their coordinates.
@@ -660,31 +673,31 @@ public class Aligner extends Sample {
      *
      * @param graph the graph whose node coordinates are set
      */
-    protected void balanceCoordinates(b.d.aS graph) {
+    protected void balanceCoordinates(LayoutGraph graph) {
         double[] medianed = new double[4];
         // average coordinate of each candidate assignment
         double[] minimumCandidate = new double[4];
 
-        b.b.z it = graph.x();
-        while (it.f()) {
-            int v = it.a().k();
-            // Per-candidate sums, divided by graph.k() below to get each mean.
+        NodeCursor it = graph.nodes();
+        while (it.ok()) {
+            int v = it.node().index();
+            // Per-candidate sums, divided by graph.nodeCount() below to get each mean.
             minimumCandidate[0] += candidateCoords[0][v];
             minimumCandidate[1] += candidateCoords[1][v];
             minimumCandidate[2] += candidateCoords[2][v];
             minimumCandidate[3] += candidateCoords[3][v];
-            it.d();
+            it.next();
         }
-        minimumCandidate[0] /= graph.k();
-        minimumCandidate[1] /= graph.k();
-        minimumCandidate[2] /= graph.k();
-        minimumCandidate[3] /= graph.k();
+        minimumCandidate[0] /= graph.nodeCount();
+        minimumCandidate[1] /= graph.nodeCount();
+        minimumCandidate[2] /= graph.nodeCount();
+        minimumCandidate[3] /= graph.nodeCount();
 
-        it = graph.x();
-        while (it.f()) {
-            b.b.n nd = it.a();
-            int idx = nd.k();
-            b.i.B crds = graph.e_4(nd);
+        it = graph.nodes();
+        while (it.ok()) {
+            Node nd = it.node();
+            int idx = nd.index();
+            Point crds = graph.getCenter(nd);
 
             medianed[0] = (candidateCoords[0][idx] - minimumCandidate[0]);
             medianed[1] = (candidateCoords[1][idx] - minimumCandidate[1]);
@@ -696,8 +709,8 @@ public class Aligner extends Sample {
             double median = (medianed[1] + medianed[2]) / 2;
             // Only the first coordinate is replaced; the second is kept from the node's current
             // coordinates.
-            graph.b(nd, new b.i.B(median, crds.a()));
-            it.d();
+            graph.setCenter(nd, new Point(median, crds.getY()));
+            it.next();
         }
     }
 

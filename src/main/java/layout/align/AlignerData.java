@@ -1,6 +1,7 @@
 package layout.align;
 
-import b.d.a3;
+import app.geom.BoundsBox;
+import app.graph.Node;
 
 /**
  * Adds small fixed-size index and node arrays to the box data.
@@ -11,9 +12,9 @@ class AlignerData extends BoxData {
 
     int[] quadIndices = new int[4];
 
-    b.b.n[] pairNodes = new b.b.n[2];
+    Node[] pairNodes = new Node[2];
 
-    AlignerData(a3 boxes) {
+    AlignerData(BoundsBox boxes) {
         super(boxes);
     }
 }

@@ -1,6 +1,12 @@
 package layout.align;
 
-import b.d.a3;
+import app.chart.LayoutGraph;
+import app.geom.BoundsBox;
+import app.graph.DataProvider;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeMap;
 
 /**
  * Decorates another {@link LayerDrawer}: after the delegate has run, the
@@ -37,11 +43,11 @@ public class MinDistanceAligner implements LayerDrawer {
      * Aligns the nodes of each layer on a common line and accumulates the
      * resulting displacement from layer to layer.
      */
-    protected void applyMinDistance(b.d.aS graph, b.b.j[] layers) {
+    protected void applyMinDistance(LayoutGraph graph, NodeList[] layers) {
         // Carries how much earlier layers widened, so later layers move along with them.
         double displacement = 0;
         for (int i = 0; i < layers.length; i++) {
-            b.b.z it = layers[i].b_4();
+            NodeCursor it = layers[i].cursor();
 
             // largest extent left and right of the alignment point and the
             // span of the layer
@@ -49,26 +55,26 @@ public class MinDistanceAligner implements LayerDrawer {
             double rw = 0;
             double mx = Double.MAX_VALUE;
             double Mx = -Double.MAX_VALUE;
-            for (it.i(); it.f(); it.d()) {
-                b.b.n node = it.a();
-                a3 box = graph.b_4(node);
-                mx = Math.min(mx, box.b());
-                Mx = Math.max(Mx, box.b() + box.d());
+            for (it.toFirst(); it.ok(); it.next()) {
+                Node node = it.node();
+                BoundsBox box = graph.getNodeBounds(node);
+                mx = Math.min(mx, box.getY());
+                Mx = Math.max(Mx, box.getY() + box.getHeight());
                 double off = getAlignmentOffset(node);
                 // Distances from the alignment point to the node's left and right sides. Example:
                 // width 10 and offset 2 give 7 and 3.
-                lw = Math.max(lw, 0.5 * box.d() + off);
-                rw = Math.max(rw, 0.5 * box.d() - off);
+                lw = Math.max(lw, 0.5 * box.getHeight() + off);
+                rw = Math.max(rw, 0.5 * box.getHeight() - off);
             }
             double gap = lw + rw;
             // Every alignment point goes to start: lw right of the layer's left edge, plus the
             // carried displacement.
             double start = mx + displacement + lw;
-            for (it.i(); it.f(); it.d()) {
-                b.b.n node = it.a();
+            for (it.toFirst(); it.ok(); it.next()) {
+                Node node = it.node();
                 double off = getAlignmentOffset(node);
                 try {
-                    graph.c(node, graph.d(node), start - off);
+                    graph.setCenter(node, graph.getCenterX(node), start - off);
                 } catch (IllegalArgumentException lae) {
                     throw lae;
                 }
@@ -87,8 +93,8 @@ public class MinDistanceAligner implements LayerDrawer {
      * @param node the node for which the alignment offset is returned
      * @return the offset of the alignment point from the center of the node
      */
-    private static final double getAlignmentOffset(b.b.n node) {
-        b.b.e acceptor = node.f().b(alignmentPointKey);
+    private static final double getAlignmentOffset(Node node) {
+        DataProvider acceptor = node.getGraph().getDataProvider(alignmentPointKey);
         try {
             // Without a provider every offset is 0, so every node in a layer gets the same
             // coordinate start.
@@ -101,8 +107,8 @@ public class MinDistanceAligner implements LayerDrawer {
         return acceptor.getDouble(node);
     }
 
-    public void layout(b.d.aS graph, b.b.j[] layers,
-                       b.b.e coreLayerOrder) {
+    public void layout(LayoutGraph graph, NodeList[] layers,
+                       DataProvider coreLayerOrder) {
         //Invoke the delegate stage
         delegate.layout(graph, layers, coreLayerOrder);
 
@@ -110,7 +116,7 @@ public class MinDistanceAligner implements LayerDrawer {
         applyMinDistance(graph, layers);
     }
 
-    public void prepare(b.b.k partitioning) {
+    public void prepare(NodeMap partitioning) {
         delegate.prepare(partitioning);
     }
 
