@@ -640,7 +640,7 @@ public class Aligner extends Sample {
                 if (sinkV != blockSink[startNode]) {
                     // Example: coords 30 and 10, separation 2, extents 4 and 6 give 30 - 10 - 2 -
                     // 5 = 13.
-                    double sw = coords[successorV] - coords[startNode]
+                    double sw = coords[successorV] - coords[v]
                             - separation[v]
                             - 0.5 * (nodeHeight[v] + nodeHeight[successorV]);
 
