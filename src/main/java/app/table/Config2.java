@@ -22,6 +22,43 @@ public class Config2 {
     private final List<Group> ports = new ArrayList<>();
     private Color fillColor = new Color(0xCC, 0xDD, 0xFF);
     private Color lineColor = Color.BLACK;
+    private app.graph.Node node;
+
+    public Config2() {
+    }
+
+    /** A copy of the source view: frame, colours, visibility, label texts and ports. */
+    public Config2(Config2 source) {
+        setFrame(source.x, source.y, source.width, source.height);
+        fillColor = source.fillColor;
+        lineColor = source.lineColor;
+        visible = source.visible;
+        for (TextLabel l : source.labels) {
+            addLabel(new TextLabel(l.getText()));
+        }
+        for (Group p : source.ports) {
+            addPort(new Group(p.getOffsetX(), p.getOffsetY()));
+        }
+    }
+
+    /** A copy of this view, made by {@link #duplicate(Config2)}. */
+    public Config2 duplicate() {
+        return duplicate(this);
+    }
+
+    /** A view of this view's class copied from the source; subclasses return their own class. */
+    public Config2 duplicate(Config2 source) {
+        return new Config2(source);
+    }
+
+    /** The node this view shows, or null while it is not in a graph. */
+    public app.graph.Node getNode() {
+        return node;
+    }
+
+    void setNode(app.graph.Node node) {
+        this.node = node;
+    }
 
     public double getX() {
         return x;

@@ -43,6 +43,30 @@ public class EdgeView {
         setTargetPort(new Bend());
     }
 
+    /** A copy of the given view: bends, end ports, label texts and visibility. */
+    public EdgeView(EdgeView copyOf) {
+        setSourcePort(new Bend(copyOf.sourcePort));
+        setTargetPort(new Bend(copyOf.targetPort));
+        for (EdgeLabelCursor c = copyOf.labels(); c.ok(); c.next()) {
+            addPoint(c.label().getX(), c.label().getY());
+        }
+        for (Port p : copyOf.ports) {
+            addPort(new Port(p.getText()));
+        }
+        visible = copyOf.visible;
+        lineColor = copyOf.lineColor;
+    }
+
+    /** A copy of this view, made by {@link #copyWith(EdgeView)}. */
+    public EdgeView copy() {
+        return copyWith(this);
+    }
+
+    /** A view of this view's class copied from the given one; subclasses return their own class. */
+    public EdgeView copyWith(EdgeView newData) {
+        return new EdgeView(newData);
+    }
+
     public Edge edge() {
         return edge;
     }

@@ -61,6 +61,7 @@ public class Graph extends LayoutGraph {
     protected void nodeCreated(Node node) {
         Config2 view = newNodeView == null ? new Config2() : newNodeView;
         newNodeView = null;
+        view.setNode(node);
         nodeViews.put(node, view);
     }
 

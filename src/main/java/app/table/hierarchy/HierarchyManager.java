@@ -23,6 +23,7 @@ public class HierarchyManager {
     private final Graph graph;
     private final Map<Node, Node> parents = new HashMap<>();
     private final Set<Node> groups = new HashSet<>();
+    private final Map<Node, Graph> innerGraphs = new HashMap<>();
 
     /** Creates the manager and attaches it to the graph. */
     public HierarchyManager(Graph graph) {
@@ -105,6 +106,27 @@ public class HierarchyManager {
             }
         }
         return true;
+    }
+
+    /** Makes the node a folder node whose contents are the given graph, shown as its inner graph. */
+    public void setInnerGraph(Node folder, Graph inner) {
+        groups.add(folder);
+        innerGraphs.put(folder, inner);
+    }
+
+    /** The inner graph of a folder node, or null. */
+    public Graph getInnerGraph(Node folder) {
+        return innerGraphs.get(folder);
+    }
+
+    /** The folder node whose inner graph holds the node, or null when no folder holds it. */
+    public Node getRepresentative(Node node) {
+        for (Map.Entry<Node, Graph> e : innerGraphs.entrySet()) {
+            if (e.getValue() == node.getGraph()) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     public void moveToRoot(Node node) {
