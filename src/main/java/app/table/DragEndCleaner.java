@@ -21,7 +21,7 @@ class DragEndCleaner extends DragSourceAdapter {
     /**
      * id is the value that was pending when the drag started.
      */
-    DragEndCleaner(DragDropSupport dragdropsupport, LayoutDebugFlags id) {
+    DragEndCleaner(DragDropSupport dragdropsupport, Config2 id) {
         this$0 = dragdropsupport;
         target = id;
     }
@@ -30,5 +30,5 @@ class DragEndCleaner extends DragSourceAdapter {
     private final DragDropSupport this$0;
     
     // The value that was pending when the drag started.
-    private final LayoutDebugFlags target;
+    private final Config2 target;
 }

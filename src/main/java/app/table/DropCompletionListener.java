@@ -10,10 +10,10 @@ import java.awt.dnd.DragSourceDropEvent;
 class DropCompletionListener extends DragSourceAdapter {
 
 	private final EdgeView target;
-	private final DragController controller;
+	private final DragDropSupport controller;
 
 	DropCompletionListener(
-		DragController yController, EdgeView originator)
+		DragDropSupport yController, EdgeView originator)
 	{
 		controller = yController;
 		target = originator;
@@ -22,9 +22,9 @@ class DropCompletionListener extends DragSourceAdapter {
 	public void dragDropEnd(DragSourceDropEvent dsde) {
 		// Only a drag of this listener's own edge view clears the dragged state. If another view
 		// is now dragged, nothing changes.
-		if(DragController.getDragged(controller) != target) return;
+		if(DragDropSupport.pending(controller) != target) return;
 
-		DragController.setDragged(controller, null); DragController.setDragged(controller, null);
+		DragDropSupport.setPending(controller, null); DragDropSupport.setPending(controller, null);
 	}
 	
 }
