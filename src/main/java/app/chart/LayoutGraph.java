@@ -60,6 +60,11 @@ public abstract class LayoutGraph extends Document2 {
         return b.getY() + b.getHeight() / 2;
     }
 
+    /** The top left corner of the node's box. */
+    public Point getLocation(Node node) {
+        return new Point(getX(node), getY(node));
+    }
+
     public Point getCenter(Node node) {
         return new Point(getCenterX(node), getCenterY(node));
     }

@@ -7,6 +7,9 @@ public class Point {
     public double x;
     public double y;
 
+    public Point() {
+    }
+
     public Point(double x, double y) {
         this.x = x;
         this.y = y;
@@ -18,6 +21,10 @@ public class Point {
 
     public double getY() {
         return y;
+    }
+
+    public double distanceSquared(double px, double py) {
+        return (px - x) * (px - x) + (py - y) * (py - y);
     }
 
     public String toString() {

@@ -51,6 +51,23 @@ public class Config2 {
         return new Config2(source);
     }
 
+    /** What {@link #restoreState} puts back: the frame, the labels with their texts and the ports. */
+    Runnable saveState() {
+        Rectangle2D.Double frame = getFrame();
+        List<TextLabel> savedLabels = new ArrayList<>(labels);
+        List<String> texts = new ArrayList<>();
+        for (TextLabel l : labels) texts.add(l.getText());
+        List<Group> savedPorts = new ArrayList<>(ports);
+        return () -> {
+            setFrame(frame);
+            labels.clear();
+            labels.addAll(savedLabels);
+            for (int i = 0; i < texts.size(); i++) labels.get(i).setText(texts.get(i));
+            ports.clear();
+            ports.addAll(savedPorts);
+        };
+    }
+
     /** The node this view shows, or null while it is not in a graph. */
     public app.graph.Node getNode() {
         return node;
@@ -254,6 +271,11 @@ public class Config2 {
 
     public boolean intersects(double rx, double ry, double rw, double rh) {
         return getFrame().intersects(rx, ry, rw, rh);
+    }
+
+    /** The toggle of a group node's view; null for other nodes. */
+    public app.table.hierarchy.NodeToggle getToggle() {
+        return null;
     }
 
     /** The auto-fit switch of a group node's view; null for other nodes. */

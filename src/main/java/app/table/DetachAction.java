@@ -41,7 +41,7 @@ public class DetachAction extends HierarchyAction {
 	 * than while iterating graph.nodes().
 	 */
 	public void applyToSelection(GraphView view) {		
-		boolean debug = Config2.debugMode;
+		boolean debug = LayoutDebugFlags.debug;
 		
 		Graph graph = view.getGraph();
 		HierarchyManager hv = getHierarchy(graph);
@@ -79,7 +79,7 @@ public class DetachAction extends HierarchyAction {
 					// switched back on afterwards, even if detaching throws.
 					if (internal != null) {
 						// deactivate the toggle of the corresponding node while detaching
-						NodeToggle ch = graph.getNodeItem(internal).getToggle();
+						NodeToggle ch = graph.getNodeView(internal).getToggle();
 						
 						boolean wasSelected = ch != null && ch.isActive();
 						if(wasSelected) {
@@ -149,24 +149,23 @@ public class DetachAction extends HierarchyAction {
 	 * inner nodes, at its previous location.
 	 */
 	private void relocateNode(Graph graph, Node node) {
-		// Location and inner nodes are read before moveToRoot. The frame is then reset to an empty
-		// rectangle and everything moves by the offset back to the old location. Example: location
-		// (50, 30), frame at (0, 0) gives a move of (50, 30).
+		// Location and inner nodes are read before moveToRoot. Everything then moves by the offset
+		// from the node's frame back to the old location, which keeps the node and its contents in
+		// place.
 		HierarchyManager hv = getHierarchy(graph);
 		
 		// get location of node
 		Point at = graph.getLocation(node);
 		
 		// get the nodes of its inner graph
-		NodeList sub = new NodeList(hv.getInnerGraph(node).nodes());
+		NodeList sub = new NodeList(hv.getChildren(node));
 		
 		// remove from parent
 		hv.moveToRoot(node);
 		
-		Config2 internal = graph.getNodeItem(node);
+		Config2 internal = graph.getNodeView(node);
 		resetItemState(internal);		
 		
-		internal.setFrame(new Rectangle2D.Double());		
 		Rectangle2D.Double rn = internal.getFrame();
 		
 		// if the node has inner nodes, move them along

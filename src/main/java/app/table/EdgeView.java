@@ -57,6 +57,34 @@ public class EdgeView {
         lineColor = copyOf.lineColor;
     }
 
+    /** What restores the bends with their places, the end ports and the labels with their texts. */
+    Runnable saveState() {
+        List<EdgeLabel> bends = new ArrayList<>(points);
+        List<double[]> places = new ArrayList<>();
+        for (EdgeLabel b : bends) places.add(new double[] {b.getX(), b.getY()});
+        Bend s = sourcePort;
+        Bend t = targetPort;
+        double[] offsets = {s.getOffsetX(), s.getOffsetY(), t.getOffsetX(), t.getOffsetY()};
+        List<Port> labels = new ArrayList<>(ports);
+        List<String> texts = new ArrayList<>();
+        for (Port p : ports) texts.add(p.getText());
+        return () -> {
+            points.clear();
+            for (int i = 0; i < bends.size(); i++) {
+                bends.get(i).setLocation(places.get(i)[0], places.get(i)[1]);
+                points.addLast(bends.get(i));
+            }
+            setSourcePort(s);
+            setTargetPort(t);
+            s.setOffset(offsets[0], offsets[1]);
+            t.setOffset(offsets[2], offsets[3]);
+            ports.clear();
+            ports.addAll(labels);
+            for (int i = 0; i < texts.size(); i++) ports.get(i).setText(texts.get(i));
+            invalidatePath();
+        };
+    }
+
     /** A copy of this view, made by {@link #copyWith(EdgeView)}. */
     public EdgeView copy() {
         return copyWith(this);

@@ -325,6 +325,12 @@ public class Graph extends LayoutGraph {
         return list.cursor();
     }
 
+    public void unselectNodes(NodeCursor nodes) {
+        for (; nodes.ok(); nodes.next()) {
+            setSelected(nodes.node(), false);
+        }
+    }
+
     /** Unselects every node and edge and all their parts. */
     public void unselectAll() {
         for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {

@@ -188,6 +188,11 @@ public class GraphView extends JComponent implements RenderItem {
         repaint();
     }
 
+    /** The world point shown at the top left corner. */
+    public app.geom.Point viewOrigin() {
+        return new app.geom.Point(viewX, viewY);
+    }
+
     public double toWorldX(int x) {
         return viewX + x / zoom;
     }
@@ -220,6 +225,18 @@ public class GraphView extends JComponent implements RenderItem {
 
     public void removeDrawable(Painter drawable) {
         drawables.remove(drawable);
+        repaint();
+    }
+
+    /** Sizes the view to show the whole graph at the current zoom. */
+    public void updateBounds() {
+        Rectangle box = graph.getBoundingBox();
+        setPreferredSize(new Dimension(toViewX(box.getMaxX()) + 20, toViewY(box.getMaxY()) + 20));
+        revalidate();
+    }
+
+    /** Repaints the view. */
+    public void updateView() {
         repaint();
     }
 

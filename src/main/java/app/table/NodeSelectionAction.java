@@ -10,7 +10,7 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeMap;
-import app.table.hierarchy.Hierarchy;
+import app.table.hierarchy.HierarchyManager;
 
 /**
  * Action that creates a new node, connects it to all
@@ -44,7 +44,7 @@ class NodeSelectionAction extends AbstractAction {
         if (view != null) {
             this.performOn(view);
             // The refresh happens once, after the whole action has run, not once per created edge.
-            view.getGraph().refresh();
+            view.getGraph().updateViews();
         }
     }
 
@@ -61,7 +61,7 @@ class NodeSelectionAction extends AbstractAction {
         if(!selection.isEmpty()) {
             // endChange runs in finally, so a failure while routing still closes the change
             // bracket.
-            graph.beginChange();
+            graph.beginUpdate();
             try {
                 // The new node must exist and be connected before its edges are routed.
                 // Reselection comes last because it clears the old selection.
@@ -69,7 +69,7 @@ class NodeSelectionAction extends AbstractAction {
                 this.routeEdges(graph, pre, selection);
                 this.finishRouting(graph, pre, selection);
             } finally {
-                graph.endChange();
+                graph.endUpdate();
             }
             view.updateBounds();
             view.updateView();
@@ -97,13 +97,13 @@ class NodeSelectionAction extends AbstractAction {
             // count how often each parent of the selected nodes occurs
             final NodeMap copyCount = graph.createNodeMap();
             final ArrayList predList = new ArrayList();
-            Hierarchy clonedGraphView = graph.getHierarchy();
+            HierarchyManager clonedGraphView = graph.getHierarchy();
 
             // number of selected nodes without a parent
             int minus = 0;
             // Every selected node gets exactly one edge to or from the new node. The reverse flag
             // decides the direction.
-            final NodeCursor nc = selectedNodeList.nodes();
+            final NodeCursor nc = selectedNodeList.cursor();
             while(nc.ok()) {
                 final Node node = nc.node();
                 // connect the selected node with the new pre
@@ -184,7 +184,7 @@ class NodeSelectionAction extends AbstractAction {
     protected void finishRouting(final Graph graph, final NodeList affectedNodeList, final NodeList selectedNodeList) {
         // The selection is cleared first, so the new node ends up as the only selected node.
         graph.unselectAll();
-        final NodeCursor nc = affectedNodeList.nodes();
+        final NodeCursor nc = affectedNodeList.cursor();
         while(nc.ok()) {
             final Node node = nc.node();
             graph.setSelected(node, true);
@@ -198,7 +198,7 @@ class NodeSelectionAction extends AbstractAction {
      * Override if necessary.
      */
     protected GraphView getViewFromEvent(final ActionEvent e) {
-        return ViewActions.getView(e, view);
+        return ActionHost.resolve(e, view);
     }
 
 }

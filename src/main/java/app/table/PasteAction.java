@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 
-import b.a.hierarchy.GroupHierarchy;
-import b.geom.Point;
-import b.graph.Node;
-import b.graph.NodeCursor;
-import b.graph.TreeCursor;
+import app.table.hierarchy.HierarchyManager;
+import app.geom.Point;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.PathIterator;
 
 /** 
  * An action that pastes the graph element in the clip board 
@@ -39,7 +39,7 @@ final class PasteAction extends AbstractAction
      * the next location.
      */
     public void actionPerformed(ActionEvent event) {
-        final EditorView graph = this$0.graph(); 
+        final Graph graph = this$0.graph(); 
         
         // Without a stored location a default Point is used.
         Point p = (Point)getValue("PASTE_LOCATION");
@@ -80,29 +80,29 @@ final class PasteAction extends AbstractAction
                         if (rv2 instanceof GraphView) {
                             hts = ((GraphView)rv2).hitTest(p.getX(), p.getY(), 1, false);
                             if (LayoutDebugFlags.debug) {
-                                hts = new HitTester(graph, new NodeFactory().create(graph, 1), p.getX(), p.getY(), false);
+                                hts = new HitTester(graph, new NodeFactory().getCandidates(graph, 1), p.getX(), p.getY(), false);
                             }
                         } else {
-                            hts = new HitTester(graph, new NodeFactory().create(graph, 1), p.getX(), p.getY(), false);
+                            hts = new HitTester(graph, new NodeFactory().getCandidates(graph, 1), p.getX(), p.getY(), false);
                         }
 
-                        GroupHierarchy view = graph.getView();
+                        HierarchyManager view = graph.getHierarchy();
                         // With no hierarchy view or no hit node labels, targetGroup stays null and
                         // the paste goes to the top level.
                         if (view != null && hts.hasNodeLabels()) {
-                            TreeCursor tc = hts.nodeLabelIterator();
+                            PathIterator tc = hts.nodeLabelIterator();
                             do {
-                                if (!tc.hasNext()) {
+                                if (!tc.ok()) {
                                     break findGroup;
                                 }
-                                Node n = (Node) tc.next();
+                                Node n = (Node) tc.current();
                             
-                                if (view.acceptsNode(n)) {
+                                if (view.isGroupNode(n)) {
                                     targetGroup = n;
                                     break findGroup;
                                 }
 
-                                tc.advance();
+                                tc.next();
                             } while (!LayoutDebugFlags.debug);
                             break;
                         }
@@ -122,16 +122,16 @@ final class PasteAction extends AbstractAction
                 // Distances are squared: a node layout at (3,4) is 25 from a location at (0,0).
                 double minDist = Double.POSITIVE_INFINITY;
                 
-                GroupHierarchy view = graph.getView();
-                NodeCursor nc = graph.nodeCursor();
-                while (nc.hasNext()) {
+                HierarchyManager view = graph.getHierarchy();
+                NodeCursor nc = graph.nodes();
+                while (nc.ok()) {
                     Node n = nc.current();
                     if (LayoutDebugFlags.debug) {
                         break pasteBlock;
                     }
                     do {
-                        if (view == null || !view.acceptsNode(n)) break;
-                        LayoutDebugFlags nl = graph.layoutOf(n);
+                        if (view == null || !view.isGroupNode(n)) break;
+                        Config2 nl = graph.getNodeView(n);
                         // Once a containing node is found, nodes that do not contain the location
                         // are skipped even when closer.
                         if (gotInside) {
@@ -159,17 +159,17 @@ final class PasteAction extends AbstractAction
             }
 
             this$0.pasteAt(graph, targetGroup, p.getX(), p.getY());
-            graph.notifyChanged();
+            graph.updateViews();
         }
 
-        NodeCursor nc = graph.nodeCursorForRemoval();
-        nc.start();
+        NodeCursor nc = graph.nodes();
+        nc.toLast();
         
         while (graph.nodeCount() > oldNodeCount) {
-            graph.removeNode(nc.current(), true);
-            graph.removeEdge(nc.current().owner(), true);
+            graph.setSelected(nc.current(), true);
+            for (app.graph.EdgeCursor ec = nc.current().edges(); ec.ok(); ec.next()) graph.setSelected(ec.edge(), true);
             oldNodeCount++;
-            nc.step();
+            nc.previous();
             if (LayoutDebugFlags.debug) {
                 return;
             }
@@ -178,7 +178,7 @@ final class PasteAction extends AbstractAction
         
         // The adjusted location is stored for the next paste.
         putValue("PASTE_LOCATION", this$0.adjustLocation(p.x, p.y));
-        graph.fireUpdate();
+        graph.updateViews();
     }
 
     public void propertyChange(final PropertyChangeEvent event) {

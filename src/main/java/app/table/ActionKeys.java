@@ -1,0 +1,11 @@
+package app.table;
+
+/**
+ * Names of actions.
+ */
+final class ActionKeys {
+    static final String DETACH = "DETACH";
+
+    private ActionKeys() {
+    }
+}
