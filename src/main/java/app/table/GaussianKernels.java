@@ -41,9 +41,9 @@ final class GaussianKernels {
         final double coeff = 1.0 / (Math.sqrt(2.0 * Math.PI) * sigma);
         double sum = 0;
         
-        // Averages 11 samples spaced 0.1 apart across the unit cell around center. The 0.6 bound
+        // Averages 11 samples spaced 0.1 apart across the unit cell around center. The 0.55 bound
         // keeps the last sample near center + 0.5 despite rounding in x.
-        for (double x = center - 0.5; x < center + 0.6; x += 0.1)
+        for (double x = center - 0.5; x < center + 0.55; x += 0.1)
             sum += (coeff * Math.pow(Math.E,(-x*x / (2.0 * sigma * sigma)))); 
             
         // Divides by the 11 samples of the loop above.
@@ -54,8 +54,8 @@ final class GaussianKernels {
         final double coeff = 1.0 / (2.0 * Math.PI * sigma * sigma);
         double sum = 0;
         
-        for (double y = centy - 0.5; y < centy + 0.6; y += 0.1)
-            for (double x = centx - 0.5; x < centx + 0.6; x += 0.1)
+        for (double y = centy - 0.5; y < centy + 0.55; y += 0.1)
+            for (double x = centx - 0.5; x < centx + 0.55; x += 0.1)
                 sum += (coeff * Math.pow(Math.E,(-(x*x + y*y) / (2.0 * sigma * sigma))));        
         
         // 11 by 11 samples per cell.
@@ -67,8 +67,8 @@ final class GaussianKernels {
         float sum = 0;
         
         for (int i = 0; i < kernelDim; i++) {
-            // Offsets start at -kernelDim/2. For kernelDim 5 they are -2.5, -1.5, -0.5, 0.5, 1.5.
-            float val = (float) gaussianSample1D(sigma, i - kernelDim * 0.5);
+            // Offsets start at -kernelDim/2. For kernelDim 5 they are -2, -1, 0, 1, 2.
+            float val = (float) gaussianSample1D(sigma, i - kernelDim / 2);
             result[i] = val; sum += val;
         }
         
@@ -86,8 +86,8 @@ final class GaussianKernels {
         for (int y = 0; y < kernelDim; y++)
             for (int x = 0; x < kernelDim; x++) {
                 float val = (float) gaussianSample2D(sigma, 
-                                                     x - kernelDim * 0.5,
-                                                     y - kernelDim * 0.5);
+                                                     x - kernelDim / 2,
+                                                     y - kernelDim / 2);
                 // Row-major order, as Kernel reads its data.
                 result[x + y * kernelDim] = val;
                 sum += val;
