@@ -14,7 +14,7 @@ import java.util.List;
  * the centres of their end nodes) and bends. Subclasses keep the geometry; everything else here
  * is derived from their six accessors.
  */
-public abstract class LayoutGraph extends Document2 {
+public abstract class LayoutGraph extends Document2 implements app.layout.DataProvider {
     public abstract BoundsBox getNodeBounds(Node node);
 
     public abstract void setNodeBounds(Node node, double x, double y, double width, double height);
@@ -93,5 +93,45 @@ public abstract class LayoutGraph extends Document2 {
     /** The edge's layout, read live from this graph. */
     public EdgeData getEdgeData(Edge edge) {
         return new EdgeData(this, edge);
+    }
+
+    public app.layout.NodeData getNodeData(Object node) {
+        return new app.layout.NodeData(this, (Node) node);
+    }
+
+    public EdgeData getEdgeData(Object edge) {
+        return getEdgeData((Edge) edge);
+    }
+
+    /** The layout graph keeps no ports, so a node has none. */
+    public app.layout.NodePortData[] getNodePorts(Object node) {
+        return new app.layout.NodePortData[0];
+    }
+
+    /** The layout graph keeps no ports, so an edge has none. */
+    public app.layout.EdgePortData[] getEdgePorts(Object edge) {
+        return new app.layout.EdgePortData[0];
+    }
+
+    /** The smallest rectangle that holds every node box and every edge's ends and bends. */
+    public java.awt.Rectangle getBounds() {
+        java.awt.geom.Rectangle2D.Double r = new java.awt.geom.Rectangle2D.Double(0, 0, -1, -1);
+        for (app.graph.NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+            BoundsBox b = getNodeBounds(nc.node());
+            add(r, new Point(b.getX(), b.getY()));
+            add(r, new Point(b.getX() + b.getWidth(), b.getY() + b.getHeight()));
+        }
+        for (app.graph.EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+            add(r, getSourcePointAbs(ec.edge()));
+            for (Point p : getPoints(ec.edge())) {
+                add(r, p);
+            }
+            add(r, getTargetPointAbs(ec.edge()));
+        }
+        return r.width < 0 ? new java.awt.Rectangle(0, 0, -1, -1) : r.getBounds();
+    }
+
+    private static void add(java.awt.geom.Rectangle2D.Double r, Point p) {
+        if (r.width < 0) r.setRect(p.x, p.y, 0, 0); else r.add(p.x, p.y);
     }
 }

@@ -340,4 +340,12 @@ public class Graph extends LayoutGraph {
             for (EdgeLabelCursor c = v.labels(); c.ok(); c.next()) c.label().setSelected(false);
         }
     }
+
+    /**
+     * The layout data of the items present now from the given provider, such as a computed
+     * layout, and of the items added later from this graph.
+     */
+    public app.layout.DataProvider overrideData(app.layout.DataProvider provider) {
+        return new OverridingProvider(this, provider);
+    }
 }

@@ -31,11 +31,11 @@ final class OverridingProvider implements DataProvider {
         this.view = view;
         this.fallback = fallback;
         nodeOverrides = new WeakHashMap();
-        for (NodeCursor nc = view.nodeCursor(); nc.valid(); nc.advance()) {
+        for (NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
             nodeOverrides.put(nc.current(), null);
         }
         edgeOverrides = new WeakHashMap();
-        for (EdgeCursor ec = view.edgeCursor(); ec.valid(); ec.advance()) {
+        for (EdgeCursor ec = view.edges(); ec.ok(); ec.next()) {
             edgeOverrides.put(ec.current(), null);
         }
     }
@@ -94,14 +94,14 @@ final class OverridingProvider implements DataProvider {
      */
     public Rectangle getBounds() {
         Rectangle result = fallback.getBounds();
-        for (NodeCursor nc = view.nodeCursor(); nc.valid(); nc.advance()) {
+        for (NodeCursor nc = view.nodes(); nc.ok(); nc.next()) {
             if (!nodeOverrides.containsKey(nc.current())) {
-                view.getNodeRealizer(nc.current()).include(result);
+                view.getNodeView(nc.current()).addBounds(result);
             }
         }
-        for (EdgeCursor ec = this.view.edgeCursor(); ec.valid(); ec.advance()) {
+        for (EdgeCursor ec = this.view.edges(); ec.ok(); ec.next()) {
             if (!edgeOverrides.containsKey(ec.current())) {
-                view.getEdgeRealizer(ec.current()).include(result);
+                view.getEdgeView(ec.current()).addBounds(result);
             }
         }
         return result;
