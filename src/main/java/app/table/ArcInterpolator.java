@@ -56,8 +56,8 @@ final class ArcInterpolator
 
     /**
      * For fraction2 strictly between 0 and 1, the anchor is the weighted sum and the angle
-     * advances by that share of the sweep. For fraction2 at 1 or above, anchor and size snap to
-     * the end target. For fraction2 at 0 or below, they snap back to the start.
+     * advances by that share of the sweep. For fraction2 at 1 or above, anchor, size and angle snap
+     * to the end target. For fraction2 at 0 or below, they snap back to the start.
      */
     void interpolate(double fraction1, double fraction2)
     {
@@ -78,10 +78,12 @@ final class ArcInterpolator
         {
             endPoint.setAnchor(endTarget.getAnchorX(), endTarget.getAnchorY());
             endPoint.setSize(endTarget.getWidth(), endTarget.getHeight());
+            endPoint.setAngle(endTarget.getAngle());
         	if(!dbg) return;
         }
 
         endPoint.setAnchor(startPoint.getAnchorX(), startPoint.getAnchorY());
         endPoint.setSize(startPoint.getWidth(), startPoint.getHeight());
+        endPoint.setAngle(startAngle);
     }
 }

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.geom.Shape;
+import java.awt.Shape;
 
 /**
  * Provides the shapes of a cell object for a given context.
@@ -10,11 +10,11 @@ public interface CellShapeSource {
 	/**
 	 * Returns the bounds shape for the given context.
 	 */
-	public Shape getBoundsShape(LayoutDebugFlags context);
+	public Shape getBoundsShape(Config2 context);
 	
 	/**
 	 * Returns the anchor shape for the given context.
 	 */
-	public Shape getAnchorShape(LayoutDebugFlags context);
+	public Shape getAnchorShape(Config2 context);
 	
 }

@@ -11,7 +11,7 @@ import java.awt.geom.PathIterator;
    * A close segment has no coordinates; the transform and count methods ignore their arguments and
    * always report 4.
    */
-  public int segmentType()
+  public int getType()
   {
     return PathIterator.SEG_CLOSE;
   }
@@ -26,17 +26,17 @@ import java.awt.geom.PathIterator;
     return 4;
   }
 
-  public void closePath(GeneralPath path)
+  public void appendTo(GeneralPath path)
   {
     path.closePath();
   }
 
-  public int coordCount(double[] coords)
+  public int copyCoords(double[] coords)
   {
     return 4;
   }
 
-  public int coordCountFloat(float[] coords)
+  public int copyCoords(float[] coords)
   {
     return 4;
   }

@@ -18,7 +18,7 @@ final class PointPathSegment extends PathSegment {
 			gp.moveTo((float)x, (float)y);
 			// A move-to ends here unless LayoutDebugFlags.enabled is set, in which case a line-to
 			// the same point follows.
-			if(!LayoutDebugFlags.enabled) return;
+			if(!LayoutDebugFlags.debug) return;
 		}
 		gp.lineTo((float)x, (float)y);
 	}
