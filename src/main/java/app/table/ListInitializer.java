@@ -8,7 +8,7 @@ final class ListInitializer implements NodeIterator {
       this.owner = owner;
   }
 
-  public boolean initialize() {
+  public boolean hasNext() {
       // The start task is queued before the continue task. TaskRunner.stateOf is evaluated now, at
       // queuing time.
       owner.pending.add(new StartTask( owner ));

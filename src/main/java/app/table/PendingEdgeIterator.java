@@ -13,8 +13,8 @@ final class PendingEdgeIterator
   PendingEdgeIterator(GraphModel model, Node source)
   {
     this.model = model;
-    this.pending = source.getEdges();
-    pending.reset();
+    this.pending = source.edges();
+    pending.toLast();
   }
 
   // returns true once the cursor is exhausted
@@ -22,21 +22,21 @@ final class PendingEdgeIterator
   {
     // The loop stops as soon as model.pending fills, so a call can return false with the cursor
     // still valid.
-    while (pending.valid() && model.pending.isEmpty())
+    while (pending.ok() && model.pending.isEmpty())
     {
       Edge edge = pending.edge();
-      Node parent = model.view.parentOf(edge.getSource());
+      Node parent = model.view.getParent(edge.sourceNode());
       // An edge is visited when its source's parent is the root or collapsed, or when the edge is
       // pinned.
       if (parent == GraphModel.getRoot(model)
           || !(model.expanded.get(parent.index()))
-          || edge.isPinned())
+          || model.pinned.get(edge.index()))
       {
         model.visit(edge);
       }
-      pending.prev();
+      pending.previous();
     }
-    return !pending.valid();
+    return !pending.ok();
   }
 
 }

@@ -17,24 +17,24 @@ final class RemovalIterator implements NodeIterator {
     public boolean hasNext() {
         
         // Stops as soon as processing leaves something pending, with the cursor on the next edge.
-        while (cursor.valid() && t.pending.isEmpty()) {
+        while (cursor.ok() && t.pending.isEmpty()) {
 
             Edge e = cursor.current();
-            Node m = t.graph.getNode(e.getNodeId());
+            Node m = e.targetNode();
 
             // Only edges to the root, to visited nodes, or forced edges are processed. Others are
             // passed over.
             if (m == Traversal.getRoot(t)
-                    || t.visited.get(m.getId())
-                    || e.isForced()) {
+                    || t.visited.get(m.index())
+                    || t.forced.get(e.index())) {
                 t.process(e);
             }
 
-            cursor.advance();
+            cursor.next();
         }
             
         // True only once every out-edge has been consumed.
-        return !cursor.valid();
+        return !cursor.ok();
     }
     
 }
