@@ -260,14 +260,17 @@ public class Graph extends LayoutGraph {
 
     public void setSelected(EdgeLabel bend, boolean selected) {
         bend.setSelected(selected);
+        fireSelectionEvent(bend);
     }
 
     public void setSelected(LabelOwner label, boolean selected) {
         label.setSelected(selected);
+        fireSelectionEvent(label);
     }
 
     public void setSelected(Group port, boolean selected) {
         port.setSelected(selected);
+        fireSelectionEvent(port);
     }
 
     /** Whether nothing is selected, so a click on empty space concerns the graph, not a selection. */
@@ -299,10 +302,12 @@ public class Graph extends LayoutGraph {
 
     public void setSelected(Node node, boolean selected) {
         getNodeView(node).setSelected(selected);
+        fireSelectionEvent(node);
     }
 
     public void setSelected(Edge edge, boolean selected) {
         getEdgeView(edge).setSelected(selected);
+        fireSelectionEvent(edge);
     }
 
     public NodeCursor selectedNodes() {
@@ -339,6 +344,7 @@ public class Graph extends LayoutGraph {
             for (int i = 0; i < v.portCount(); i++) v.getPort(i).setSelected(false);
             for (EdgeLabelCursor c = v.labels(); c.ok(); c.next()) c.label().setSelected(false);
         }
+        fireSelectionEvent(this);
     }
 
     /**
@@ -347,5 +353,19 @@ public class Graph extends LayoutGraph {
      */
     public app.layout.DataProvider overrideData(app.layout.DataProvider provider) {
         return new OverridingProvider(this, provider);
+    }
+
+    private final List<SelectionListener> selectionListeners = new ArrayList<>();
+
+    /** Adds a listener that is told each time the selection of an item is set. */
+    public void addSelectionListener(SelectionListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    private void fireSelectionEvent(Object subject) {
+        SelectionEvent event = new SelectionEvent(this, subject);
+        for (SelectionListener l : new ArrayList<>(selectionListeners)) {
+            l.onGraph2DSelectionEvent(event);
+        }
     }
 }

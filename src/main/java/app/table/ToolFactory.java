@@ -9,9 +9,9 @@ public abstract class ToolFactory {
 	private ToolFactory() {
 	}
 	
-	abstract ToolHandler createHandler(DragTarget tar);
+	abstract ToolHandler createHandler(EdgeView tar);
 	
-	abstract ToolHandler createPairHandler(DragTarget tar, DragTarget ref);
+	abstract ToolHandler createPairHandler(EdgeView tar, EdgeView ref);
 	
 	abstract ToolHandler createItemHandler(Config2 item);
 
@@ -20,7 +20,7 @@ public abstract class ToolFactory {
 	/**
 	 * The only way for subclasses to construct this, since the no-argument constructor is private.
 	 */
-	ToolFactory(FactoryAccess access) {
+	ToolFactory(Marker access) {
 		this();
 	}
 }
