@@ -16,7 +16,7 @@ final class PointPathSegment extends PathSegment {
 	public void appendTo(GeneralPath gp) {
 		if (type == PathIterator.SEG_MOVETO) {
 			gp.moveTo((float)x, (float)y);
-			// A move-to ends here unless LayoutDebugFlags.enabled is set, in which case a line-to
+			// A move-to ends here unless LayoutDebugFlags.debug is set, in which case a line-to
 			// the same point follows.
 			if(!LayoutDebugFlags.debug) return;
 		}
