@@ -1,5 +1,6 @@
 package app.util;
 
+import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.EdgeMap;
 
@@ -8,6 +9,15 @@ import app.graph.EdgeMap;
  */
 public final class DataProviders {
     private DataProviders() {
+    }
+
+    /** A provider that gives the value for every data holder. */
+    public static DataProvider constant(final Object value) {
+        return new ProviderAdapter() {
+            public Object get(Object dataHolder) {
+                return value;
+            }
+        };
     }
 
     /** A live edge map over the array, read and written at each edge's index. */
