@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.base.CellList;
-import app.base.DataProvider;
-import app.base.ListCell;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeMap;
+import app.base.Path;
+import app.graph.DataProvider;
+import app.base.PathNode;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeMap;
 import app.geom.Insets;
 import app.layout.grid.CellId;
 import app.layout.grid.ColumnDescriptor;
@@ -13,9 +13,8 @@ import app.layout.grid.PartitionGrid;
 import app.layout.grid.RowDescriptor;
 import app.table.Config2;
 import app.table.Graph;
-import app.table.hierarchy.GraphView;
+import app.table.hierarchy.HierarchyManager;
 import app.util.DataProviders;
-import app.util.Sorter;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -91,8 +90,8 @@ public class TreeLayout {
 
    public void collectDeferred(Graph table) {
       deferredNodes = new HashSet();
-      GraphView session = table.getHierarchy();
-      for (NodeCursor nci = session.getChildren(null); nci.valid(); nci.next()) {
+      HierarchyManager session = table.getHierarchy();
+      for (NodeCursor nci = session.getChildren(null); nci.ok(); nci.next()) {
          Node node = nci.node();
          if (session.isGroupNode(node)) {
             Config2 cell = lookupCell(table, node);
@@ -205,7 +204,7 @@ public class TreeLayout {
       rankedNodes = new ArrayList<Table>(partition.getTables());
       // Rank floors were fixed in the first pass, so this order only changes the order in which
       // tables are placed.
-      Sorter.sort(rankedNodes, new RankComparator(this, layLeftAndRight));
+      Collections.sort(rankedNodes, new RankComparator(this, layLeftAndRight));
 
       for (Table classNode : rankedNodes) {
          // Every table has a rank, since both lists come from getTables.
@@ -221,16 +220,16 @@ public class TreeLayout {
 
          Node node = partition.getNode(classNode);
          List children = new ArrayList();
-         collectLeaves(GraphView.forGraph(table), node, children);
+         collectLeaves(HierarchyManager.forGraph(table), node, children);
 
-         Config2 cell = table.getRealizer(node);
+         Config2 cell = table.getNodeView(node);
          Rectangle2D.Double bounds = new Rectangle2D.Double(cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
          Block leftBlock = (Block) leftBlocks.get(classNode);
          Block rightBlock = (Block) rightBlocks.get(classNode);
 
          // The list is re-sorted for each side because routes are assigned by walking it in that
          // side's order.
-         Sorter.sort(children, new RowRouteComparator(this, table));
+         Collections.sort(children, new RowRouteComparator(this, table));
          Map outHorizMap = new HashMap();
          RowMeasure lfn = new RowMeasure(bounds, leftBlock);
          if (layLeftAndRight) {
@@ -239,7 +238,7 @@ public class TreeLayout {
             placeNode(lfn, new RowLane(grid), classNode, start, children, rightBlock, outHorizMap, table);
          }
 
-         Sorter.sort(children, new ColumnRouteComparator(this, table));
+         Collections.sort(children, new ColumnRouteComparator(this, table));
          Map inHorizMap = new HashMap();
          ColumnMeasure rfn = new ColumnMeasure(bounds, rightBlock);
          if (layLeftAndRight) {
@@ -554,12 +553,12 @@ public class TreeLayout {
     * Non-empty groups are descended into, while empty groups count as leaves like plain nodes. The
     * leaves come out in cursor order.
     */
-   private static void collectLeaves(GraphView session, Node root, Collection leaves) {
-      for (NodeCursor nci = session.getChildren(root); nci.valid(); nci.next()) {
+   private static void collectLeaves(HierarchyManager session, Node root, Collection leaves) {
+      for (NodeCursor nci = session.getChildren(root); nci.ok(); nci.next()) {
          Node child = nci.node();
          if (session.isGroupNode(child)) {
             NodeCursor gnci = session.getChildren(child);
-            if (gnci.valid()) {
+            if (gnci.ok()) {
                collectLeaves(session, child, leaves);
             } else {
                leaves.add(child);
@@ -671,7 +670,7 @@ public class TreeLayout {
    private void applyPositions(Graph table) {
       boolean layLeftAndRight = !getMirrored();
       double grandEdge;
-      CellList outBorder;
+      Path outBorder;
       if (layLeftAndRight) {
          grandEdge = grid.getRow(0).getHeight();
          outBorder = grid.getRows();
@@ -708,13 +707,13 @@ public class TreeLayout {
             // Skip the leading lane and this table's leaf lanes. What remains are the lanes only
             // deeper tables use plus the trailing lane, and the last leaf row may absorb their
             // sum.
-            ListCell tco = outBorder.firstCell();
+            PathNode tco = outBorder.firstNode();
             for (int j = 0, nj = TSl + 1; j < nj; j++) {
                tco = tco.next();
             }
             double bottom = 0.0;
             while (tco != null) {
-               RowDescriptor ucr = (RowDescriptor) tco.getData();
+               RowDescriptor ucr = (RowDescriptor) tco.getValue();
                bottom += ucr.getHeight();
                tco = tco.next();
             }
@@ -735,13 +734,13 @@ public class TreeLayout {
                ShelfOffset oto = (ShelfOffset) immediateOffsets.get(ofb);
                immediateOffsets.put(ofb, new ShelfOffset(oto.lane, oto.lead - grandEdge + vw, oto.trail));
             }
-            ListCell tco = outBorder.firstCell();
+            PathNode tco = outBorder.firstNode();
             for (int j = 0, nj = BSl + 1; j < nj; j++) {
                tco = tco.next();
             }
             double bottom = 0.0;
             while (tco != null) {
-               ColumnDescriptor ucr = (ColumnDescriptor) tco.getData();
+               ColumnDescriptor ucr = (ColumnDescriptor) tco.getValue();
                bottom += ucr.getWidth();
                tco = tco.next();
             }
@@ -780,7 +779,7 @@ public class TreeLayout {
    }
 
    private void shiftTop(Row oof) {
-      if (oof.getChildCount() == 0) {
+      if (oof.childCount() == 0) {
          ShelfOffset oto = (ShelfOffset) immediateOffsets.get(oof);
          // The leaf's size is its lane size less the extra insets and edge corrections recorded
          // for this leaf.
@@ -788,7 +787,7 @@ public class TreeLayout {
          oof.setHeight(newBottom);
       } else {
          double depth = 0.0;
-         for (Iterator rcIt = oof.getChildren().iterator(); rcIt.hasNext();) {
+         for (Iterator rcIt = oof.children().iterator(); rcIt.hasNext();) {
             Row rchild = (Row) rcIt.next();
             shiftTop(rchild);
             depth += rchild.getHeight();
@@ -799,13 +798,13 @@ public class TreeLayout {
    }
 
    private void shiftBottom(Column bof) {
-      if (bof.getChildCount() == 0) {
+      if (bof.childCount() == 0) {
          ShelfOffset oto = (ShelfOffset) immediateOffsets.get(bof);
          double newBottom = ((ColumnDescriptor) oto.lane).getWidth() - oto.lead - oto.trail;
          bof.setWidth(newBottom);
       } else {
          double depth = 0.0;
-         for (Iterator rcIt = bof.getChildren().iterator(); rcIt.hasNext();) {
+         for (Iterator rcIt = bof.children().iterator(); rcIt.hasNext();) {
             Column rchild = (Column) rcIt.next();
             shiftBottom(rchild);
             depth += rchild.getWidth();
@@ -819,7 +818,7 @@ public class TreeLayout {
    }
 
    private static Config2 lookupCell(Graph table, Node node) {
-      return RealizerLookup.lookup(table, node);
+      return table.getNodeView(node);
    }
 
    /**
