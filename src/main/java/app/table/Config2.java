@@ -121,6 +121,10 @@ public class Config2 {
         this.fillColor = fillColor;
     }
 
+    public void setLineColor(Color lineColor) {
+        this.lineColor = lineColor;
+    }
+
     /** Unions the node's frame and its labels' boxes into the rectangle; a negative width marks it empty. */
     public void addBounds(Rectangle2D r) {
         Rectangle2D.Double b = getFrame();

@@ -1,6 +1,9 @@
 package app.table;
 
 import app.geom.Point;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeSet;
 
 /**
  * A port of a node: a place on the node, as an offset from its centre, where edges may end.
@@ -73,6 +76,44 @@ public class Group {
 
     public static void setTargetData(Group port, EdgeView view) {
         view.setTargetGroup(port);
+    }
+
+    /** An end port that puts an edge end on the node port. */
+    public static Bend portOf(Group port) {
+        return new Bend(port.offsetX, port.offsetY);
+    }
+
+    /** Moves the node port to where the end port puts its edge end. */
+    public static void setPort(Group port, Bend endPort) {
+        port.setOffset(endPort.getOffsetX(), endPort.getOffsetY());
+    }
+
+    /** The edges whose source end is bound to this port. */
+    public EdgeCursor sourceEdges() {
+        return boundEdges(true);
+    }
+
+    /** The edges whose target end is bound to this port. */
+    public EdgeCursor targetEdges() {
+        return boundEdges(false);
+    }
+
+    /** The edges bound to this port at their source end, then those bound at their target end. */
+    public EdgeCursor edges() {
+        NodeSet all = new NodeSet(sourceEdges());
+        all.addAll(new NodeSet(targetEdges()));
+        return all.cursor();
+    }
+
+    private EdgeCursor boundEdges(boolean atSource) {
+        Node node = nodeView.getNode();
+        NodeSet bound = new NodeSet();
+        for (EdgeCursor ec = atSource ? node.outEdges() : node.inEdges(); ec.ok(); ec.next()) {
+            if (find((Graph) node.getGraph(), ec.edge(), atSource) == this) {
+                bound.add(ec.edge());
+            }
+        }
+        return bound.cursor();
     }
 
     public boolean isSelected() {

@@ -13,7 +13,7 @@ import app.graph.NodeCursor;
 import app.layout.PortConstraint;
 import app.layout.PortKeys;
 import app.layout.Updater;
-import app.table.hierarchy.Hierarchy;
+import app.table.hierarchy.HierarchyManager;
 
 /**
  * <p>
@@ -125,7 +125,7 @@ public class PortLayoutConfigurator {
     hasRoutedEdges = false;
     for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       final Node host = nc.node();
-      final Config2 params = graph.getNodeConfig(host);
+      final Config2 params = graph.getNodeView(host);
       if(params.portCount() > 0) {
         // check node-specific port configurations
         for(final Iterator it = params.ports(); it.hasNext();) {
@@ -186,7 +186,7 @@ public class PortLayoutConfigurator {
     final EdgeMap targetEdges = graph.createEdgeMap();
     boolean isSpawned = false;
 
-    final Hierarchy gdp = graph.getHierarchy();
+    final HierarchyManager gdp = graph.getHierarchy();
     final boolean hasHierarchy = gdp != null;
     final boolean staticEdges = !getEdgeLayoutEnabled();
 
@@ -201,12 +201,12 @@ public class PortLayoutConfigurator {
             // With edge layout off, an end at a group node of the hierarchy keeps its port and
             // gets PortConstraint.of. In every other case the port is moved to the group's port
             // and a constraint is created with the flag true.
-            if(staticEdges && hasHierarchy && gdp.isGroupNode(edge.source()))
+            if(staticEdges && hasHierarchy && gdp.isGroupNode(edge.sourceNode()))
             {
                 sourceEdges.set(edge, PortConstraint.of(findClosestSide(group)));
             } else {
                 // move the source port to the group's port
-                graph.getDragTarget(edge).setSourcePort(Group.portOf(group));
+                graph.getEdgeView(edge).setSourcePort(Group.portOf(group));
                 sourceEdges.set(edge, PortConstraint.create(findClosestSide(group), true));
             }
             isSpawned = true;
@@ -214,12 +214,12 @@ public class PortLayoutConfigurator {
 
         group = Group.find(graph, edge, false); // port group at the target
         if(group != null) {
-            if(staticEdges && hasHierarchy && gdp.isGroupNode(edge.target()))
+            if(staticEdges && hasHierarchy && gdp.isGroupNode(edge.targetNode()))
             {
                 targetEdges.set(edge, PortConstraint.of(findClosestSide(group)));
             } else {
                 // move the target port to the group's port
-                graph.getDragTarget(edge).setTargetPort(Group.portOf(group));
+                graph.getEdgeView(edge).setTargetPort(Group.portOf(group));
                 targetEdges.set(edge, PortConstraint.create(findClosestSide(group), true));
             }
             isSpawned = true;
@@ -384,7 +384,7 @@ public class PortLayoutConfigurator {
           for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
           {
               Edge edge = ec.edge();
-              DragTarget dt = graph.getDragTarget(edge);
+              EdgeView dt = graph.getEdgeView(edge);
               Group epg = Group.find(graph, edge, true);
               if (epg != null)
               {
@@ -439,7 +439,7 @@ public class PortLayoutConfigurator {
       // for each node...
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       Node node = nc.node();
-      Config2 np = graph.getNodeConfig(node);
+      Config2 np = graph.getNodeView(node);
       // iterate over each given port
       if(np.portCount() > 0) {
           for (final Iterator it = np.ports(); it.hasNext();) {
@@ -464,7 +464,7 @@ public class PortLayoutConfigurator {
       // the group is one.
       for(;ec.ok(); ec.next()) {
           Edge edge = ec.edge();
-          if(edge.isSelfLoop()) {
+          if(edge.isLoop()) {
               target = edge;
           } else {
               source = edge;
@@ -472,15 +472,15 @@ public class PortLayoutConfigurator {
       }
       
       // prefer the last edge that is no self-loop
-      DragTarget dt = source == null ? graph.getDragTarget(target) : graph.getDragTarget(source);
+      EdgeView dt = source == null ? graph.getEdgeView(target) : graph.getEdgeView(source);
 
       // The source end is checked first, so a group found at both ends takes the source port.
-      if(Group.sourceGroupOf(dt) == epg) {
+      if(Group.sourceData(dt) == epg) {
           Group.setPort(epg, dt.getSourcePort());
           return;
       }
 
-      if(Group.targetGroupOf(dt) == epg) {
+      if(Group.targetData(dt) == epg) {
           Group.setPort(epg, dt.getTargetPort());
       }
   }

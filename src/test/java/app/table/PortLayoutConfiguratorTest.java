@@ -1,0 +1,78 @@
+package app.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.Node;
+import app.layout.PortConstraint;
+import app.layout.PortKeys;
+import app.layout.Updater;
+
+import org.junit.Test;
+
+public class PortLayoutConfiguratorTest {
+    private final Graph g = new Graph();
+    private final Node a = g.createNode();
+    private final Node b = g.createNode();
+    private final Group port = new Group(30, 0);
+
+    /** An edge from a to b whose source end is bound to the port on a. */
+    private Edge boundEdge() {
+        Edge e = g.createEdge(a, b);
+        Group.setSourceData(port, g.getEdgeView(e));
+        return e;
+    }
+
+    /** Runs the configurator's stage around a layout that moves a and puts the edges' ends at the centres. */
+    private void layout(PortLayoutConfigurator configurator) {
+        Updater stage = configurator.createUpdater();
+        stage.setCoreLayouter(graph -> {
+            graph.setCenter(a, 300, 200);
+            for (app.graph.EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+                graph.setSourcePoint(ec.edge(), new Point(0, 0));
+            }
+        });
+        stage.doLayout(g);
+    }
+
+    private void assertOnPort(Edge e) {
+        assertEquals(port.getLocation().x, g.getSourcePointAbs(e).x, 0);
+        assertEquals(port.getLocation().y, g.getSourcePointAbs(e).y, 0);
+    }
+
+    @Test
+    public void anEdgeEndBoundToANodePortStaysOnItThroughALayout() {
+        g.getNodeView(a).addPort(port);
+        Edge e = boundEdge();
+
+        layout(new PortLayoutConfigurator());
+
+        assertOnPort(e);
+    }
+
+    @Test
+    public void withPortLayoutTheEndsGoBackToThePortWhichKeepsItsPlace() {
+        g.getNodeView(a).addPort(port);
+        Edge e1 = boundEdge();
+        Edge e2 = boundEdge();
+        PortLayoutConfigurator configurator = new PortLayoutConfigurator();
+        configurator.setPortLayoutEnabled(true);
+        Updater stage = configurator.createUpdater();
+        stage.setCoreLayouter(graph -> {
+            assertTrue(((PortConstraint) graph.getDataProvider(PortKeys.SOURCE_CONSTRAINT_KEY).get(e1)).isStrong());
+            assertSame(port, graph.getDataProvider(PortKeys.SOURCE_GROUP_KEY).get(e2));
+            graph.setSourcePoint(e1, new Point(0, 0));
+        });
+
+        stage.doLayout(g);
+
+        assertEquals(30, port.getOffsetX(), 0);
+        assertOnPort(e1);
+        assertOnPort(e2);
+        assertNull(g.getDataProvider(PortKeys.SOURCE_GROUP_KEY));
+    }
+}
