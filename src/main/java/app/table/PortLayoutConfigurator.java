@@ -423,10 +423,10 @@ public class PortLayoutConfigurator {
               if(targetEdges instanceof EdgeMap) {
                   graph.disposeEdgeMap((EdgeMap)targetEdges);
               }
-              if(this.targetEdges != null) {
-                  graph.addDataProvider(key, this.targetEdges);
-                  this.targetEdges = null;
-              }
+          }
+          if(this.targetEdges != null) {
+              graph.addDataProvider(key, this.targetEdges);
+              this.targetEdges = null;
           }
       }
   }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.geom.Point;
+import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.Node;
 import app.layout.PortConstraint;
 import app.layout.PortKeys;
 import app.layout.Updater;
+import app.util.DataProviders;
 
 import org.junit.Test;
 
@@ -74,5 +76,22 @@ public class PortLayoutConfiguratorTest {
         assertOnPort(e1);
         assertOnPort(e2);
         assertNull(g.getDataProvider(PortKeys.SOURCE_GROUP_KEY));
+    }
+
+    @Test
+    public void theTargetConstraintsRegisteredBeforeAreBackAfterALayoutThatDroppedTheKey() {
+        g.getNodeView(b).addPort(port);
+        Edge e = g.createEdge(a, b);
+        Group.setTargetData(port, g.getEdgeView(e));
+        DataProvider before = DataProviders.constant(null);
+        g.addDataProvider(PortKeys.TARGET_CONSTRAINT_KEY, before);
+        PortLayoutConfigurator configurator = new PortLayoutConfigurator();
+        configurator.setPortLayoutEnabled(true);
+        Updater stage = configurator.createUpdater();
+        stage.setCoreLayouter(graph -> graph.removeDataProvider(PortKeys.TARGET_CONSTRAINT_KEY));
+
+        stage.doLayout(g);
+
+        assertSame(before, g.getDataProvider(PortKeys.TARGET_CONSTRAINT_KEY));
     }
 }
