@@ -1,6 +1,7 @@
 package app.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.geom.BoundsBox;
@@ -80,7 +81,8 @@ public class TreeLayoutTest {
         nested.setHeight(40);
         tb.getRow(1).setInsets(new Insets(20, 30, 0, 0));
         tb.getRow(1).setHeight(60);
-        Node a1 = node(g, a, 40, 60, 60, 30);
+        Node a0 = node(g, a, 40, 60, 60, 30);
+        Node a1 = node(g, a, 110, 60, 60, 30);
         Node a2 = node(g, a, 200, 170, 60, 150);
         Node b1 = node(g, b, 460, 90, 60, 30);
         Node b2 = node(g, b, 460, 160, 60, 30);
@@ -88,7 +90,9 @@ public class TreeLayoutTest {
 
         layout(new TreeLayout(), g);
 
+        assertTrue(inside(g, a0, a, ta.getRow(0), ta.getColumn(0)));
         assertTrue(inside(g, a1, a, ta.getRow(0), ta.getColumn(0)));
+        assertFalse(BoundsBox.intersects(g.getNodeBounds(a0), g.getNodeBounds(a1)));
         assertTrue(inside(g, a2, a, ta.getRow(1), ta.getColumn(1)));
         assertTrue(inside(g, b1, b, tb.getRow(0), tb.getColumn(0)));
         assertTrue(inside(g, b2, b, nested, tb.getColumn(0)));
