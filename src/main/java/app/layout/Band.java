@@ -7,8 +7,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A row or column of a table: it may hold nested rows or columns of its own kind. Its size runs
- * along the table's rows (or columns) and includes its insets, which hold its nested bands.
+ * A row or column of a table: it may hold nested rows or columns of its own kind. Its size (a
+ * row's height, a column's width) includes its insets, which lie around its nested bands.
  */
 abstract class Band<T extends Band<T>> {
     final Table table;

@@ -9,6 +9,7 @@ import app.geom.Point;
 import app.graph.DataProvider;
 import app.graph.Edge;
 import app.graph.Node;
+import app.layout.Layouter;
 import app.layout.PortConstraint;
 import app.layout.PortKeys;
 import app.layout.Updater;
@@ -29,15 +30,10 @@ public class PortLayoutConfiguratorTest {
         return e;
     }
 
-    /** Runs the configurator's stage around a layout that moves a and puts the edges' ends at the centres. */
-    private void layout(PortLayoutConfigurator configurator) {
+    /** Runs the configurator's stage around the core layouter. */
+    private void layout(PortLayoutConfigurator configurator, Layouter core) {
         Updater stage = configurator.createUpdater();
-        stage.setCoreLayouter(graph -> {
-            graph.setCenter(a, 300, 200);
-            for (app.graph.EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-                graph.setSourcePoint(ec.edge(), new Point(0, 0));
-            }
-        });
+        stage.setCoreLayouter(core);
         stage.doLayout(g);
     }
 
@@ -51,7 +47,10 @@ public class PortLayoutConfiguratorTest {
         g.getNodeView(a).addPort(port);
         Edge e = boundEdge();
 
-        layout(new PortLayoutConfigurator());
+        layout(new PortLayoutConfigurator(), graph -> {
+            graph.setCenter(a, 300, 200);
+            graph.setSourcePoint(e, new Point(0, 0));
+        });
 
         assertOnPort(e);
     }
@@ -63,14 +62,12 @@ public class PortLayoutConfiguratorTest {
         Edge e2 = boundEdge();
         PortLayoutConfigurator configurator = new PortLayoutConfigurator();
         configurator.setPortLayoutEnabled(true);
-        Updater stage = configurator.createUpdater();
-        stage.setCoreLayouter(graph -> {
+
+        layout(configurator, graph -> {
             assertTrue(((PortConstraint) graph.getDataProvider(PortKeys.SOURCE_CONSTRAINT_KEY).get(e1)).isStrong());
             assertSame(port, graph.getDataProvider(PortKeys.SOURCE_GROUP_KEY).get(e2));
             graph.setSourcePoint(e1, new Point(0, 0));
         });
-
-        stage.doLayout(g);
 
         assertEquals(30, port.getOffsetX(), 0);
         assertOnPort(e1);
@@ -87,10 +84,8 @@ public class PortLayoutConfiguratorTest {
         g.addDataProvider(PortKeys.TARGET_CONSTRAINT_KEY, before);
         PortLayoutConfigurator configurator = new PortLayoutConfigurator();
         configurator.setPortLayoutEnabled(true);
-        Updater stage = configurator.createUpdater();
-        stage.setCoreLayouter(graph -> graph.removeDataProvider(PortKeys.TARGET_CONSTRAINT_KEY));
 
-        stage.doLayout(g);
+        layout(configurator, graph -> graph.removeDataProvider(PortKeys.TARGET_CONSTRAINT_KEY));
 
         assertSame(before, g.getDataProvider(PortKeys.TARGET_CONSTRAINT_KEY));
     }
