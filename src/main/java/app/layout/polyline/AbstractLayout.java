@@ -6,6 +6,7 @@ import app.table.GraphView;
 import app.table.RenderItem;
 import app.graph.DataProvider;
 import app.algorithm.AlgorithmRunner;
+import app.routing.channel.Router;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,7 @@ public abstract class AbstractLayout {
   private Config config;
   private Graph context;
   private short state = STATE_READY;
+  private boolean routerMode;
   private final List<LayoutListener> listeners = new ArrayList<>();
   private final Map<Object, DataProvider> storedAttributes = new HashMap<>();
 
@@ -82,6 +84,14 @@ public abstract class AbstractLayout {
    */
   public Graph getContext() {
     return context;
+  }
+
+  /**
+   * Marks this module as an edge router: a run changes edge paths only and leaves the nodes where
+   * they are.
+   */
+  protected void setRouterMode(boolean routerMode) {
+    this.routerMode = routerMode;
   }
 
   public short getState() {
@@ -151,6 +161,13 @@ public abstract class AbstractLayout {
    */
   protected void runLayout(AlgorithmRunner runner) {
     runner.run(getContext());
+  }
+
+  /**
+   * Routes the context graph's edges with the router, which writes their paths into the graph.
+   */
+  protected void runLayout(Router router) {
+    router.doLayout(getContext());
   }
 
   /**
