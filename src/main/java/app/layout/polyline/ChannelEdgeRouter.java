@@ -10,9 +10,10 @@ import app.routing.channel.ChannelRouting;
 import app.routing.channel.PatternPathFinder;
 import app.routing.channel.Router;
 import app.routing.channel.ShortestPathFinder;
-import app.table.EditorView;
+import app.table.Graph;
+import app.table.Selections;
 
-public class ChannelEdgeRouter extends AbstractLayoutProvider {
+public class ChannelEdgeRouter extends AbstractLayout {
 
     /**
      * The name of this algorithm.
@@ -227,13 +228,13 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
      * invoked if the layout provider is to execute router.
      * actually routes the edges according to the given configuration.
      */
-    protected void routeEdges() {
+    protected void doLayout() {
         Router router = new Router();
         Config config = getConfig();
         // configures the router according to the given configuration
         configureRouter(router, config);
         // install the edge listener for the duration of the routing run
-        EditorView editor = getContext();
+        Graph editor = getContext();
         installEdgeListener(editor, config);
         // The finally block removes the listener even if routing throws, so it never stays on the
         // editor after this run.
@@ -251,33 +252,33 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
      * @param editorView the editor to install the listener to.
      * @param config the configuration object.
      */
-    protected void installEdgeListener(EditorView editorView,
+    protected void installEdgeListener(Graph editorView,
         Config config) {
         // The flag is true only when no listener is registered under the key yet. A listener
         // placed there by someone else is left in place and is never removed by
         // removeEdgeListener.
         listenerInstalled =
-            editorView.get(Router.LISTENER_KEY) == null;
+            editorView.getDataProvider(Router.LISTENER_KEY) == null;
         if (listenerInstalled) {
             // only install listener when not user installed
             if (config.getString(SCOPE_OPTION).equals(
                 SCOPE_ALL_EDGES_VALUE)) {
-                editorView.put(
+                editorView.addDataProvider(
                     Router.LISTENER_KEY,
                     new AllEdgesScopeListener(this));
             }
             else if (config.getString(SCOPE_OPTION).equals(
                 SCOPE_SELECTED_EDGES_VALUE)) {
-                editorView.put(
+                editorView.addDataProvider(
                     Router.LISTENER_KEY,
-                    new SelectedEdgesScopeListener(this, editorView));
+                    new SelectedEdgesListener(this, editorView));
             }
             else {
                 // Every scope other than all edges or selected edges ends up here, including the
                 // selected-nodes scope.
-                editorView.put(
+                editorView.addDataProvider(
                     Router.LISTENER_KEY,
-                    new DefaultScopeListener(this, editorView));
+                    new SelectedNodesFilter(this, Selections.getSelectedNodes(editorView)));
             }
         }
     }
@@ -288,12 +289,12 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
      * @param editor the editor to remove the installed listener from.
      * @param config the configuration object.
      */
-    protected void removeEdgeListener(EditorView editor, Config config) {
+    protected void removeEdgeListener(Graph editor, Config config) {
         if (listenerInstalled) {
             // The flag is cleared before removal, so a second call does nothing and cannot remove
             // a listener installed later by someone else.
             listenerInstalled = false;
-                editor.remove(Router.LISTENER_KEY);
+                editor.removeDataProvider(Router.LISTENER_KEY);
         }
     }
     
