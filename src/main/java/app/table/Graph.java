@@ -11,6 +11,7 @@ import app.graph.NodeSet;
 import app.graph.PathIterator;
 import app.base.Path;
 import app.table.hierarchy.HierarchyManager;
+import app.util.ContextHolder;
 
 import app.geom.BoundsBox;
 import app.geom.Point;
@@ -339,5 +340,10 @@ public class Graph extends LayoutGraph {
             for (int i = 0; i < v.portCount(); i++) v.getPort(i).setSelected(false);
             for (EdgeLabelCursor c = v.labels(); c.ok(); c.next()) c.label().setSelected(false);
         }
+    }
+
+    /** The copy factory of this graph: it makes editor graphs and copies items with their views. */
+    public ContextHolder getContextHolder() {
+        return new GraphCopier();
     }
 }
