@@ -6,9 +6,9 @@ import app.layout.ProgressEvent;
 class NotifyingTask extends GraphTask {
    private final TaskListener listener;
    private final Runnable doneListener;
-   private final ViewPainter this$0;
+   private final LayoutExecutor this$0;
 
-   NotifyingTask(ViewPainter this$0, GraphView view, Graph graph, Options options, boolean updateContent, TaskListener listener, Runnable doneListener) {
+   NotifyingTask(LayoutExecutor this$0, GraphView view, Graph graph, Options options, boolean updateContent, TaskListener listener, Runnable doneListener) {
       super(this$0, view, graph, options, updateContent);
       this.this$0 = this$0;
       this.listener = listener;
