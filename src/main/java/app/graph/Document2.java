@@ -265,4 +265,11 @@ public class Document2 {
             values.put(key, value);
         }
     }
+
+    /** Removes every node and edge. */
+    public void clear() {
+        while (!isEmpty()) {
+            removeNode(lastNode());
+        }
+    }
 }

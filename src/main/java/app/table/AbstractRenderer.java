@@ -1,7 +1,7 @@
 package app.table;
 
 import app.graph.Edge;
-import app.graph.ItemCursor;
+import app.graph.PathIterator;
 import app.graph.Node;
 import app.layout.Layouter;
 import app.layout.LayouterWrapper;
@@ -88,7 +88,7 @@ public abstract class AbstractRenderer {
     }
 
     void drawWithView(Graph graph, Layouter yView) {
-        ViewPainter painter = new ViewPainter();
+        LayoutExecutor painter = new LayoutExecutor();
         // The painter is buffered before the wrapped view is applied.
         painter.setBuffered(true);
         painter.apply(graph, new LayouterWrapper(yView));
@@ -100,10 +100,10 @@ public abstract class AbstractRenderer {
      */
     protected void finishItems() {
     	// When LayoutDebugFlags.enabled is set, only the first item is adjusted and committed.
-    	boolean dbg = LayoutDebugFlags.enabled;
+    	boolean dbg = LayoutDebugFlags.debug;
         Graph graph = getContext();
-        for (ItemCursor it = graph.items();
-            it.hasNext();
+        for (PathIterator it = graph.items();
+            it.ok();
             	it.next()) {
             RenderItem item = (RenderItem) it.current();
             // Group items are fitted to their children before they are committed.

@@ -3,7 +3,7 @@ package app.table;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
-import app.table.view.GraphView;
+import app.table.hierarchy.HierarchyManager;
 import app.util.ContextHolder;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class NodeSelector2 extends RenderBase {
         if (selectedNodes.isEmpty()) {
             return;
         }
-        GraphView yView = getSourceContext().getGraphView();
+        HierarchyManager yView = getSourceContext().getHierarchy();
         if (yView == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class NodeSelector2 extends RenderBase {
         // resolve level by level until no further nodes are found
         while (!nodeSet.isEmpty()) {
             for (Iterator it = nodeSet.iterator(); it.hasNext();) {
-                nodeSet2.add(yView.resolveNode((Node) it.next()));
+                nodeSet2.add(yView.getParent((Node) it.next()));
             }
             // Null results from resolveNode are dropped. A level that resolves only to null
             // becomes empty and ends the loop.
@@ -89,13 +89,13 @@ public class NodeSelector2 extends RenderBase {
         // stored once.
         for (Iterator it = nodes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
-            for (EdgeCursor yEdges = node.edges(); yEdges.hasNext(); yEdges.next()) {
-                Edge edge = yEdges.currentEdge();
+            for (EdgeCursor yEdges = node.edges(); yEdges.ok(); yEdges.next()) {
+                Edge edge = yEdges.edge();
                 if (nodes.contains(edge.opposite(node))) {
                     edges.add(edge);
                 }
             }
         }
-        SelectionUtils.applySelection(nodes, edges);
+        applySelection(nodes, edges);
     }
 }

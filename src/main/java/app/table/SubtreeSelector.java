@@ -5,7 +5,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.layout.Layouter;
-import app.table.view.GraphView;
+import app.table.hierarchy.HierarchyManager;
 import app.util.ContextHolder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,7 +59,7 @@ public class SubtreeSelector extends RenderBase {
         if (selectedNodes.isEmpty()) {
             return;
         }
-        GraphView yView = getSourceContext().getGraphView();
+        HierarchyManager yView = getSourceContext().getHierarchy();
         if (yView == null) {
             return;
         }
@@ -69,8 +69,8 @@ public class SubtreeSelector extends RenderBase {
         // through expandable nodes.
         if (recursive) {
             for (Iterator it = selectedNodes.iterator(); it.hasNext();) {
-                for (NodeCursor yChildren = yView.neighborCursor(yView.resolveNode((Node) it.next()));
-                        yChildren.hasNext(); yChildren.next()) {
+                for (NodeCursor yChildren = yView.getChildren(yView.getParent((Node) it.next()));
+                        yChildren.ok(); yChildren.next()) {
                     // depth-first walk, using the list as a stack
                     ArrayList nodeStack = new ArrayList();
                     nodeStack.add(yChildren.current());
@@ -79,9 +79,9 @@ public class SubtreeSelector extends RenderBase {
                         // add returns false for a node already collected, so each node is expanded
                         // at most once, even across selected nodes, and cycles end. Non-expandable
                         // nodes are selected but not descended into.
-                        if (nodes.add(node) && yView.isExpandable(node)) {
-                            for (NodeCursor yInner = yView.neighborCursor(node);
-                                    yInner.hasNext(); yInner.next()) {
+                        if (nodes.add(node) && yView.isGroupNode(node)) {
+                            for (NodeCursor yInner = yView.getChildren(node);
+                                    yInner.ok(); yInner.next()) {
                                 nodeStack.add(yInner.current());
                             }
                         }
@@ -91,9 +91,9 @@ public class SubtreeSelector extends RenderBase {
         } else {
             // Non-recursive mode takes only the direct neighbors of each resolved selected node.
             for (Iterator it = selectedNodes.iterator(); it.hasNext();) {
-                for (NodeCursor yChildren = yView.neighborCursor(
-                        yView.resolveNode((Node) it.next()));
-                        yChildren.hasNext(); yChildren.next()) {
+                for (NodeCursor yChildren = yView.getChildren(
+                        yView.getParent((Node) it.next()));
+                        yChildren.ok(); yChildren.next()) {
                     nodes.add(yChildren.current());
                 }
             }
@@ -105,14 +105,14 @@ public class SubtreeSelector extends RenderBase {
         // set stores it once.
         for (Iterator it = nodes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
-            for (EdgeCursor yEdges = node.edges(); yEdges.hasNext(); yEdges.next()) {
-                Edge edge = yEdges.currentEdge();
+            for (EdgeCursor yEdges = node.edges(); yEdges.ok(); yEdges.next()) {
+                Edge edge = yEdges.edge();
                 if (nodes.contains(edge.opposite(node))) {
                     edges.add(edge);
                 }
             }
         }
-        SelectionUtils.applySelection(nodes, edges);
+        applySelection(nodes, edges);
     }
 
 }
