@@ -1,7 +1,7 @@
 package app.table;
 
 import app.algo.Partitions;
-import app.core.ContextHolder;
+import app.util.ContextHolder;
 import app.core.Filters;
 import app.core.LayoutApplier;
 import app.core.Sets;
@@ -10,7 +10,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.table.view.GraphView;
+import app.table.hierarchy.HierarchyManager;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import java.util.Set;
  * applies the result to the parent view; otherwise it passes the result to SelectionUtils.
  */
 public class NeighborhoodLayout
-  extends BaseLayout
+  extends RenderBase
 {
   /**
    * Types are bit flags: 3 is 1|2, so it selects both of the first two collections, and 4 is an
@@ -47,17 +47,17 @@ public class NeighborhoodLayout
   private boolean enabled;
   private int focusedFolderPolicy = FOCUS_POLICY_0;
 
-  public NeighborhoodLayout(EditorView view)
+  public NeighborhoodLayout(Graph view)
   {
-    this(view, view.getHolder());
+    this(view, view.getContextHolder());
   }
 
-  public NeighborhoodLayout(EditorView view, ContextHolder holder)
+  public NeighborhoodLayout(Graph view, ContextHolder holder)
   {
-    this(view, holder, (EditorView) holder.get());
+    this(view, holder, (Graph) holder.getGraph());
   }
 
-  public NeighborhoodLayout(EditorView view, ContextHolder holder, EditorView parent)
+  public NeighborhoodLayout(Graph view, ContextHolder holder, Graph parent)
   {
     super(view, holder, parent);
     depth = 1;
@@ -143,22 +143,22 @@ public class NeighborhoodLayout
     this.focusedFolderPolicy = focusedFolderPolicy;
   }
 
-  protected void applyLayout()
+  protected void collectSelection()
   {
-    if (!nodes.isEmpty())
+    if (!selectedNodes.isEmpty())
     {
-      final EditorView parent = getEditorView();
-      final GraphView graphView = parent.getGraphView();
+      final Graph parent = getSourceContext();
+      final HierarchyManager graphView = parent.getHierarchy();
 
       // Taken from the field before the locals below shadow the name nodes.
-      NodeList origin = new NodeList(nodes.iterator());
+      NodeList origin = new NodeList(selectedNodes.iterator());
 
       if (isEnabled() && graphView != null)
       {
-        final EditorView view = getParentView();
-        if (view.getGraphView() == null)
+        final Graph view = getContext();
+        if (view.getHierarchy() == null)
         {
-          new GraphView(view);
+          new HierarchyManager(view);
         }
         // Linked sets keep collection order, so the applier receives nodes in the order the types
         // were collected, followed by their ancestors.
@@ -185,11 +185,11 @@ public class NeighborhoodLayout
         for (Iterator iter = nodes.iterator(); iter.hasNext();)
         {
           Node child = (Node) iter.next();
-          Node ancestor = graphView.parentOf(child);
+          Node ancestor = graphView.getParent(child);
           // climb until an already known ancestor (or the null root marker) is reached
           while (parents.add(ancestor))
           {
-            ancestor = graphView.parentOf(ancestor);
+            ancestor = graphView.getParent(ancestor);
           }
         }
         parents.remove(null);
@@ -218,12 +218,12 @@ public class NeighborhoodLayout
         {
           collectForType((byte) NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
         }
-        SelectionUtils.addAll(nodes, edges);
+        applySelection(nodes, edges);
       }
     }
   }
 
-  protected LayoutDebugFlags edgeBetween(Node sourceNode, Node targetNode)
+  protected Config2 edgeBetween(Node sourceNode, Node targetNode)
   {
     return EdgeFactory.create(sourceNode, targetNode);
   }
@@ -232,7 +232,7 @@ public class NeighborhoodLayout
    * nodes accumulates across calls, so with policy 1 a later type also picks up edges between
    * nodes found by an earlier type. Policy 0 adds no edges.
    */
-  private void collectForType(byte type, EditorView view, NodeList origin, Collection nodes, Collection edges)
+  private void collectForType(byte type, Graph view, NodeList origin, Collection nodes, Collection edges)
   {
     NodeList[] lists = partitionsOf(type, view, origin);
     for (int i = 0; i < lists.length; i++)
@@ -251,7 +251,7 @@ public class NeighborhoodLayout
     }
   }
 
-  private NodeList[] partitionsOf(byte type, EditorView view, NodeList origin)
+  private NodeList[] partitionsOf(byte type, Graph view, NodeList origin)
   {
     switch (type)
     {
@@ -277,13 +277,13 @@ public class NeighborhoodLayout
     }
   }
 
-  private static void collectEdges(EditorView view, Collection nodes, Collection edges)
+  private static void collectEdges(Graph view, Collection nodes, Collection edges)
   {
     // Keeps only edges whose source and target are both in nodes.
-    for (EdgeCursor ec = view.getEdgeCursor(); ec.valid(); ec.skip())
+    for (EdgeCursor ec = view.edges(); ec.ok(); ec.next())
     {
       Edge edge = ec.edge();
-      if (nodes.contains(edge.getSource()) && nodes.contains(edge.getTarget()))
+      if (nodes.contains(edge.sourceNode()) && nodes.contains(edge.targetNode()))
       {
         edges.add(edge);
       }
@@ -299,13 +299,13 @@ public class NeighborhoodLayout
     Set nodes = new HashSet();
     for (int i = 0; i < partitions.length; i++)
     {
-      for (NodeCursor nc = partitions[i].cursor(); nc.valid(); nc.advance())
+      for (NodeCursor nc = partitions[i].cursor(); nc.ok(); nc.next())
       {
         Node node = nc.node();
-        for (EdgeCursor ec = neighborsOf(node, type); ec.valid(); ec.skip())
+        for (EdgeCursor ec = neighborsOf(node, type); ec.ok(); ec.next())
         {
           Edge edge = ec.edge();
-          if (nodes.contains(edge.getOpposite(node)))
+          if (nodes.contains(edge.opposite(node)))
           {
             edges.add(edge);
           }
@@ -317,25 +317,25 @@ public class NeighborhoodLayout
   }
 
   /**
-   * Type 1 walks out-edges and type 2 all edges. Anything else, including 3 as used for the 4 bit,
-   * walks in-edges.
+   * Type 1 walks out-edges and type 2 in-edges. Anything else, including 3 as used for the 4 bit,
+   * walks all edges.
    */
   private static EdgeCursor neighborsOf(Node node, byte neighborhoodType)
   {
     switch (neighborhoodType)
     {
       case NEIGHBORHOOD_TYPE_1:
-        return node.getOutEdges();
+        return node.outEdges();
       case NEIGHBORHOOD_TYPE_2:
-        return node.getEdges();
+        return node.inEdges();
       default:
-        return node.getInEdges();
+        return node.edges();
     }
   }
 
-  private void collectWithRestriction(byte type, EditorView parent, Collection nodes, Collection pending, Collection edges)
+  private void collectWithRestriction(byte type, Graph parent, Collection nodes, Collection pending, Collection edges)
   {
-    final GraphView graphView = parent.getGraphView();
+    final HierarchyManager graphView = parent.getHierarchy();
     final int depth = getDepth();
     // Folder restriction is on only for FOCUS_POLICY_1.
     final boolean restrictFolder = getFocusedFolderPolicy() == FOCUS_POLICY_1;

@@ -11,6 +11,7 @@ import app.io.format.TgfFormat;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -67,6 +68,44 @@ public class LocalViewsTest {
             s.add(w.getNodeLabel(ec.edge().sourceNode()) + ">" + w.getNodeLabel(ec.edge().targetNode()));
         }
         return s.toString();
+    }
+
+    @Test
+    public void neighbourhoodOfFocusNode() throws IOException {
+        Graph g = tgf("1 a\n2 b\n3 c\n4 d\n#\n1 2\n2 3\n3 4\n");
+        g.setSelected(node(g, "b"), true);
+        NeighborhoodLayout view = new NeighborhoodLayout(g);
+        view.execute();
+        assertEquals("[a, a>b, b, b>c, c]", contents(view));
+        Set<String> places = new HashSet<>();
+        for (NodeCursor nc = view.getContext().nodes(); nc.ok(); nc.next()) {
+            places.add(view.getContext().getNodeBounds(nc.node()).toString());
+        }
+        assertEquals(3, places.size()); // laid out apart
+        assertSame(view.mapNode(node(g, "b")), node(view.getContext(), "b"));
+    }
+
+    @Test
+    public void undirectedNeighbourhoodKeepsEdgesToThePreviousLayer() throws IOException {
+        Graph g = tgf("1 a\n2 b\n3 c\n4 d\n#\n1 2\n2 3\n3 4\n");
+        g.setSelected(node(g, "b"), true);
+        NeighborhoodLayout view = new NeighborhoodLayout(g);
+        view.setNeighborhoodType(NeighborhoodLayout.NEIGHBORHOOD_TYPE_4);
+        view.setDepth(2);
+        view.execute();
+        assertEquals("[a, a>b, b, b>c, c, c>d, d]", contents(view));
+    }
+
+    @Test
+    public void enabledNeighbourhoodBringsAncestorsAndGroups() throws IOException {
+        Graph g = xgml("a<2", "b", "G", "0>1");
+        g.setSelected(node(g, "b"), true);
+        NeighborhoodLayout view = new NeighborhoodLayout(g);
+        view.setEnabled(true);
+        view.execute();
+        assertEquals("[G, a, a>b, b]", contents(view));
+        Graph w = view.getContext();
+        assertSame(node(w, "G"), w.getHierarchy().getParent(node(w, "a")));
     }
 
     @Test
