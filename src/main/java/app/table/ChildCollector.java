@@ -1,6 +1,6 @@
 package app.table;
 
-import app.data.ContextHolder;
+import app.util.ContextHolder;
 import app.graph.Document2;
 import app.graph.Node;
 import app.graph.NodeCursor;
@@ -35,7 +35,7 @@ final class ChildCollector extends NodeLayoutBase {
 	 * or one in another graph, are gathered and synced together in one pass.
 	 */
 	private void collectChildren(Document2 doc, ChildCollector s) {
-		boolean debug = Config2.debugMode;
+		boolean debug = LayoutDebugFlags.debug;
 		
 		NodeList unroll = new NodeList();
 		for(NodeCursor nc = nodes.cursor(); 

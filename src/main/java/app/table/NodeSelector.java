@@ -33,7 +33,7 @@ final class NodeSelector extends SelectionBase{
 	 * all. When s is given, the mapped edges are also added to it.
 	 */
 	private void collectMatches(Document2 doc, NodeSelector s) {
-		boolean debug = Config2.debugMode;
+		boolean debug = LayoutDebugFlags.debug;
 		
 		ItemFilter filter = HierarchySync.getFilter(owner, doc);			
 		// for every edge in this selection
