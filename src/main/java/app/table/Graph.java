@@ -11,6 +11,7 @@ import app.graph.NodeSet;
 import app.graph.PathIterator;
 import app.base.Path;
 import app.table.hierarchy.HierarchyManager;
+import app.util.ContextHolder;
 
 import app.geom.BoundsBox;
 import app.geom.Point;
@@ -373,5 +374,10 @@ public class Graph extends LayoutGraph {
         for (SelectionListener l : new ArrayList<>(selectionListeners)) {
             l.onGraph2DSelectionEvent(event);
         }
+    }
+
+    /** The copy factory of this graph: it makes editor graphs and copies items with their views. */
+    public ContextHolder getContextHolder() {
+        return new GraphCopier();
     }
 }
