@@ -387,4 +387,48 @@ public class EdgeView {
             return (EdgeLabel) current();
         }
     }
+
+    /**
+     * 1 plus the number of bends before the first segment of the line through the ports and bends
+     * that passes closer than 5 to the point, or 0 when none does.
+     */
+    public int segmentIndexAt(double x, double y) {
+        double px = sourcePort.getX(sourceLayout());
+        double py = sourcePort.getY(sourceLayout());
+        for (int i = 0; i <= pointCount(); i++) {
+            double qx = i < pointCount() ? getPoint(i).getX() : targetPort.getX(targetLayout());
+            double qy = i < pointCount() ? getPoint(i).getY() : targetPort.getY(targetLayout());
+            if (java.awt.geom.Line2D.ptSegDist(px, py, qx, qy, x, y) < 5) {
+                return i + 1;
+            }
+            px = qx;
+            py = qy;
+        }
+        return 0;
+    }
+
+    /** Writes the end ports' offsets, the bends and the visibility; {@link #readShape} reads them. */
+    public void writeShape(java.io.ObjectOutputStream out) throws java.io.IOException {
+        out.writeDouble(sourcePort.getOffsetX());
+        out.writeDouble(sourcePort.getOffsetY());
+        out.writeDouble(targetPort.getOffsetX());
+        out.writeDouble(targetPort.getOffsetY());
+        out.writeInt(pointCount());
+        for (EdgeLabelCursor c = labels(); c.ok(); c.next()) {
+            out.writeDouble(c.label().getX());
+            out.writeDouble(c.label().getY());
+        }
+        out.writeBoolean(visible);
+    }
+
+    /** Reads what {@link #writeShape} wrote, in place of this view's port offsets, bends and visibility. */
+    public void readShape(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        sourcePort.setOffset(in.readDouble(), in.readDouble());
+        targetPort.setOffset(in.readDouble(), in.readDouble());
+        clearBends();
+        for (int n = in.readInt(); n > 0; n--) {
+            addPoint(in.readDouble(), in.readDouble());
+        }
+        visible = in.readBoolean();
+    }
 }

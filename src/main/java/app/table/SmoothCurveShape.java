@@ -60,20 +60,20 @@ public class SmoothCurveShape extends EdgeView
 
     public EdgeLabel pointAt(double toX, double toY)
     {
-        // segmentIndexAt returns 0 when no segment is near. Otherwise the new point goes after the
-        // point at idx - 1.
+        // segmentIndexAt returns 0 when no segment is near. Otherwise the new point goes before the
+        // point at idx - 1, or after the last point when idx - 1 is the bend count.
         final int idx = segmentIndexAt(toX, toY);
 
         if(idx > 0)
             {
-                final EdgeLabel predecessor = (EdgeLabel)points.elementAt(idx - 1);
+                final EdgeLabel predecessor = idx > pointCount() ? null : (EdgeLabel)points.elementAt(idx - 1);
 
-                return addPoint(toX, toY, predecessor, 1);
+                return addPoint(toX, toY, predecessor, 0);
             }
         return null;
     }
 
-    public EdgeLabel removePoint(EdgeLabel b)
+    public EdgeLabel removeBend(EdgeLabel b)
     {
         points.remove(b);
         invalidatePath();
@@ -86,22 +86,22 @@ public class SmoothCurveShape extends EdgeView
      	final boolean dbg = LayoutDebugFlags.debug;
     	
         if(this.pointCount() == 0)
-            return HitTester.forStraightEdge(this, path, toX, toY);
+            return DefaultPathCalculator.forStraightEdge(this, path, toX, toY);
 
         // The two extra slots hold the source and target ends. Coordinates are truncated to int.
         final int[] bx = new int[this.pointCount() + 2];
         final int[] by = new int[this.pointCount() + 2];
-        final LayoutDebugFlags s = getSourceLayout();
-        final LayoutDebugFlags t = getTargetLayout();
-        final Bend ss = this.getSourceBend();
-        final Bend tt = this.getTargetBend();
+        final Config2 s = sourceLayout();
+        final Config2 t = targetLayout();
+        final Bend ss = this.getSourcePort();
+        final Bend tt = this.getTargetPort();
 
         int i = 0;
 
         bx[i] = (int)ss.getX(s);
         by[i++] = (int)ss.getY(s);
 
-        for(final EdgeCursor ec = labels(); ec.ok(); ec.next())
+        for(final EdgeLabelCursor ec = labels(); ec.ok(); ec.next())
             {
                 final EdgeLabel b = ec.label();
 
@@ -134,9 +134,9 @@ public class SmoothCurveShape extends EdgeView
 	            }
 	        if(dbg) break;
         }
-        // Java evaluates arguments left to right. HitTester therefore receives the path just built
+        // Java evaluates arguments left to right. forPath therefore receives the path just built
         // plus a new empty one, and afterwards the field refers to the new path.
-        return HitTester.forPath(this, path, path = new GeneralPath(GeneralPath.WIND_NON_ZERO, this.pointCount() + 4),
+        return DefaultPathCalculator.forPath(this, path, path = new GeneralPath(GeneralPath.WIND_NON_ZERO, this.pointCount() + 4),
                             toX, toY);
     }
 
@@ -157,7 +157,7 @@ public class SmoothCurveShape extends EdgeView
                 updatePath();
             }
 
-        final EdgeCursor ec = labels();
+        final EdgeLabelCursor ec = labels();
         double tx = ec.label().getX();
         double ty = ec.label().getY();
 
