@@ -132,4 +132,17 @@ public abstract class LabelOwner {
             g.draw(box);
         }
     }
+
+    /**
+     * The placement model of the box: 0, the one placement labels have, centres it on the anchor,
+     * on no side of the owner.
+     */
+    public int getModel() {
+        return 0;
+    }
+
+    /** The place within the placement model; 0, the centre. */
+    public int getPosition() {
+        return 0;
+    }
 }

@@ -122,7 +122,7 @@ public class ScaledNode extends BaseNode {
 		}
 		// fall back to the inner graph of this node
 		try {
-			return (Graph) HierarchyManager.forGraph(getNode().getGraph()).getInnerGraph(getNode());
+			return (Graph) HierarchyManager.forGraph((Graph) getNode().getGraph()).getInnerGraph(getNode());
 		} catch (Exception e) {
 			return null;
 		}
@@ -140,7 +140,7 @@ public class ScaledNode extends BaseNode {
 	 * is below Double.MAX_VALUE.
 	 */
 	public void paint(Graphics2D g) {
-		if(isHidden()) return;		
+		if(!isVisible()) return;		
 		super.paint(g);
 		if(isDrawsOverlay()){
 			Double lodObj = (Double) g.getRenderingHint(ViewHints.LEVEL_OF_DETAIL);
@@ -155,7 +155,7 @@ public class ScaledNode extends BaseNode {
 	 * extent. Example: a 100x80 node leaves 80x60 before the label is taken off.
 	 */
 	protected void drawContent(Graphics2D g) {
-		boolean debug = Config2.debugMode;
+		boolean debug = LayoutDebugFlags.debug;
 		Graph c = getContent();
 		if(c != null) {
 			final double pad = 10.0;
@@ -163,7 +163,7 @@ public class ScaledNode extends BaseNode {
 			double width = getWidth() - (pad * 2.0);
 			double ox = getCenterX();
 			double oy = getCenterY();
-			Label l = getLabel();
+			LabelOwner l = getLabel();
 			// leave room for the label
 			switch(l.getModel()){
 				case 1:
@@ -204,7 +204,7 @@ public class ScaledNode extends BaseNode {
 				// The previous clip is kept so it can be restored after painting.
 				constraint = g.getClip();
 				g.clip(new Rectangle2D.Double(
-						getX(), getY(), width, height));
+						ox - width / 2.0, oy - height / 2.0, width, height));
 			}
 			
 			g.translate(ox, oy);		
@@ -231,18 +231,18 @@ public class ScaledNode extends BaseNode {
 			if(lodObj == null || scalePlusZoom > lodObj){
 				// full paint //
 				for(NodeCursor ni = c.nodes(); ni.ok(); ni.next()) {
-					c.getNodeItem(ni.node()).paintDetailed(g);
+					c.getNodeView(ni.node()).paintDetailed(g);
 				}
 				for(EdgeCursor ei = c.edges(); ei.ok(); ei.next()) {
-					c.getEdgeItem(ei.edge()).paintDetailed(g);
+					c.getEdgeView(ei.edge()).paintDetailed(g);
 				}
 			} else if(lodObj == null || 4 * scalePlusZoom > lodObj){
 				// medium paint //
 				for(NodeCursor ni = c.nodes(); ni.ok(); ni.next()) {
-					c.getNodeItem(ni.node()).paint(g);
+					c.getNodeView(ni.node()).paint(g);
 				}
 				for(EdgeCursor ei = c.edges(); ei.ok(); ei.next()) {
-					c.getEdgeItem(ei.edge()).paint(g);
+					c.getEdgeView(ei.edge()).paint(g);
 				}
 			}
 			
