@@ -70,7 +70,7 @@ class FitContentAction extends AbstractAction implements PropertyChangeListener 
         }
     }
 
-    private static final long encodedKey = KeySource.create(5066999520668651189L, -7489493245737286959L, null)
-            .derive(58448627658605L);
+    private static final long encodedKey = Store.join(5066999520668651189L, -7489493245737286959L, null)
+            .update(58448627658605L);
 
 }

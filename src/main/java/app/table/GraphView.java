@@ -162,7 +162,9 @@ public class GraphView extends JComponent implements RenderItem {
     }
 
     public void setZoom(double zoom) {
+        double old = this.zoom;
         this.zoom = zoom;
+        firePropertyChange("Zoom", old, zoom);
         repaint();
     }
 
@@ -183,8 +185,10 @@ public class GraphView extends JComponent implements RenderItem {
 
     /** Sets the world point shown at the top left corner. */
     public void setViewPoint(double x, double y) {
+        java.awt.geom.Point2D old = getViewPoint();
         viewX = x;
         viewY = y;
+        firePropertyChange("ViewPoint", old, getViewPoint());
         repaint();
     }
 
@@ -285,5 +289,25 @@ public class GraphView extends JComponent implements RenderItem {
         public void onGraphEvent(GraphEvent event) {
             repaint();
         }
+    }
+
+    /** The world point shown at the top left corner. */
+    public java.awt.geom.Point2D getViewPoint() {
+        return new java.awt.geom.Point2D.Double(viewX, viewY);
+    }
+
+    /** Zooms and moves the view so that the graph's bounding box fills it; an empty graph changes nothing. */
+    public void fitContent() {
+        fitRect(graph.getBoundingBox());
+    }
+
+    /** Zooms and moves the view so that the world rectangle fills it, centred; a negative width changes nothing. */
+    public void fitRect(java.awt.geom.Rectangle2D r) {
+        if (r.getWidth() < 0) {
+            return;
+        }
+        double z = Math.min(getWidth() / Math.max(r.getWidth(), 1), getHeight() / Math.max(r.getHeight(), 1));
+        setZoom(z);
+        setViewPoint(r.getCenterX() - getWidth() / (2 * z), r.getCenterY() - getHeight() / (2 * z));
     }
 }

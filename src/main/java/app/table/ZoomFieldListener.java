@@ -20,7 +20,7 @@ class ZoomFieldListener implements ActionListener {
 	 * percentage.
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		boolean debug = Config2.debugMode;
+		boolean debug = LayoutDebugFlags.debug;
 		
 		try {
 			if(ZoomPanel.getZoomBox(owner).getSelectedIndex() == 0) {
