@@ -11,13 +11,13 @@ import java.util.List;
  * Computes the visible path of an edge: the line through its ports and bends, cut where it
  * leaves the source node and where it enters the target node.
  */
-public final class DefaultPathCalculator {
+public final class DefaultPathCalculator implements PathCalculator {
     /** The path was computed. */
     public static final byte OK = 0;
     /** Nothing of the path lies outside its end nodes; the path is empty. */
     public static final byte EMPTY = 1;
 
-    private DefaultPathCalculator() {
+    DefaultPathCalculator() {
     }
 
     /** Computes the path of the edge from its ports and bends into the given path. */
@@ -83,5 +83,10 @@ public final class DefaultPathCalculator {
             if (box.contains(p[0] + m * (q[0] - p[0]), p[1] + m * (q[1] - p[1]))) in = m; else out = m;
         }
         return new Point2D.Double(p[0] + out * (q[0] - p[0]), p[1] + out * (q[1] - p[1]));
+    }
+
+    /** The path through the ports and bends, as {@link #forStraightEdge}. */
+    public byte calculatePath(EdgeView view, GeneralPath path, Point2D source, Point2D target) {
+        return forStraightEdge(view, path, source, target);
     }
 }

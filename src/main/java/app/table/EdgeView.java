@@ -431,4 +431,11 @@ public class EdgeView {
         }
         visible = in.readBoolean();
     }
+
+    private static final ProfileRegistry REGISTRY = new ProfileRegistry();
+
+    /** The registry of the handler profiles that {@link ProfileHost}s are made, drawn, hit and written by. */
+    public static ProfileRegistry registry() {
+        return REGISTRY;
+    }
 }

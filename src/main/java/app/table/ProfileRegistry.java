@@ -17,7 +17,7 @@ public final class ProfileRegistry {
      * Builds the fallback profile with only a bend handler and path calculator. It is never put in
      * the profile map, so no name reaches it.
      */
-    private ProfileRegistry() {
+    ProfileRegistry() {
         d_defaultProfile = new Profile("DEFAULT");
         d_defaultProfile.d_bendHandler = new DefaultBendHandler();
         d_defaultProfile.d_pathCalculator = new DefaultPathCalculator();
@@ -83,7 +83,7 @@ public final class ProfileRegistry {
         
         p.d_bendHandler = (BendHandler) handlers.get(BendHandler.class);
         
-        p.d_hitTester = (HitTester) handlers.get(HitTester.class);
+        p.d_hitTester = (HitTestHandler) handlers.get(HitTestHandler.class);
         
         p.d_sizer = (Sizer) handlers.get(Sizer.class);
         
@@ -152,7 +152,7 @@ public final class ProfileRegistry {
         if (type == BendHandler.class)
             return p.d_bendHandler;
         
-        if (type == HitTester.class)
+        if (type == HitTestHandler.class)
             return p.d_hitTester;
         
         if (type == Sizer.class)

@@ -8,6 +8,6 @@ import java.awt.geom.Rectangle2D;
  * 
  */
 public interface ShapeIntersector {
-	public boolean intersects(DragTarget view, Context vCtx,
+	public boolean intersects(EdgeView view, Context vCtx,
 			GeneralPath p, Rectangle2D bounds, boolean selected);
 }
