@@ -56,4 +56,9 @@ public class OrientedRect {
     public void setAngle(double angle) {
         this.angle = angle;
     }
+
+    /** The anchor point. */
+    public Point position() {
+        return new Point(anchorX, anchorY);
+    }
 }

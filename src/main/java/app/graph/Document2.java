@@ -272,4 +272,14 @@ public class Document2 {
             removeNode(lastNode());
         }
     }
+
+    /** Lets the edge run from source to target, which are in this graph; it goes last into both lists it joins. */
+    public void changeEdge(Edge edge, Node source, Node target) {
+        edge.source.outList.removeNode(edge.outCell);
+        edge.target.inList.removeNode(edge.inCell);
+        edge.source = source;
+        edge.target = target;
+        edge.outCell = source.outList.addLast(edge);
+        edge.inCell = target.inList.addLast(edge);
+    }
 }

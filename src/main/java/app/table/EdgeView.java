@@ -466,4 +466,14 @@ public class EdgeView {
     public static ProfileRegistry registry() {
         return REGISTRY;
     }
+
+    /** Removes the label at the index. */
+    public void removePort(int index) {
+        ports.remove(index);
+    }
+
+    /** The fewest bends a view of this kind keeps: none. */
+    public int minBends() {
+        return 0;
+    }
 }

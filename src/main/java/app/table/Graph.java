@@ -380,4 +380,30 @@ public class Graph extends LayoutGraph {
     public ContextHolder getContextHolder() {
         return new GraphCopier();
     }
+
+    /** Lets the edge run from source to target; its view stays. */
+    public void setTarget(Edge edge, Node source, Node target) {
+        changeEdge(edge, source, target);
+        getEdgeView(edge).invalidatePath();
+    }
+
+    /** Puts the edge's source end at the world point. */
+    public void setSourcePort(Edge edge, Point point) {
+        setSourcePoint(edge, new Point(point.x - getCenterX(edge.sourceNode()), point.y - getCenterY(edge.sourceNode())));
+    }
+
+    /** Puts the edge's target end at the world point. */
+    public void setTargetPort(Edge edge, Point point) {
+        setTargetPoint(edge, new Point(point.x - getCenterX(edge.targetNode()), point.y - getCenterY(edge.targetNode())));
+    }
+
+    /** The edge's source end in world coordinates. */
+    public Point portPosition(Edge edge) {
+        return getSourcePointAbs(edge);
+    }
+
+    /** The edge's target end in world coordinates. */
+    public Point nodePosition(Edge edge) {
+        return getTargetPointAbs(edge);
+    }
 }

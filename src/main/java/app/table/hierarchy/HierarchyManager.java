@@ -132,4 +132,43 @@ public class HierarchyManager {
     public void moveToRoot(Node node) {
         setParent(node, null);
     }
+
+    /** The ends kept for edges that run into folders: the end each runs from and the one it leads to. */
+    private final Map<app.graph.Edge, Node[]> interEdgeEnds = new HashMap<>();
+    private final Map<app.graph.Edge, Map<Object, Object>> interEdgeData = new HashMap<>();
+
+    /** Whether the manager keeps the ends of the edge (see {@link #setEndpoints}). */
+    public boolean isRoutable(app.graph.Edge edge) {
+        return interEdgeEnds.containsKey(edge);
+    }
+
+    /** The kept end the edge leads to: the second one given to setEndpoints or assignEndpoints. */
+    public Node sourceOf(app.graph.Edge edge) {
+        return interEdgeEnds.get(edge)[1];
+    }
+
+    /** The kept end the edge runs from: the first one given to setEndpoints or assignEndpoints. */
+    public Node targetOf(app.graph.Edge edge) {
+        return interEdgeEnds.get(edge)[0];
+    }
+
+    /**
+     * Keeps the ends of the edge and lets it run between the nodes that show them in the graph:
+     * each end itself, or the folder node whose inner graph holds it.
+     */
+    public void setEndpoints(app.graph.Edge edge, Node from, Node to) {
+        assignEndpoints(edge, from, to);
+        graph.setTarget(edge, from.getGraph() == graph ? from : getRepresentative(from),
+                to.getGraph() == graph ? to : getRepresentative(to));
+    }
+
+    /** Keeps the ends of an edge that already runs between the nodes that show them. */
+    public void assignEndpoints(app.graph.Edge edge, Node from, Node to) {
+        interEdgeEnds.put(edge, new Node[] {from, to});
+    }
+
+    /** What the manager keeps for the edge, by key. */
+    public Map<Object, Object> data(app.graph.Edge edge) {
+        return interEdgeData.computeIfAbsent(edge, e -> new HashMap<>());
+    }
 }
