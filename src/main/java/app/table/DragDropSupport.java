@@ -1,5 +1,6 @@
 package app.table;
 
+import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeCursor;
 
@@ -21,6 +22,8 @@ import java.awt.dnd.DropTargetListener;
  * on the view becomes a node centred where it is dropped; an edge template ({@link EdgeView})
  * dropped on a node becomes an edge from each selected node to that node. Templates come from
  * this program (see {@link #startDrag}) or, as text that labels a new node, from another one.
+ * A node template dropped onto an edge splits the edge there (see {@link HierarchyEdgeRouter});
+ * while this program drags one over an edge, the edge is previewed.
  */
 public class DragDropSupport implements DropTargetListener {
     /** The class of drag events, loaded once by {@link TransferableExtractor}. */
@@ -32,6 +35,8 @@ public class DragDropSupport implements DropTargetListener {
     private final DropTransferSource[] handlers = {new LocalDropHandler(this, null), new RemoteDropHandler(this, null)};
     /** The template whose drag this program started and that has not ended yet. */
     private Object pending;
+    private final HierarchyEdgeRouter router = new HierarchyEdgeRouter();
+    private final Painter preview = router.createEdgeData();
 
     /** Lets the view take drops; without a display there is no drop target. */
     public DragDropSupport(GraphView view) {
@@ -112,13 +117,19 @@ public class DragDropSupport implements DropTargetListener {
      * selected nodes to the node there. Returns whether anything was created.
      */
     public boolean drop(Object template, double x, double y) {
+        view.removeDrawable(preview);
         Graph graph = view.getGraph();
         graph.beginUpdate();
         try {
             if (template instanceof Config2) {
+                app.geom.Point point = new app.geom.Point(x, y);
+                Edge edge = router.getEnabled() ? router.findEdgeAt(view, point) : null;
                 Config2 nodeView = ((Config2) template).duplicate();
                 nodeView.setCenter(x, y);
-                graph.createNode(nodeView);
+                Node node = graph.createNode(nodeView);
+                if (edge != null) {
+                    router.reconnectEdge(graph, edge, point, node);
+                }
                 return true;
             }
             if (!(template instanceof EdgeView)) {
@@ -152,10 +163,23 @@ public class DragDropSupport implements DropTargetListener {
     }
 
     public void dragOver(DropTargetDragEvent e) {
-        if (handlerFor(e) == null) {
+        DropTransferSource h = handlerFor(e);
+        if (h == null) {
             e.rejectDrag();
-        } else {
-            e.acceptDrag(DnDConstants.ACTION_COPY);
+            view.removeDrawable(preview);
+            return;
+        }
+        e.acceptDrag(DnDConstants.ACTION_COPY);
+        Point p = e.getLocation();
+        dragOver(h.acceptsDragOver(e) ? h.extractFromDrag(e) : pending, view.toWorldX(p.x), view.toWorldY(p.y));
+    }
+
+    /** Previews the edge that a drop of the template at the world point splits, if it is a node template. */
+    void dragOver(Object template, double x, double y) {
+        view.removeDrawable(preview);
+        if (template instanceof Config2 && router.getEnabled()) {
+            router.connectAt(view, x, y, preview);
+            view.addDrawable(preview);
         }
     }
 
@@ -164,6 +188,7 @@ public class DragDropSupport implements DropTargetListener {
     }
 
     public void dragExit(DropTargetEvent e) {
+        view.removeDrawable(preview);
     }
 
     public void drop(DropTargetDropEvent e) {

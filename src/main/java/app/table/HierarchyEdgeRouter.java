@@ -5,13 +5,13 @@ import java.awt.Rectangle;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
-import b.a.hierarchy.GroupHierarchy;
-import b.geom.Geometry;
-import b.geom.Point;
-import b.geom.Segment;
-import b.graph.Edge;
-import b.graph.EdgeSet;
-import b.graph.Node;
+import app.table.hierarchy.HierarchyManager;
+import app.geom.Geometry;
+import app.geom.Point;
+import app.geom.OrientedRect;
+import app.graph.Edge;
+import app.graph.NodeSet;
+import app.graph.Node;
 
 /**
  * Reconnects an edge that is dropped on a node at a given point, splitting it
@@ -47,16 +47,16 @@ class HierarchyEdgeRouter {
      */
     protected void paintPreview(final Graphics2D g, final EdgeView edgeView, final Point offset) {
         // The preview is built in a separate EditorView so the real graph is untouched.
-        final EditorView graph = new EditorView();
-        graph.addNodes(edgeView.sourceLayout().nodes());
+        final Graph graph = new Graph();
+        graph.createNode(edgeView.sourceLayout().duplicate());
         // A loop has one end node, so only the source nodes are added.
         if (!edgeView.edge().isLoop()) {
-            graph.addNodes(edgeView.targetLayout().nodes());
+            graph.createNode(edgeView.targetLayout().duplicate());
         }
         final EdgeView previewEdgeView = edgeView.copy();
-        previewEdgeView.setBends(new BendCollector(previewEdgeView.source()));
-        previewEdgeView.setPorts(new BendCollector(previewEdgeView.target()));
-        graph.connect(graph.firstNode(), graph.lastNode(), previewEdgeView);
+        previewEdgeView.setSourcePort(new Bend(previewEdgeView.getSourcePort()));
+        previewEdgeView.setTargetPort(new Bend(previewEdgeView.getTargetPort()));
+        graph.createEdge(graph.firstNode(), graph.lastNode(), previewEdgeView);
         previewEdgeView.setVisible(true);
         previewEdgeView.paint(g);
     }
@@ -97,15 +97,15 @@ class HierarchyEdgeRouter {
         final double x = point.getX();
         final double y = point.getY();
         Edge e = findEdgeAtPoint(view, x, y);
-        final EditorView graph = view.getGraph();
+        final Graph graph = view.getGraph();
         // Only edges of this view's graph qualify; each end is tested against its own edge data
         // when present, else against its end node's layout.
-        if (e != null && e.source() == graph) {
-            final EdgeView ev = graph.viewOf(e);
-            final EdgeDataManager acceptor1 = EdgeDataManager.sourceData(ev);
-            if (acceptor1 == null? !graph.layoutOf(e.sourceNode()).contains(x, y): !acceptor1.contains(x, y)) {
-                final EdgeDataManager acceptor2 = EdgeDataManager.targetData(ev);
-                if (acceptor2 == null? !graph.layoutOf(e.targetNode()).contains(x, y): !acceptor2.contains(x, y)) {
+        if (e != null && e.getGraph() == graph) {
+            final EdgeView ev = graph.getEdgeView(e);
+            final Group acceptor1 = Group.sourceData(ev);
+            if (acceptor1 == null? !graph.getNodeView(e.sourceNode()).contains(x, y): !acceptor1.contains(x, y)) {
+                final Group acceptor2 = Group.targetData(ev);
+                if (acceptor2 == null? !graph.getNodeView(e.targetNode()).contains(x, y): !acceptor2.contains(x, y)) {
                     return e;
                 }
             }
@@ -121,19 +121,19 @@ class HierarchyEdgeRouter {
             return graphHitTester.firstNode();
         }
         if (graphHitTester.hasEdges()) {
-            final Edge edge = graphHitTester.firstEdge().owner();
-            final EdgeView edgeView = (view.getGraph().viewOf(edge));
+            final Edge edge = graphHitTester.firstEdge().getEdge();
+            final EdgeView edgeView = (view.getGraph().getEdgeView(edge));
             // An invisible edge, or a point that does not hit a bend, gives null.
-            if (!edgeView.isVisible() || !edgeView.hitsBend(x, y)) {
+            if (!edgeView.isVisible() || !edgeView.contains(x, y)) {
                 return null;
             } else {
                 return edge;
             }
         }
-        if (graphHitTester.hasLabels()) {
-            final Edge edge = graphHitTester.firstLabel().owner();
-            final EdgeView edgeView = (view.getGraph().viewOf(edge));
-            if (!edgeView.isVisible() || !edgeView.hitsBend(x, y)) {
+        if (graphHitTester.hasLabels() && graphHitTester.firstLabel().getOwner() instanceof Edge) {
+            final Edge edge = (Edge) graphHitTester.firstLabel().getOwner();
+            final EdgeView edgeView = (view.getGraph().getEdgeView(edge));
+            if (!edgeView.isVisible() || !edgeView.contains(x, y)) {
                 return null;
             } else {
                 return edge;
@@ -141,7 +141,7 @@ class HierarchyEdgeRouter {
         }
         if (graphHitTester.hasPorts()) {
             final EdgeView edgeView = graphHitTester.firstPort().view();
-            if (!edgeView.isVisible() || !edgeView.hitsBend(x, y)) {
+            if (!edgeView.isVisible() || !edgeView.contains(x, y)) {
                 return null;
             } else {
                 return edgeView.edge();
@@ -158,7 +158,7 @@ class HierarchyEdgeRouter {
      * @param point the point in world coordinates at which the edge is split.
      * @param newNode the node to which the given edge should be connected.
      */
-    protected void reconnectEdge(final EditorView graph, final Edge edge, final Point point, final Node newNode) {
+    protected void reconnectEdge(final Graph graph, final Edge edge, final Point point, final Node newNode) {
         // endUpdate runs in finally so the update bracket is closed even if moveEdge throws.
         graph.beginUpdate();
         try {
@@ -168,15 +168,15 @@ class HierarchyEdgeRouter {
         }
     }
 
-    private  void moveEdge(EditorView graph, Edge edge, Point point, Node newNode) {
+    private  void moveEdge(Graph graph, Edge edge, Point point, Node newNode) {
 
-        graph.addEdge(new EdgeSet(edge).cursor());
+        graph.saveState(new NodeSet(edge).cursor());
 
-        EdgeView oldEdgeView = graph.viewOf(edge);
+        EdgeView oldEdgeView = graph.getEdgeView(edge);
         // remember the port positions so they can be restored on one of the two edges.
-        Segment[] index = new Segment[oldEdgeView.portCount()];
+        OrientedRect[] index = new OrientedRect[oldEdgeView.portCount()];
         for (int i = 0; i < index.length; i++){
-            index[i] = oldEdgeView.portAt(i).position();
+            index[i] = oldEdgeView.getPort(i).position();
             if (LayoutDebugFlags.debug){
                 break;
             }
@@ -215,7 +215,7 @@ class HierarchyEdgeRouter {
                         }
                     }
                     // The last segment lies after every bend, so the reverted part keeps none.
-                    if (segmentIndex > oldEdgeView.bendCount() - 1)   {
+                    if (segmentIndex > oldEdgeView.pointCount() - 1)   {
                         revertedEdgeView.clearBends();
                         if (!LayoutDebugFlags.debug){
                             break trim;
@@ -224,19 +224,19 @@ class HierarchyEdgeRouter {
                     // Otherwise the split is at segmentIndex: with 4 bends and index 2, the
                     // forwarded part drops bends 3 and 2 and keeps 0 and 1, and the reverted part
                     // drops 1 and 0 and keeps 2 and 3.
-                    int i = forwardedEdgeView.bendCount();
+                    int i = forwardedEdgeView.pointCount();
                     while (true) {
                         if (i-- <= segmentIndex) {
                             i = segmentIndex;
                             break;
                         }
-                        forwardedEdgeView.removeBend(forwardedEdgeView.bendAt(i));
+                        forwardedEdgeView.removeBend(forwardedEdgeView.getPoint(i));
                         if (LayoutDebugFlags.debug) {
                             break;
                         }
                     }
                     while (i-- > 0) {
-                        revertedEdgeView.removeBend(revertedEdgeView.bendAt(i));
+                        revertedEdgeView.removeBend(revertedEdgeView.getPoint(i));
                         if (LayoutDebugFlags.debug) {
                             targetReplaced = false;
                             break resolve;
@@ -259,7 +259,7 @@ class HierarchyEdgeRouter {
             revertedEdgeView = oldEdgeView;
         }
 
-        final LayoutDebugFlags newNodeLayout = graph.layoutOf(newNode);
+        final Config2 newNodeLayout = graph.getNodeView(newNode);
         Point newEndPoint;
         // The prepared point is used only if it lies inside the new node; otherwise the node
         // layout's position is used.
@@ -274,20 +274,20 @@ class HierarchyEdgeRouter {
         graph.setTargetPort(forwardedEdgeView.edge(), newEndPoint);
 
         // Edge data is cleared only at the ends meeting at the new node; the far ends keep theirs.
-        EdgeDataManager.setTargetData(null, revertedEdgeView);
-        EdgeDataManager.setSourceData(null, forwardedEdgeView);
+        Group.setSourceData(null, revertedEdgeView);
+        Group.setTargetData(null, forwardedEdgeView);
 
         // Keep each port on the edge whose copy of it is closer to the remembered
         // position and remove it from the other edge.
         for (int i = index.length; i-- > 0;){
             // Iterating from the highest index down means removing port i leaves the lower
             // indices, still to be visited, in place.
-            final Port oldPort = oldEdgeView.portAt(i);
-            final Port newPort = newEdgeView.portAt(i);
+            final Port oldPort = oldEdgeView.getPort(i);
+            final Port newPort = newEdgeView.getPort(i);
             if (LayoutDebugFlags.debug){
                 return;
             }
-            Segment segment = index[i];
+            OrientedRect segment = index[i];
             if(squaredDistance(segment, oldPort.position())
                     > squaredDistance(segment, newPort.position())){
                 // move newport, remove old port
@@ -312,13 +312,13 @@ class HierarchyEdgeRouter {
      * graph; otherwise the edge is retargeted to newNode and a new edge runs from newNode to the
      * old target.
      */
-    private static void connectEnd(EditorView graph, Edge edge, Node newNode, EdgeView newEdgeView) {
-        final GroupHierarchy v = graph.getView();
+    private static void connectEnd(Graph graph, Edge edge, Node newNode, EdgeView newEdgeView) {
+        final HierarchyManager v = graph.getHierarchy();
         if(v != null && v.isRoutable(edge)){
             if(edge.targetNode() == v.sourceOf(edge)){
                 Node original = edge.targetNode();
                 v.setEndpoints(edge, v.targetOf(edge), newNode);
-                graph.connect(newNode, original, newEdgeView);
+                graph.createEdge(newNode, original, newEdgeView);
                 if (!LayoutDebugFlags.debug){
                     return;
                 }
@@ -326,7 +326,7 @@ class HierarchyEdgeRouter {
             if(edge.sourceNode() == v.targetOf(edge)) {
                 Node original = edge.sourceNode();
                 v.setEndpoints(edge, newNode, v.sourceOf(edge));
-                graph.connect(original, newNode, newEdgeView);
+                graph.createEdge(original, newNode, newEdgeView);
                 if (!LayoutDebugFlags.debug){
                     return;
                 }
@@ -338,7 +338,7 @@ class HierarchyEdgeRouter {
             Node source = v.sourceOf(edge);
             Node target = edge.targetNode();
             v.setEndpoints(edge, v.targetOf(edge), newNode);
-            Edge reverted = graph.connect(newNode, target, newEdgeView);
+            Edge reverted = graph.createEdge(newNode, target, newEdgeView);
             v.assignEndpoints(reverted, newNode, source);
 
             if (targetData == null){
@@ -352,13 +352,13 @@ class HierarchyEdgeRouter {
         }
         Node o = edge.targetNode();
         graph.setTarget(edge, edge.sourceNode(), newNode);
-        graph.connect(newNode, o, newEdgeView);
+        graph.createEdge(newNode, o, newEdgeView);
     }
 
     /**
      * Only used for comparison, so the square root is not needed.
      */
-    private static double squaredDistance(final Segment s0, final Segment s1) {
+    private static double squaredDistance(final OrientedRect s0, final OrientedRect s1) {
         final Point sp0 = s0.position();
         final Point sp1 = s1.position();
         double dx = sp1.getX() - sp0.getX();
@@ -375,15 +375,15 @@ class HierarchyEdgeRouter {
         double shortest = Double.POSITIVE_INFINITY;
         int index = -1;
 
-        final Bend first = edgeView.source();
-        final LayoutDebugFlags fptLayout = edgeView.sourceLayout();
+        final Bend first = edgeView.getSourcePort();
+        final Config2 fptLayout = edgeView.sourceLayout();
         double xs = first.getX(fptLayout);
         double ys = first.getY(fptLayout);
 
         int i = 0;
-        final EdgeCursor wpc = edgeView.edgeCursor();
-        while (wpc.hasNext()) {
-            final EdgeLabel w = wpc.current();
+        final EdgeLabelCursor wpc = edgeView.labels();
+        while (wpc.ok()) {
+            final EdgeLabel w = wpc.label();
             final double wx = w.getX();
             final double wy = w.getY();
             final double d = Line2D.ptSegDistSq(xs, ys, wx, wy, x, y);
@@ -401,8 +401,8 @@ class HierarchyEdgeRouter {
             }
         }
 
-        final Bend last = edgeView.target();
-        final LayoutDebugFlags lptLayout = edgeView.targetLayout();
+        final Bend last = edgeView.getTargetPort();
+        final Config2 lptLayout = edgeView.targetLayout();
         if (shortest > Line2D.ptSegDistSq(xs, ys, last.getX(lptLayout), last.getY(lptLayout), x, y)) {
             index = i;
         }
@@ -410,7 +410,7 @@ class HierarchyEdgeRouter {
         return index;
     }
 
-    private static Point findPortPoint(EditorView graph, Edge edge, EdgeView edgeView, int segmentIndex, Point point){
+    private static Point findPortPoint(Graph graph, Edge edge, EdgeView edgeView, int segmentIndex, Point point){
         double x = point.getX();
         double y = point.getY();
         // Loops and views other than DirectEdgeView use the point unchanged.
@@ -420,8 +420,8 @@ class HierarchyEdgeRouter {
         Point sourcePt = graph.portPosition(edge);
         Point targetPt = null;
         int i = 0;
-        for (EdgeCursor wpc = edgeView.edgeCursor(); wpc.hasNext(); wpc.next(), i++) {
-            EdgeLabel w = wpc.current();
+        for (EdgeLabelCursor wpc = edgeView.labels(); wpc.ok(); wpc.next(), i++) {
+            EdgeLabel w = wpc.label();
             Point p = new Point(w.getX(),w.getY());
             if (LayoutDebugFlags.debug){
                 targetPt = p;
@@ -451,7 +451,7 @@ class HierarchyEdgeRouter {
      * @param edge  the edge that has been attached.
      * @param node  the node to which the edge was attached.
      */
-    protected void attachEdge(final EditorView graph, final Edge edge, final Node node) {
+    protected void attachEdge(final Graph graph, final Edge edge, final Node node) {
         updateIfEnabled(graph, edge, node);
     }
 
@@ -462,12 +462,12 @@ class HierarchyEdgeRouter {
      * @param edge the created edge.
      * @param node the node where one of the edge endings has been changed.
      */
-    protected void refreshEdge(final EditorView graph, final Edge edge, final Node node) {
+    protected void refreshEdge(final Graph graph, final Edge edge, final Node node) {
         updateIfEnabled(graph, edge, node);
     }
 
     // Snaps the edge ends if active and the edge is routable.
-    private void updateIfEnabled(final EditorView graph, final Edge edge, final Node node) {
+    private void updateIfEnabled(final Graph graph, final Edge edge, final Node node) {
         // Snapping needs both the active flag and a routable edge.
         if (!isActive()) {
             return;
@@ -500,16 +500,16 @@ class HierarchyEdgeRouter {
      * registered path calculator is a DefaultPathCalculator or a CustomPathCalculator,
      * <code>false</code> otherwise.
      */
-    protected boolean isRoutable(final EditorView view, final Edge edge, final Node node) {
-        final EdgeView ev = view.viewOf(edge);
+    protected boolean isRoutable(final Graph view, final Edge edge, final Node node) {
+        final EdgeView ev = view.getEdgeView(edge);
 
         if (ev instanceof DirectEdgeView) {
             return true;
         }
-        if (ev instanceof GroupedEdgeView) {
+        if (ev instanceof ProfileHost) {
             // The class is loaded once and cached in cachedClass.
-            final Object pc = GroupedEdgeView.registry().find(((GroupedEdgeView)ev).owner(), (cachedClass != null? cachedClass:
-                        (cachedClass = HierarchyEdgeRouter.loadClass("b.a.cR"))));
+            final Object pc = ProfileHost.registry().getHandler(ProfileHost.profileOf((ProfileHost) ev).name, (cachedClass != null? cachedClass:
+                        (cachedClass = PathCalculator.class)));
             return pc instanceof DefaultPathCalculator || pc instanceof CustomPathCalculator;
         }
         return false;
@@ -532,43 +532,43 @@ class HierarchyEdgeRouter {
      * @param edge the edge to work with
      * @param node the node where to adjust locations.
      */
-    protected void snapPorts(final EditorView view, final Edge edge, final Node node) {
+    protected void snapPorts(final Graph view, final Edge edge, final Node node) {
         // Each end with its own edge data is left alone; snapping stops at the first bend outside
         // the node or when the edge is down to its minimum bend count.
-        final EdgeView edgeView = view.viewOf(edge);
-        final LayoutDebugFlags nodeLayout = view.layoutOf(node);
+        final EdgeView edgeView = view.getEdgeView(edge);
+        final Config2 nodeLayout = view.getNodeView(node);
         if (edge.sourceNode() == node) {
-            if (EdgeDataManager.sourceData(edgeView) != null) {
+            if (Group.sourceData(edgeView) != null) {
                 return;
             }
-            final EdgeCursor ec = edgeView.edgeCursor();
+            final EdgeLabelCursor ec = edgeView.labels();
             do {
-                if (!ec.hasNext() || edgeView.bendCount() <= edgeView.minBends()) {
+                if (!ec.ok() || edgeView.pointCount() <= edgeView.minBends()) {
                     return;
                 }
-                final EdgeLabel w = ec.current();
+                final EdgeLabel w = ec.label();
                 if (!nodeLayout.contains(w.getX(), w.getY())) {
                     return;
                 }
-                view.setSourcePort(edge, w.owner());
+                view.setSourcePort(edge, w.getLocation());
                 if (edgeView.removeBend(w) == null) {
                     return;
                 }
                 ec.next();
             } while (!LayoutDebugFlags.debug);
         }
-        if (EdgeDataManager.targetData(edgeView) == null) {
-            final EdgeCursor ec = edgeView.edgeCursor();
+        if (Group.targetData(edgeView) == null) {
+            final EdgeLabelCursor ec = edgeView.labels();
             ec.toLast();
             do {
-                if (!ec.hasNext() || edgeView.bendCount() <= edgeView.minBends()) {
+                if (!ec.ok() || edgeView.pointCount() <= edgeView.minBends()) {
                     return;
                 }
-                final EdgeLabel w = ec.current();
+                final EdgeLabel w = ec.label();
                 if (!nodeLayout.contains(w.getX(), w.getY())) {
                     return;
                 }
-                view.setTargetPort(edge, w.owner());
+                view.setTargetPort(edge, w.getLocation());
                 if (edgeView.removeBend(w) == null) {
                     return;
                 }

@@ -28,7 +28,7 @@ final class WeakNodePainter implements Painter {
 	
 	private void drawNode(Graphics2D g, Graph graph, Edge model) {
 		if(graph != null && model != null) {
-			router.paintPreview(g, graph.getEdgeItem(model), layout);
+			router.paintPreview(g, graph.getEdgeView(model), layout);
 		}
 	}
 
@@ -38,7 +38,7 @@ final class WeakNodePainter implements Painter {
 	
 	private Rectangle computeBounds(Graph graph, Edge model) {
 		if(graph != null && model != null) {
-			return router.getBounds(graph.getEdgeItem(model), layout);
+			return router.getBounds(graph.getEdgeView(model), layout);
 		}
 		// Width and height of -1 mark empty bounds.
 		return new Rectangle(0, 0, -1, -1);
