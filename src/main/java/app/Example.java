@@ -11,14 +11,18 @@ import app.io.format.IOHandler;
 import app.io.format.TgfFormat;
 import app.io.format.ZippedGraphMlFormat;
 import app.table.ActionHost;
+import app.table.DragDropSupport;
 import app.table.Graph;
+import app.table.GraphEditor;
 import app.table.GraphView;
 import app.table.HtmlLabelRenderer;
 import app.table.PopupInputMode;
 import app.table.TextLabel;
 import app.table.TooltipInputMode;
+import app.table.UndoManager;
 
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,8 +30,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
@@ -89,6 +97,15 @@ public class Example {
                 }
             });
             view.setHyperlinkListener(e -> System.out.println(e.getEventType() + " " + e.getURL()));
+            new DragDropSupport(view);
+            GraphEditor clipboard = new GraphEditor(view);
+            bind(view, "ctrl Z", new UndoManager(graph).getUndoAction());
+            bind(view, "ctrl V", clipboard.getPasteAction());
+            bind(view, "ctrl C", new AbstractAction("Copy") {
+                public void actionPerformed(ActionEvent e) {
+                    clipboard.copy();
+                }
+            });
             Rectangle box = graph.getBoundingBox();
             view.setViewPoint(box.x - 20, box.y - 20);
             frame.add(view);
@@ -96,6 +113,11 @@ public class Example {
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.setVisible(true);
         });
+    }
+
+    static void bind(GraphView view, String key, Action action) {
+        view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(key), key);
+        view.getActionMap().put(key, action);
     }
 
     static IOHandler handlerFor(String fileName) {

@@ -275,6 +275,7 @@ public class Document2 {
 
     /** Lets the edge run from source to target, which are in this graph; it goes last into both lists it joins. */
     public void changeEdge(Edge edge, Node source, Node target) {
+        fire(GraphEvent.EDGE_CHANGE, edge);
         edge.source.outList.removeNode(edge.outCell);
         edge.target.inList.removeNode(edge.inCell);
         edge.source = source;

@@ -14,6 +14,8 @@ public class GraphEvent extends EventObject {
     public static final int EDGE_REMOVAL = 5;
     public static final int PRE_EVENT = 6;
     public static final int POST_EVENT = 7;
+    /** An edge is about to get other ends; the data is the edge, still with its old ends. */
+    public static final int EDGE_CHANGE = 8;
 
     private final int type;
     private final Object data;

@@ -98,6 +98,11 @@ public class UndoManager implements GraphListener, GraphChangeHandler {
             case GraphEvent.EDGE_REMOVAL:
                 record(() -> graph.reInsertEdge((Edge) item));
                 return;
+            case GraphEvent.EDGE_CHANGE:
+                Node source = ((Edge) item).sourceNode();
+                Node target = ((Edge) item).targetNode();
+                record(() -> graph.changeEdge((Edge) item, source, target));
+                return;
             default:
         }
     }

@@ -63,6 +63,7 @@ public class EdgeSplitTest {
         Group.setTargetData(pb, ev);
         DragDropSupport support = new DragDropSupport(view(g));
         Config2 template = new Config2();
+        UndoManager undo = new UndoManager(g);
 
         support.dragOver(template, 150, 100);
         BufferedImage img = new BufferedImage(400, 200, BufferedImage.TYPE_INT_ARGB);
@@ -95,6 +96,13 @@ public class EdgeSplitTest {
         // the node port stays bound at the far end only
         assertSame(pa, Group.sourceData(ev));
         assertNull(Group.targetData(ev));
+        // undoing the drop joins the edge again
+        while (undo.canUndo()) {
+            undo.undo();
+        }
+        assertEquals(2, g.nodeCount());
+        assertSame(b, e.targetNode());
+        assertEquals(2, ev.pointCount());
     }
 
     @Test
