@@ -5,17 +5,17 @@ package app.chart.layout;
  */
 class Bundle {
 
-    private final app.base.Edge graph;
+    private final app.graph.Edge graph;
     private final app.geom.Box[] nodes;
     private final int index;
 
-    private Bundle(app.base.Edge graph, app.geom.Box[] nodes, int index) {
+    Bundle(app.graph.Edge graph, app.geom.Box[] nodes, int index) {
         this.graph = graph;
         this.nodes = nodes;
         this.index = index;
     }
 
-    static app.base.Edge getGraph(Bundle b) {
+    static app.graph.Edge getGraph(Bundle b) {
         return b.graph;
     }
 

@@ -1,5 +1,6 @@
 package app.chart.layout;
 
+import app.table.LayoutDebugFlags;
 import app.table.Store;
 
 /**
@@ -47,7 +48,7 @@ public final class Grid {
 
   // halves the step until a cell fits into the range; -1 if none fits within maxOffset halvings
   int maxFitting(Range range, boolean reversed, int maxOffset) {
-    boolean lb = Routing.alternate;
+    boolean lb = LayoutDebugFlags.debug;
     // Unbounded ranges fit without any halving.
     if (range.getMin() == -Double.MAX_VALUE || range.getMax() == Double.MAX_VALUE) {
       return 0;
@@ -136,7 +137,7 @@ public final class Grid {
    * passes that on.
    */
   double snapWithinLimit(double value, Range range, boolean reversed, int maxStepsAway) {
-    boolean lb = Routing.alternate;
+    boolean lb = LayoutDebugFlags.debug;
     if (maxFitting(range, reversed, maxStepsAway) < 0) {
       return Double.POSITIVE_INFINITY;
     }

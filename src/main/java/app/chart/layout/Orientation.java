@@ -41,8 +41,8 @@ class Orientation {
    */
   private int signOf(Item h) {
     Direction hl = h.getDirection();
-    return Direction.RIGHT == hl ||
-        Direction.DOWN == hl ? POSITIVE : NEGATIVE;
+    return Direction.EAST == hl ||
+        Direction.SOUTH == hl ? POSITIVE : NEGATIVE;
   }
 
   private Item pick(int i, Item a, Item b) {
@@ -57,7 +57,7 @@ class Orientation {
     if (i == null)
       return 0; // nothing
     Direction ai = i.getDirection();
-    return Direction.LEFT == ai || Direction.DOWN == ai ? -1 : 1;
+    return Direction.WEST == ai || Direction.SOUTH == ai ? -1 : 1;
   }
 
   public int getFirst() {

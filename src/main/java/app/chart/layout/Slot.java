@@ -1,14 +1,14 @@
 package app.chart.layout;
 
 /**
- * The constructor is private, so instances can only be made inside Slot.
+ * A track in a channel: its offset and how many items share it. Made by the channel order.
  */
 class Slot {
 
   double offset;
   int count;
 
-  private Slot(double offset, int count) {
+  Slot(double offset, int count) {
     this.offset = offset;
     this.count = count;
   }
