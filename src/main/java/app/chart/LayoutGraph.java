@@ -90,6 +90,11 @@ public abstract class LayoutGraph extends Document2 {
         return new Point(getCenterX(edge.targetNode()) + p.x, getCenterY(edge.targetNode()) + p.y);
     }
 
+    /** The layout of the nodes and edges, which this graph keeps itself. */
+    public LayoutGraph getLayout() {
+        return this;
+    }
+
     /** The edge's layout, read live from this graph. */
     public EdgeData getEdgeData(Edge edge) {
         return new EdgeData(this, edge);

@@ -32,6 +32,11 @@ public class BoundsBox {
         return height;
     }
 
+    /** Whether the other box lies wholly inside this one, borders included. */
+    public boolean contains(BoundsBox other) {
+        return x <= other.x && y <= other.y && other.x + other.width <= x + width && other.y + other.height <= y + height;
+    }
+
     /** Whether the two boxes overlap. */
     public static boolean intersects(BoundsBox a, BoundsBox b) {
         return a.x < b.x + b.width && b.x < a.x + a.width && a.y < b.y + b.height && b.y < a.y + a.height;

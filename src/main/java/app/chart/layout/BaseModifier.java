@@ -1,5 +1,7 @@
 package app.chart.layout;
 
+import app.table.LayoutDebugFlags;
+
 import java.util.List;
 
 /**
@@ -46,7 +48,7 @@ public abstract class BaseModifier {
      * index. Each sample's existing score is passed to computePenalty.
      */
     void applyPenalties(Probe segment, Anchor point, Sample[] samples, GraphView[] views, double[] penalties, double[] existing) {
-        boolean lb = Routing.alternate;
+        boolean lb = LayoutDebugFlags.debug;
 
         remaining = samples.length;
         for (int i = 0; i < samples.length; i++) {

@@ -30,7 +30,7 @@ class GridReentryPenalty extends BaseModifier {
 
     protected void onAxisSet(Axis axis) {
         super.onAxisSet(axis);
-        penalty = getAxis().getConfiguration().getPenaltySettings().getReentryPenalty();
+        penalty = getAxis().getSettings().getCostWeights().getReentryPenalty();
         // Requires both partitions and a positive configured penalty; the axis must be set first.
         active = partitions != null && penalty > 0;
     }

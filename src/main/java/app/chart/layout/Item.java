@@ -20,6 +20,8 @@ class Item {
     private byte leg;
     private ItemGroup group;
     private Cell cell;
+    /** Where across the channel the segment would best lie. */
+    double preferred;
 
     Item(Object owner, int index, Direction direction, Range range, Range groupRange, Range totalRange, List anchors) {
         this.owner = owner;

@@ -1,5 +1,7 @@
 package app.chart.layout;
 
+import app.table.LayoutDebugFlags;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public class JoinedSegment extends BaseSegment {
   public JoinedSegment(Segment first, Segment second, boolean keepLength)
   {
     super(first.getEdge(), first.getX(), first.getY(), first.getDirection());
-    boolean lb = Routing.alternate;
+    boolean lb = LayoutDebugFlags.debug;
 
     this.first = first;
     this.second = second;
@@ -96,7 +98,7 @@ public class JoinedSegment extends BaseSegment {
       boolean ok = isNegativeY();
       path.add(new app.geom.Point(x, y + (ok ? -radius : radius)));
       path.add(new app.geom.Point(second.getX(), y + (ok ? -center : center)));
-      if (!Routing.alternate) {
+      if (!LayoutDebugFlags.debug) {
         return path;
       }
     }

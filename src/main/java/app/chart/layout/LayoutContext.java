@@ -3,11 +3,12 @@ package app.chart.layout;
 import app.chart.BoundsUtil;
 import app.chart.LayoutGraph;
 import app.geom.BoundsBox;
-import app.graph.BaseGraph;
+import app.graph.Document2;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeSet;
+import app.table.LayoutDebugFlags;
 import app.table.Store;
 
 import java.awt.geom.Rectangle2D;
@@ -31,7 +32,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    private final ArrayList itemList;
    private Context context;
    private double maxExtent;
-   private static final long LOOKUP_KEY = Store.open(7836914196234232216L, -8277998296179186678L, null).getLong(209761741211439L);
+   private static final long LOOKUP_KEY = Store.join(7836914196234232216L, -8277998296179186678L, null).update(209761741211439L);
 
    public LayoutContext(ItemIndex graph) {
       this.graph = graph;
@@ -57,7 +58,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * context's routing config and graph.
     */
    public void attachContext(Context context) {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
 
       try {
          this.context = context;
@@ -98,7 +99,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * item box, then pads by MARGIN. Every element of items must be a LayoutItem.
     */
    BoundsBox computeBounds(LayoutGraph graph, List items) {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       NodeSet nodes = new NodeSet();
       RoutingConfig checker = this.context.getRoutingConfig();
       EdgeCursor e = graph.edges();
@@ -107,7 +108,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
          Edge edge = e.edge();
 
          try {
-            if (!checker.isIgnored(edge, (BaseGraph)graph)) {
+            if (!checker.isIgnored(edge, (Document2)graph)) {
                nodes.add(edge);
             }
          } catch (IllegalArgumentException ex) {
@@ -145,7 +146,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * list, never null.
     */
    public List getNodeItems(Anchor anchor) {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       List result = this.graph.getItems(anchor);
       ArrayList nodeItems = new ArrayList();
 
@@ -207,7 +208,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * fail until attachContext runs again.
     */
    public void detach() {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
 
       int i;
       boolean matches;
@@ -258,7 +259,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * not cause another listener to be skipped.
     */
    public void fireItemsAdded(Anchor anchor, List items) {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       int i = this.listeners.size() - 1;
 
       while(true) {
@@ -275,7 +276,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public void fireItemsRemoved(Anchor anchor) {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       int i = this.listeners.size() - 1;
 
       while(true) {
@@ -292,10 +293,10 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public void fireItemsChanged(Anchor anchor) {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       // The solver is replaced before listeners are told, so they see one built from the current
       // maxExtent and spacing.
-      anchor.setSolver(new SpacingSolver(anchor, this.maxExtent, this.context.getRoutingConfig().getSpacing()));
+      anchor.setSolver(new SpacingSolver(anchor, this.maxExtent, this.context.getRoutingConfig().getGrid()));
       int i = this.listeners.size() - 1;
 
       while(true) {
@@ -315,10 +316,10 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * Largest style extent over all edges, or 0 with no edges: extents 2, 5 and 3 give 5.
     */
    private double computeMaxExtent() {
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       double extent = 0.0D;
       RoutingConfig checker = this.context.getRoutingConfig();
-      EdgeCursor e = this.context.getGraph().getEdgeList().cursor();
+      EdgeCursor e = this.context.getGraph().edges();
 
       double max;
       while(e.ok()) {

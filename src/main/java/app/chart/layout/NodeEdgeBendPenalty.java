@@ -1,9 +1,9 @@
 package app.chart.layout;
 
 import app.chart.Direction;
-import app.chart.NodeBox;
 import app.geom.BoundsBox;
 import app.graph.Node;
+import app.table.LayoutDebugFlags;
 import app.table.Store;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
    private boolean hasPenalty;
    private List nodes;
    private BoundsBox nodeBounds;
-   private static final long LOOKUP_KEY = Store.open(1845626923907729558L, -2432643781700605297L, null).getLong(138561124523009L);
+   private static final long LOOKUP_KEY = Store.join(1845626923907729558L, -2432643781700605297L, null).update(138561124523009L);
 
    protected void reset() {
       super.reset();
@@ -27,7 +27,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
 
    protected void onAxisSet(Axis axis) {
       super.onAxisSet(axis);
-      this.bendPenalty = axis.getSettings().getPenalties().getBendPenalty();
+      this.bendPenalty = axis.getSettings().getCostWeights().getBendCost();
       // Only a strictly positive penalty enables this modifier. Zero or negative disables it.
       this.hasPenalty = this.bendPenalty > 0.0D;
       this.nodeBounds = axis.getRegion().getBounds();
@@ -44,7 +44,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
          this.nodes = getNodeList(probe.getAnchor());
          if (this.nodes.isEmpty()) {
             this.traceLabel("punish bends in node to edge distance", 0.0D, false);
-            if (!RoutingConfig.flag) {
+            if (!LayoutDebugFlags.debug) {
                return;
             }
          }
@@ -60,7 +60,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
     */
    protected double computePenalty(Probe probe, Anchor into, Sample node, GraphView thisPath, double factor) {
       long key = LOOKUP_KEY ^ 0x217ccca3b734L;
-      boolean stop = RoutingConfig.flag;
+      boolean stop = LayoutDebugFlags.debug;
       byte type = thisPath.getType();
       double result = 0.0D;
       if (type == 4 || type == 0) {
@@ -154,7 +154,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
     * for SOUTH. With false it gives the opposite side.
     */
    private Sample sideOf(Node node, Direction side, boolean target) {
-      NodeBox nb = this.getContext().getGraph().getNodeBox(node);
+      BoundsBox nb = this.getContext().getGraph().getNodeBounds(node);
       if (side.equals(Direction.SOUTH)) {
          return new Sample(nb.getX(), nb.getX() + nb.getWidth(), nb.getY() + (target ? 0.0D : nb.getHeight()), true);
       } else if (side.equals(Direction.NORTH)) {
@@ -179,6 +179,6 @@ class NodeEdgeBendPenalty extends BaseModifier {
    }
 
    private static List getNodeList(Anchor into) {
-      return (List)into.getProperty(AnchorKeys.NODE_LIST);
+      return (List)into.getProperty(PropertyKeys.NODE_LIST);
    }
 }

@@ -1,5 +1,7 @@
 package app.chart.layout;
 
+import app.table.LayoutDebugFlags;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,7 +75,7 @@ class Segment extends BaseSegment {
 
     if (leftCell != null || rightCell != null) {
       parts = new ArrayList();
-      if (Routing.alternate) {
+      if (LayoutDebugFlags.debug) {
         parts = Collections.EMPTY_LIST;
       }
     } else {
@@ -108,15 +110,15 @@ class Segment extends BaseSegment {
 
   // limits the extent by the free length of the adjoining segments and by the anchors' bounds
   private double clampExtent(int size, Context ctx) {
-    boolean lb = Routing.alternate;
+    boolean lb = LayoutDebugFlags.debug;
 
     // Start from the full length of the from box; for the first segment, subtract the minimum
     // first-segment length and the source margin on the side the edge leaves from, never going
     // below 0.
     double dst = from.length();
     if (index == 0) {
-      double offset = Math.max(ctx.getOptions().getEdgeOptions(getEdge()).getMinFirstSegmentLength(), ctx.getOptions().getMinSegmentLength());
-      app.chart.Margin margin = app.chart.Margin.of(ctx.getGraph(), getEdge().source());
+      double offset = Math.max(ctx.getOptions().getEdgeOptions(getEdge()).getMinimalFirstSegmentLength(), ctx.getOptions().getMinSegmentLength());
+      app.chart.Margin margin = app.chart.Margin.of(ctx.getGraph(), getEdge().sourceNode());
 
       sourceSide: {
         // The 1e-06 tolerance keeps a near-zero dx from counting as a horizontal direction.
@@ -143,8 +145,8 @@ class Segment extends BaseSegment {
 
     double xSize = to.length();
     if (index == size - 1) {
-      double offset = Math.max(ctx.getOptions().getEdgeOptions(getEdge()).getMinLastSegmentLength(), ctx.getOptions().getMinSegmentLength());
-      app.chart.Margin margin = app.chart.Margin.of(ctx.getGraph(), getEdge().target());
+      double offset = Math.max(ctx.getOptions().getEdgeOptions(getEdge()).getMinimalLastSegmentLength(), ctx.getOptions().getMinSegmentLength());
+      app.chart.Margin margin = app.chart.Margin.of(ctx.getGraph(), getEdge().targetNode());
 
       targetSide: {
         if (to.getDx() > 1e-06) {
@@ -252,7 +254,7 @@ class Segment extends BaseSegment {
     if (Routing.isVertical(from)) {
       result.add(new app.geom.Point(x1, y1));
       result.add(new app.geom.Point(x2, y2));
-      if (!Routing.alternate) {
+      if (!LayoutDebugFlags.debug) {
         return result;
       }
     }

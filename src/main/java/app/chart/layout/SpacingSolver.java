@@ -1,10 +1,11 @@
 package app.chart.layout;
 
-import app.base.Edge;
-import app.base.EdgeMap;
+import app.graph.Edge;
+import app.graph.EdgeMap;
 import app.base.Path;
 import app.base.PathNode;
 import app.geom.BoundsBox;
+import app.table.LayoutDebugFlags;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,7 +95,7 @@ class SpacingSolver {
       BoundsBox rx = new BoundsBox(anchor.getMinX() - margin, anchor.getMinY() - margin, 
                                    anchor.getWidth() + (2 * margin), anchor.getHeight() + (2 * margin));
       for (Anchor a : (List<Anchor>) anchor.getIndex().query(rx)) {
-        if (LayoutKeys.flowFlag) break;
+        if (LayoutDebugFlags.debug) break;
         if (anchor != a) {
           if (anchor.getMinX() >= a.getMaxX())
             addToSide(a, LEFT);
@@ -104,7 +105,7 @@ class SpacingSolver {
             addToSide(a, BOTTOM);
           if (anchor.getMaxY() <= a.getMinY()) {
             addToSide(a, TOP);
-            if (LayoutKeys.flowFlag) break;
+            if (LayoutDebugFlags.debug) break;
           }
         }
       }
@@ -196,7 +197,7 @@ class SpacingSolver {
     boolean h = !a.isVertical();
     Range v = a.getRange();
     if (grid != null && !gridonly)
-      v = grid.cellsWithin(v, h);
+      v = grid.cellsWithin(v, !h);
     if (v == null)
       return false;
     double l = Math.max(v.getMin(), h ? bounds[LEFT] : bounds[BOTTOM]);
@@ -262,7 +263,7 @@ class SpacingSolver {
   private static void registerPass(SolverPass d, Edge inc) {
     // The graph must hold an EdgeMap under PASSES. Passes pile up per edge in the order runWith is
     // called.
-    EdgeMap passes = (EdgeMap) inc.getGraph().getData(LayoutKeys.PASSES);
+    EdgeMap passes = (EdgeMap) inc.getGraph().getDataProvider(LayoutKeys.PASSES);
     ArrayList p = (ArrayList) passes.get(inc);
     if (p == null) {
       passes.set(inc, p = new ArrayList(5));
@@ -361,7 +362,7 @@ class SpacingSolver {
   private List expandRanges(Range v, List m, boolean vert) {
     if (m != null && !m.isEmpty()) {
       Path r = new Path();
-      Range gv = grid != null ? grid.cellsWithin(v, vert) : v;
+      Range gv = grid != null ? grid.cellsWithin(v, !vert) : v;
       if (gv == null)
         r.add(new Range(v.getMin() - margin, v.getMax() + margin));
       else {
@@ -482,5 +483,53 @@ class SpacingSolver {
       return bas + (Math.floor(steps) * grid.getStep());
     } else
       return v;
+  }
+
+  /**
+   * A reserved interval: the range of a sample, and the ends the sweep gives it.
+   */
+  static class SpanNode {
+    final Range range;
+    double left;
+    double right;
+
+    SpanNode(Sample s, Grid grid) {
+      this.range = s.getRange();
+    }
+  }
+
+  /**
+   * Reserves in the solver's cell the samples of one edge's passage: the sample it enters by and,
+   * when it bends there, the one it leaves by. The cached blocked lists are dropped, the best
+   * bounds of the sides that hold ranges follow them, and the result holds the ranges reserved.
+   */
+  static class SolverPass {
+    private final SpacingSolver solver;
+    private final GraphView view;
+
+    SolverPass(SpacingSolver solver, GraphView view) {
+      this.solver = solver;
+      this.view = view;
+    }
+
+    void execute() {
+      Path placed = new Path();
+      Sample first = view.getFirst();
+      Sample second = view.getSecond();
+      for (Sample s : new Sample[] { first, second }) {
+        if (s != null && (s == first || first == null || s.isVertical() != first.isVertical())) {
+          solver.insertSorted(new SpanNode(s, solver.grid), s.isVertical() ? solver.getAscTree() : solver.getDescTree());
+          placed.add(s.getRange());
+        }
+      }
+      solver.startList = null;
+      solver.endList = null;
+      for (int side = LEFT; side <= TOP; side++) {
+        if ((isVerticalSide(side) ? solver.ascTree : solver.descTree) != null) {
+          solver.updateBound(side, solver.sideExtreme(side), false);
+        }
+      }
+      solver.result = placed;
+    }
   }
 }

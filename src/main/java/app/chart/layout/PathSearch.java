@@ -1,0 +1,202 @@
+package app.chart.layout;
+
+import app.chart.Direction;
+import app.chart.LayoutGraph;
+import app.geom.BoundsBox;
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.Node;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+
+/**
+ * Finds an edge's cheapest route over the cells, from the cell of its source's centre to the cell
+ * of its target's centre. A step to a neighbouring cell costs its length, a bend, the crossings
+ * with the routes already in that cell, a crowding charge when the cell has no room left for
+ * another track at the minimal edge distance, and what the cost modifiers add. Cells of other
+ * nodes are never entered, no route turns back, and no route bends inside its end nodes' zones.
+ */
+class PathSearch {
+    private final Context context;
+    private final ItemIndex index;
+    private final List<BaseModifier> modifiers;
+    /** Per cell, how many routes pass it horizontally [0] and vertically [1]. */
+    private final Map<Anchor, int[]> passages = new HashMap<>();
+
+    PathSearch(Context context, ItemIndex index, List<BaseModifier> modifiers) {
+        this.context = context;
+        this.index = index;
+        this.modifiers = modifiers;
+    }
+
+    /** The route's last step, which reaches back to its first; null when there is none. */
+    Probe find(Edge edge) {
+        LayoutGraph graph = context.getGraph();
+        Point s = graph.getCenter(edge.sourceNode());
+        Point t = graph.getCenter(edge.targetNode());
+        Anchor start = index.cellAt(s.x, s.y);
+        Anchor goal = index.cellAt(t.x, t.y);
+        if (start == null || goal == null) {
+            return null;
+        }
+        RoutingSettings settings = context.getOptions().getEdgeOptions(edge);
+        LayoutItem region = new LayoutItem(new BoundsBox(Math.min(s.x, t.x), Math.min(s.y, t.y),
+                Math.abs(t.x - s.x), Math.abs(t.y - s.y)), edge);
+        Axis axis = new Axis(edge, settings, region, List.of(start), List.of(goal));
+        for (BaseModifier m : modifiers) {
+            m.setContext(context);
+            m.setAxis(axis);
+            m.onAxisSet(axis);
+        }
+        try {
+            return search(edge, start, goal, settings, (int) Math.signum(t.x - s.x),
+                    (int) Math.signum(t.y - s.y));
+        } finally {
+            for (BaseModifier m : modifiers) {
+                m.reset();
+            }
+        }
+    }
+
+    private Probe search(Edge edge, Anchor start, Anchor goal, RoutingSettings settings, int dx, int dy) {
+        CostWeights weights = settings.getCostWeights();
+        byte monotonic = settings.getMonotonicRestriction();
+        PriorityQueue<Probe> queue = new PriorityQueue<>((a, b) -> Double.compare(a.cost, b.cost));
+        Map<Anchor, double[]> best = new HashMap<>();
+        queue.add(new Probe(start, null, null, null, 0, 0));
+        while (!queue.isEmpty()) {
+            Probe p = queue.poll();
+            Anchor a = p.getAnchor();
+            if (a == goal) {
+                return p;
+            }
+            if (p.getDirection() != null && p.cost > best.get(a)[p.getDirection().ordinal()]) {
+                continue;
+            }
+            for (Object o : index.getOutEdges(a)) {
+                Anchor b = (Anchor) o;
+                Direction d = directionTo(a, b);
+                boolean bend = p.getDirection() != null && d != p.getDirection();
+                if (p.getDirection() != null && d == p.getDirection().opposite() || !isFree(b, edge)
+                        || bend && isEndCell(a, edge)
+                        || (monotonic & 1) != 0 && !d.isHorizontal() && d.sign() == -dy
+                        || (monotonic & 2) != 0 && d.isHorizontal() && d.sign() == -dx) {
+                    continue;
+                }
+                Sample side = sideBetween(a, b, d);
+                byte type = p.getDirection() == null ? (byte) 4 : !bend ? 0 : p.bends == 0 ? (byte) 3 : 2;
+                GraphView view = new GraphView(type, p.getEnd(), p.getDirection(), side, d, edge);
+                double cost = p.cost + (Math.abs(b.getCenterX() - a.getCenterX()) + Math.abs(b.getCenterY() - a.getCenterY()))
+                        / PolylineRouting.LENGTH_UNIT;
+                if (bend) {
+                    cost += weights.getBendCost();
+                }
+                cost += weights.getCrossingCost() * count(b)[d.isHorizontal() ? 1 : 0];
+                if (!b.getSolver().settleFirst(new Sample[] { side }, null)[0]) {
+                    cost += weights.getBendCost();
+                }
+                for (BaseModifier m : modifiers) {
+                    double[] penalty = new double[1];
+                    m.applyPenalties(p, b, new Sample[] { side }, new GraphView[] { view }, penalty, new double[] { cost });
+                    cost += penalty[0];
+                }
+                double[] known = best.computeIfAbsent(b, k -> new double[] { Double.MAX_VALUE, Double.MAX_VALUE,
+                        Double.MAX_VALUE, Double.MAX_VALUE });
+                if (cost < known[d.ordinal()]) {
+                    known[d.ordinal()] = cost;
+                    queue.add(new Probe(b, d, side, p, cost, p.bends + (bend ? 1 : 0)));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The steps of the route from its first to the given last one. */
+    static List<Probe> steps(Probe last) {
+        List<Probe> steps = new ArrayList<>();
+        for (Probe p = last; p != null; p = p.getParent()) {
+            steps.add(0, p);
+        }
+        return steps;
+    }
+
+    /** Reserves the route in the spacing solvers and the passage counts of the cells it passes. */
+    void reserve(Edge edge, Probe last) {
+        List<Probe> steps = steps(last);
+        for (int i = 0; i < steps.size(); i++) {
+            Probe p = steps.get(i);
+            Probe next = i + 1 < steps.size() ? steps.get(i + 1) : null;
+            p.getAnchor().getSolver().runWith(new GraphView((byte) 0, p.getEnd(), p.getDirection(),
+                    next == null ? null : next.getEnd(), next == null ? null : next.getDirection(), edge));
+        }
+        mark(last, 1);
+    }
+
+    /**
+     * Adds the route to the passage counts of the cells it enters and of its first cell, or with -1
+     * takes it out.
+     */
+    void mark(Probe last, int delta) {
+        for (Probe p = last; p != null; p = p.getParent()) {
+            if (p.getDirection() != null) {
+                count(p.getAnchor())[p.getDirection().isHorizontal() ? 0 : 1] += delta;
+                if (p.getParent().getParent() == null) {
+                    count(p.getParent().getAnchor())[p.getDirection().isHorizontal() ? 0 : 1] += delta;
+                }
+            }
+        }
+    }
+
+    /** How many other routes the route crosses, counted per cell. */
+    int crossings(Probe last) {
+        int c = 0;
+        for (Probe p = last; p.getParent() != null; p = p.getParent()) {
+            c += count(p.getAnchor())[p.getDirection().isHorizontal() ? 1 : 0];
+        }
+        return c;
+    }
+
+    private int[] count(Anchor a) {
+        return passages.computeIfAbsent(a, k -> new int[2]);
+    }
+
+    /** A cell is free for the edge when no item but its end nodes' covers it. */
+    private boolean isFree(Anchor a, Edge edge) {
+        for (Object o : index.getItems(a)) {
+            Object owner = ((LayoutItem) o).getUserObject();
+            if (owner != edge.sourceNode() && owner != edge.targetNode()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean isEndCell(Anchor a, Edge edge) {
+        for (Object o : index.getItems(a)) {
+            Object owner = ((LayoutItem) o).getUserObject();
+            if (owner instanceof Node && (owner == edge.sourceNode() || owner == edge.targetNode())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Direction directionTo(Anchor a, Anchor b) {
+        if (b.column != a.column) {
+            return b.column > a.column ? Direction.EAST : Direction.WEST;
+        }
+        return b.row > a.row ? Direction.SOUTH : Direction.NORTH;
+    }
+
+    /** The side two neighbouring cells share, as a sample across the direction of travel. */
+    private static Sample sideBetween(Anchor a, Anchor b, Direction d) {
+        if (d.isHorizontal()) {
+            return new Sample(b.getMinY(), b.getMaxY(), d == Direction.EAST ? b.getMinX() : b.getMaxX(), false);
+        }
+        return new Sample(b.getMinX(), b.getMaxX(), d == Direction.SOUTH ? b.getMinY() : b.getMaxY(), true);
+    }
+}
