@@ -69,18 +69,18 @@ class GridReentryPenalty extends BaseModifier {
 
         Anchor candidate = probe.getAnchor();
 
-        // With equal first and last columns or rows, only moves past the target's index, away from
-        // the current anchor, are penalized.
+        // With equal first and last columns or rows, only moves into a cell past the target's
+        // index, away from the current anchor, are penalized.
         return (firstColumn < lastColumn && getColumn(anchor) < getColumn(candidate)) ||
                 (firstColumn > lastColumn && getColumn(anchor) > getColumn(candidate)) ||
-                (firstColumn == lastColumn && getColumn(candidate) > lastColumn &&
-                        getColumn(candidate) > getColumn(anchor)) ||
-                (firstColumn == lastColumn && getColumn(candidate) < lastColumn &&
-                        getColumn(candidate) < getColumn(anchor)) ||
+                (firstColumn == lastColumn && getColumn(anchor) > lastColumn &&
+                        getColumn(anchor) > getColumn(candidate)) ||
+                (firstColumn == lastColumn && getColumn(anchor) < lastColumn &&
+                        getColumn(anchor) < getColumn(candidate)) ||
                 (firstRow < lastRow && getRow(anchor) < getRow(candidate)) ||
                 (firstRow > lastRow && getRow(anchor) > getRow(candidate)) ||
-                (firstRow == lastRow && getRow(candidate) > lastRow && getRow(candidate) > getRow(anchor)) ||
-                (firstRow == lastRow && getRow(candidate) < lastRow && getRow(candidate) < getRow(anchor));
+                (firstRow == lastRow && getRow(anchor) > lastRow && getRow(anchor) > getRow(candidate)) ||
+                (firstRow == lastRow && getRow(anchor) < lastRow && getRow(anchor) < getRow(candidate));
     }
 
     /**
