@@ -6,6 +6,7 @@ import app.table.GraphView;
 import app.table.RenderItem;
 import app.graph.DataProvider;
 import app.algorithm.AlgorithmRunner;
+import app.chart.layout.PolylineRouting;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,7 @@ public abstract class AbstractLayout {
   private Config config;
   private Graph context;
   private short state = STATE_READY;
+  private boolean enabled;
   private final List<LayoutListener> listeners = new ArrayList<>();
   private final Map<Object, DataProvider> storedAttributes = new HashMap<>();
 
@@ -82,6 +84,15 @@ public abstract class AbstractLayout {
    */
   public Graph getContext() {
     return context;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  /** Marks whether the layouter may be offered to run. */
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public short getState() {
@@ -151,6 +162,13 @@ public abstract class AbstractLayout {
    */
   protected void runLayout(AlgorithmRunner runner) {
     runner.run(getContext());
+  }
+
+  /**
+   * Routes the context graph's edges with the router, which writes their paths into it.
+   */
+  protected void runLayout(PolylineRouting routing) {
+    routing.doLayout(getContext());
   }
 
   /**

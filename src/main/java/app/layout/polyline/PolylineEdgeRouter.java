@@ -1,18 +1,19 @@
 package app.layout.polyline;
 
-import app.chart.LayoutKeys;
+import app.chart.layout.LayoutKeys;
 import app.chart.layout.CostWeights;
 import app.chart.layout.Grid;
 import app.chart.layout.PolylineRouting;
 import app.chart.layout.RoutingSettings;
-import app.option.OptionBlock;
-import app.option.OptionDependencies;
-import app.option.OptionEntry;
-import app.option.OptionStore;
+import app.option.OptionGroup;
+import app.option.DependencyMap;
+import app.option.Option;
+import app.option.Config;
 import app.table.Graph;
-import app.table.HashNode;
+import app.table.LayoutDebugFlags;
+import app.table.Store;
 
-public class PolylineEdgeRouter extends AbstractLayoutProvider {
+public class PolylineEdgeRouter extends AbstractLayout {
 	
 	private static final String routerKey = "POLYLINE_EDGE_ROUTER";
 	
@@ -64,7 +65,7 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 	private boolean selectedListenerAdded;
 	private boolean edgesListenerAdded;
 	
-	private static final long sessionKey = HashNode.join(1887502260943241693L, 35438536785903731L, null).update(248820626513875L);
+	private static final long sessionKey = Store.join(1887502260943241693L, 35438536785903731L, null).update(248820626513875L);
 
 	
 	public PolylineEdgeRouter() {
@@ -73,9 +74,9 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 	}
 	
 	
-	protected OptionStore createLayoutOptions() {
-		OptionStore opts = new OptionStore(getName());
-		OptionDependencies sv = new OptionDependencies(opts);
+	protected Config createLayoutOptions() {
+		Config opts = new Config(getName());
+		DependencyMap sv = new DependencyMap(opts);
 
 		// Option defaults are read from a freshly built router, except strategy (balanced),
 		// duration (0, unlimited) and polyline routing (on).
@@ -95,39 +96,39 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 
 		opts.addChoice(monotonicRestrictionKey, new String[] { monotonicNoneKey, monotonicHorizontalKey, monotonicVerticalKey, monotonicBothKey }, ss.getMonotonicRestriction());
 
-		OptionBlock disMode = new OptionBlock();
-		disMode.setAttribute("OptionGroup.title", minimalDistancesKey);
-		disMode.add(opts.addDouble(minimalEdgeToEdgeDistanceKey, ss.getMinimalEdgeToEdgeDistance()));
-		disMode.add(opts.addDouble(minimalNodeToEdgeDistanceKey, pr.getMinimalNodeToEdgeDistance()));
-		disMode.add(opts.addDouble(minimalNodeCornerDistanceKey, ss.getMinimalNodeCornerDistance()));
-		disMode.add(opts.addDouble(minimalFirstSegmentLengthKey, ss.getMinimalFirstSegmentLength()));
-		disMode.add(opts.addDouble(minimalLastSegmentLengthKey, ss.getMinimalLastSegmentLength()));
+		OptionGroup disMode = new OptionGroup();
+		disMode.setProperty("OptionGroup.title", minimalDistancesKey);
+		disMode.addOption(opts.addDouble(minimalEdgeToEdgeDistanceKey, ss.getMinimalEdgeToEdgeDistance()));
+		disMode.addOption(opts.addDouble(minimalNodeToEdgeDistanceKey, pr.getMinimalNodeToEdgeDistance()));
+		disMode.addOption(opts.addDouble(minimalNodeCornerDistanceKey, ss.getMinimalNodeCornerDistance()));
+		disMode.addOption(opts.addDouble(minimalFirstSegmentLengthKey, ss.getMinimalFirstSegmentLength()));
+		disMode.addOption(opts.addDouble(minimalLastSegmentLengthKey, ss.getMinimalLastSegmentLength()));
 		
-		OptionBlock gridMode = new OptionBlock();
-		gridMode.setAttribute("OptionGroup.title", gridSettingsKey);
+		OptionGroup gridMode = new OptionGroup();
+		gridMode.setProperty("OptionGroup.title", gridSettingsKey);
 
-		OptionEntry gridEnabled = gridMode.add(opts.addBoolean(gridEnabledKey, gridSettings != null));
+		Option gridEnabled = gridMode.addOption(opts.addBoolean(gridEnabledKey, gridSettings != null));
 		// With no grid, the spacing field still gets 10, so it holds a usable value once the grid
 		// is switched on.
-		OptionEntry gridSpacing = gridMode.add(opts.addDouble(gridSpacingKey, gridSettings != null ? gridSettings.getSpacing() : 10d));
+		Option gridSpacing = gridMode.addOption(opts.addDouble(gridSpacingKey, gridSettings != null ? gridSettings.getStep() : 10d));
 		
 		// Spacing is editable only while the grid option is true; the polyline segment length
 		// below follows the same pattern.
-		sv.enableOnValue(gridEnabled, Boolean.TRUE, gridSpacing);
+		sv.addDependency(gridEnabled, Boolean.TRUE, gridSpacing);
 		
 		opts.addBoolean(considerNodeLabelsKey, pr.isConsiderNodeLabels());
 		opts.addBoolean(considerEdgeLabelsKey, pr.isConsiderEdgeLabels());
 		
 		opts.addBoolean(enableReroutingKey, pr.isReroutingEnabled());
 		
-		opts.addInt(maximalDurationKey, 0);
+		opts.addNumber(maximalDurationKey, 0);
 		
 		opts.beginSection(polylineRoutingKey);
 
-		OptionEntry enablePolyRouting = opts.addBoolean(enablePolylineRoutingKey, true);
-		OptionEntry polySegLength = opts.addDouble(preferredPolylineSegmentLengthKey, pr.getPreferredPolylineSegmentLength());
+		Option enablePolyRouting = opts.addBoolean(enablePolylineRoutingKey, true);
+		Option polySegLength = opts.addDouble(preferredPolylineSegmentLengthKey, pr.getPreferredPolylineSegmentLength());
 		
-		sv.enableOnValue(enablePolyRouting, Boolean.TRUE, polySegLength);
+		sv.addDependency(enablePolyRouting, Boolean.TRUE, polySegLength);
 
 		return opts;
 	}
@@ -136,7 +137,7 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 		// A fresh router is built for each run, so no setting from an earlier layout carries over
 		// and every value comes from the options.
 		PolylineRouting pr = new PolylineRouting();
-		OptionStore opts = getConfig();
+		Config opts = getConfig();
 		
 		configureRouter(pr, opts);
 		
@@ -145,7 +146,7 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 		installListeners(ctx, opts);
 		
 		try {
-			runRouting(pr);
+			runLayout(pr);
 		}
 		finally {
 			// Removal runs in finally, so a data provider installed for this run never stays on
@@ -160,7 +161,7 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 	 * single value, so the early returns skip the second check; with the debug flag set, both
 	 * checks run.
 	 */
-	protected void installListeners(Graph context, OptionStore options) {
+	protected void installListeners(Graph context, Config options) {
 		if (scopeSelectedEdgesKey.equals(options.getString(scopeKey))) {
 			// The flag records whether this router owns the provider. An existing provider is left
 			// in place and is never removed afterwards.
@@ -168,7 +169,7 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 			
 			if (selectedListenerAdded) {
 				context.addDataProvider(LayoutKeys.SELECTED_EDGES_KEY, new SelectedEdgesListener(this, context));
-				if (!LayoutFlags.debugMode) {
+				if (!LayoutDebugFlags.debug) {
 					return;
 				}
 			} else {
@@ -189,12 +190,12 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 	 * Mirrors installListeners: it removes only providers whose flag shows they were added here,
 	 * and clears the flag so the next run starts from false.
 	 */
-	protected void removeListeners(Graph context, OptionStore options) {
+	protected void removeListeners(Graph context, Config options) {
 		if (scopeSelectedEdgesKey.equals(options.getString(scopeKey))) {
 			if (selectedListenerAdded) {
 				selectedListenerAdded = false;
 				context.removeDataProvider(LayoutKeys.SELECTED_EDGES_KEY);
-				if (!LayoutFlags.debugMode) {
+				if (!LayoutDebugFlags.debug) {
 					return;
 				}
 			} else {
@@ -211,9 +212,9 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 	}
 
 	
-	protected void configureRouter(PolylineRouting pr, OptionStore options) {
+	protected void configureRouter(PolylineRouting pr, Config options) {
 		// while the flag is set, the following branches are evaluated as well
-		boolean debugMode = LayoutFlags.debugMode;
+		boolean debugMode = LayoutDebugFlags.debug;
 		String scope = options.getString(scopeKey);
 		
 		// scope codes: 0 all edges, 2 selected edges, 4 edges at selected nodes
@@ -334,6 +335,6 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
 		}
 		
 		// Converts seconds to milliseconds, for example 30 becomes 30000.
-		pr.setMaximumDuration(jobDuration * 1000);
+		pr.setMaximumDuration(jobDuration * 1000L);
 	}
 }
