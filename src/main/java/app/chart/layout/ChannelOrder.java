@@ -1,5 +1,7 @@
 package app.chart.layout;
 
+import app.chart.Direction;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +55,7 @@ class ChannelOrder {
         }
         group.mergeItems();
         Range span = group.getMerged().getTotalRange();
-        order(items, neighbours);
+        order(items, neighbours, slots);
         int n = items.size();
         double step = distance;
         if (grid != null) {
@@ -84,9 +86,9 @@ class ChannelOrder {
     }
 
     /** Orders the items from the smaller coordinate to the larger, by insertion. */
-    private static void order(List<Item> items, Map<Item, Item[]> neighbours) {
+    private static void order(List<Item> items, Map<Item, Item[]> neighbours, Map<Item, Slot> slots) {
         for (int i = 1; i < items.size(); i++) {
-            for (int j = i; j > 0 && compare(items.get(j - 1), items.get(j), neighbours) > 0; j--) {
+            for (int j = i; j > 0 && compare(items.get(j - 1), items.get(j), neighbours, slots) > 0; j--) {
                 items.set(j, items.set(j - 1, items.get(j)));
             }
         }
@@ -96,37 +98,40 @@ class ChannelOrder {
      * Negative when a must lie on the smaller side of b. The end at the larger coordinate along the
      * channel decides first, then the other: where the two turn to different sides, the one turning
      * to the smaller side lies there; where they turn to the same side, the one reaching further
-     * lies away from it.
+     * lies away from it. Two that turn in the same cell reach as far as the segments they turn into
+     * lie apart, when those are placed already.
      */
-    static int compare(Item a, Item b, Map<Item, Item[]> neighbours) {
+    static int compare(Item a, Item b, Map<Item, Item[]> neighbours, Map<Item, Slot> slots) {
+        int c = compareEnd(a, b, true, neighbours, slots);
+        return c != 0 ? c : compareEnd(a, b, false, neighbours, slots);
+    }
+
+    private static int compareEnd(Item a, Item b, boolean positive, Map<Item, Item[]> neighbours, Map<Item, Slot> slots) {
+        int sign = a.getCell().horizontal ? -1 : 1;
         Orientation oa = orientation(a, neighbours);
         Orientation ob = orientation(b, neighbours);
-        int sign = a.getCell().horizontal ? -1 : 1;
-        int ta = sign * oa.getSecond();
-        int tb = sign * ob.getSecond();
-        double ea = a.getRange().getMax();
-        double eb = b.getRange().getMax();
-        if (ta != 0 && tb != 0) {
-            if (ta != tb) {
-                return ta - tb;
-            }
-            if (ea != eb) {
-                return (ea > eb) == (ta > 0) ? -1 : 1;
-            }
+        int ta = sign * (positive ? oa.getSecond() : oa.getFirst());
+        int tb = sign * (positive ? ob.getSecond() : ob.getFirst());
+        if (ta == 0 || tb == 0) {
+            return 0;
         }
-        ta = sign * oa.getFirst();
-        tb = sign * ob.getFirst();
-        ea = a.getRange().getMin();
-        eb = b.getRange().getMin();
-        if (ta != 0 && tb != 0) {
-            if (ta != tb) {
-                return ta - tb;
-            }
-            if (ea != eb) {
-                return (ea < eb) == (ta > 0) ? -1 : 1;
-            }
+        if (ta != tb) {
+            return ta - tb;
         }
-        return 0;
+        int further = positive ? Double.compare(a.getRange().getMax(), b.getRange().getMax())
+                : Double.compare(b.getRange().getMin(), a.getRange().getMin());
+        Slot na = slots.get(neighbour(a, positive, neighbours));
+        Slot nb = slots.get(neighbour(b, positive, neighbours));
+        if (further == 0 && na != null && nb != null) {
+            further = positive ? Double.compare(na.offset, nb.offset) : Double.compare(nb.offset, na.offset);
+        }
+        return further == 0 ? 0 : (further > 0) == (ta > 0) ? -1 : 1;
+    }
+
+    /** The segment the item turns into at its end with the larger, or the smaller, coordinate. */
+    private static Item neighbour(Item m, boolean positive, Map<Item, Item[]> neighbours) {
+        boolean forward = m.getDirection() == Direction.EAST || m.getDirection() == Direction.SOUTH;
+        return neighbours.get(m)[forward == positive ? 1 : 0];
     }
 
     private static Orientation orientation(Item m, Map<Item, Item[]> neighbours) {
