@@ -19,6 +19,8 @@ import java.util.PriorityQueue;
  * with the routes already in that cell, a crowding charge when the cell has no room left for
  * another track at the minimal edge distance, and what the cost modifiers add. Cells of other
  * nodes are never entered, no route turns back, and no route bends inside its end nodes' zones.
+ * A monotonic restriction keeps the route from ever moving away from the target vertically (1),
+ * horizontally (2) or both (3); an edge that cannot be routed so is routed without it.
  */
 class PathSearch {
     private final Context context;
@@ -53,8 +55,11 @@ class PathSearch {
             m.onAxisSet(axis);
         }
         try {
-            return search(edge, start, goal, settings, (int) Math.signum(t.x - s.x),
-                    (int) Math.signum(t.y - s.y));
+            int dx = (int) Math.signum(t.x - s.x);
+            int dy = (int) Math.signum(t.y - s.y);
+            Probe route = search(edge, start, goal, settings, settings.getMonotonicRestriction(), dx, dy);
+            return route != null || settings.getMonotonicRestriction() == 0 ? route
+                    : search(edge, start, goal, settings, (byte) 0, dx, dy);
         } finally {
             for (BaseModifier m : modifiers) {
                 m.reset();
@@ -62,9 +67,8 @@ class PathSearch {
         }
     }
 
-    private Probe search(Edge edge, Anchor start, Anchor goal, RoutingSettings settings, int dx, int dy) {
+    private Probe search(Edge edge, Anchor start, Anchor goal, RoutingSettings settings, byte monotonic, int dx, int dy) {
         CostWeights weights = settings.getCostWeights();
-        byte monotonic = settings.getMonotonicRestriction();
         PriorityQueue<Probe> queue = new PriorityQueue<>((a, b) -> Double.compare(a.cost, b.cost));
         Map<Anchor, double[]> best = new HashMap<>();
         queue.add(new Probe(start, null, null, null, 0, 0));
