@@ -60,10 +60,6 @@ public abstract class BaseSegment {
         return (direction & 2) != 0;
     }
 
-    public boolean isFixed() {
-        return fixed;
-    }
-
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }

@@ -16,6 +16,7 @@ class Item {
     private final Range range;
     private final Range groupRange;
     private final Range totalRange;
+    /** The cells the segment passes, in order of travel. */
     private final List anchors;
     private byte leg;
     private ItemGroup group;
@@ -57,11 +58,6 @@ class Item {
 
     Range getTotalRange() {
         return totalRange;
-    }
-
-    /** The cells the segment passes, in order of travel. */
-    List getAnchors() {
-        return anchors;
     }
 
     /** 1 for a route's first segment, 2 for its last, 3 for both, 0 for an inner one. */

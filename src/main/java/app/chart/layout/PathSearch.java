@@ -9,14 +9,16 @@ import app.graph.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
+import java.util.Set;
 
 /**
  * Finds an edge's cheapest route over the cells, from the cell of its source's centre to the cell
  * of its target's centre. A step to a neighbouring cell costs its length, a bend, the crossings
- * with the routes already in that cell, a crowding charge when the cell has no room left for
+ * with the routes already in that cell (and the paths of the edges not routed), a crowding charge when the cell has no room left for
  * another track at the minimal edge distance, and what the cost modifiers add. Cells of other
  * nodes are never entered, no route turns back, and no route bends inside its end nodes' zones.
  * A monotonic restriction keeps the route from ever moving away from the target vertically (1),
@@ -150,6 +152,26 @@ class PathSearch {
                 count(p.getAnchor())[p.getDirection().isHorizontal() ? 0 : 1] += delta;
                 if (p.getParent().getParent() == null) {
                     count(p.getParent().getAnchor())[p.getDirection().isHorizontal() ? 0 : 1] += delta;
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the path of an edge that is not routed to the passage counts of the cells it passes, so
+     * that routes count their crossings with it.
+     */
+    void markPath(List<Point> path) {
+        for (int i = 0; i + 1 < path.size(); i++) {
+            Point p = path.get(i);
+            Point q = path.get(i + 1);
+            int along = Math.abs(q.x - p.x) >= Math.abs(q.y - p.y) ? 0 : 1;
+            int n = (int) Math.ceil(Math.max(Math.abs(q.x - p.x), Math.abs(q.y - p.y)) / 4) + 1;
+            Set<Anchor> passed = new HashSet<>();
+            for (int k = 0; k <= n; k++) {
+                Anchor a = index.cellAt(p.x + (q.x - p.x) * k / n, p.y + (q.y - p.y) * k / n);
+                if (a != null && passed.add(a)) {
+                    count(a)[along]++;
                 }
             }
         }

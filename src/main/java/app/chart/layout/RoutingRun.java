@@ -64,6 +64,14 @@ class RoutingRun implements ContextListener {
         try {
             List<BaseModifier> modifiers = List.of(new NodeEdgeBendPenalty(), new GridReentryPenalty());
             PathSearch search = new PathSearch(context, index, modifiers);
+            for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+                if (!edges.contains(ec.edge())) {
+                    List<Point> path = new ArrayList<>(graph.getPoints(ec.edge()));
+                    path.add(0, graph.getSourcePointAbs(ec.edge()));
+                    path.add(graph.getTargetPointAbs(ec.edge()));
+                    search.markPath(path);
+                }
+            }
             edges.sort(Comparator.comparingDouble(this::span));
             Map<Edge, Probe> routes = new LinkedHashMap<>();
             for (Edge e : edges) {

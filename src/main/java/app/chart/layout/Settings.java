@@ -18,14 +18,6 @@ class Settings {
         this.second = second;
     }
 
-    DataProvider primary() {
-        return new PrimaryLookup(this);
-    }
-
-    DataProvider secondary() {
-        return new SecondaryLookup(this);
-    }
-
     static DataProvider getConditionProvider(Settings s) {
         return s.condition;
     }
