@@ -5,7 +5,6 @@ import app.chart.LayoutGraph;
 import app.geom.BoundsBox;
 import app.geom.Point;
 import app.graph.Edge;
-import app.graph.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,22 +18,30 @@ import java.util.Set;
  * Finds an edge's cheapest route over the cells, from the cell of its source's centre to the cell
  * of its target's centre. A step to a neighbouring cell costs its length, a bend, the crossings
  * with the routes already in that cell (and the paths of the edges not routed), a crowding charge when the cell has no room left for
- * another track at the minimal edge distance, and what the cost modifiers add. Cells of other
- * nodes are never entered, no route turns back, and no route bends inside its end nodes' zones.
+ * another track at the minimal edge distance, {@link #ZONE_COST} for each zone of another node (its
+ * box grown by the node-to-edge distance) or label covering that cell, and what the cost modifiers
+ * add. Cells inside another node's frame are never entered, no route turns back, no route bends
+ * inside its end nodes' frames, and a bend inside their zones costs {@link #ZONE_COST} too.
  * A monotonic restriction keeps the route from ever moving away from the target vertically (1),
  * horizontally (2) or both (3); an edge that cannot be routed so is routed without it.
  */
 class PathSearch {
+    /** What entering a cell in the free zone of another node, or on a label, costs. */
+    static final double ZONE_COST = 1;
+
     private final Context context;
     private final ItemIndex index;
     private final List<BaseModifier> modifiers;
+    /** The items that are node frames. */
+    private final Set<LayoutItem> frames;
     /** Per cell, how many routes pass it horizontally [0] and vertically [1]. */
     private final Map<Anchor, int[]> passages = new HashMap<>();
 
-    PathSearch(Context context, ItemIndex index, List<BaseModifier> modifiers) {
+    PathSearch(Context context, ItemIndex index, List<BaseModifier> modifiers, Set<LayoutItem> frames) {
         this.context = context;
         this.index = index;
         this.modifiers = modifiers;
+        this.frames = frames;
     }
 
     /** The route's last step, which reaches back to its first; null when there is none. */
@@ -87,8 +94,9 @@ class PathSearch {
                 Anchor b = (Anchor) o;
                 Direction d = directionTo(a, b);
                 boolean bend = p.getDirection() != null && d != p.getDirection();
-                if (p.getDirection() != null && d == p.getDirection().opposite() || !isFree(b, edge)
-                        || bend && isEndCell(a, edge)
+                int foreign = foreign(b, edge);
+                if (p.getDirection() != null && d == p.getDirection().opposite() || foreign < 0
+                        || bend && endCover(a, edge) == 2
                         || (monotonic & 1) != 0 && !d.isHorizontal() && d.sign() == -dy
                         || (monotonic & 2) != 0 && d.isHorizontal() && d.sign() == -dx) {
                     continue;
@@ -99,8 +107,9 @@ class PathSearch {
                 double cost = p.cost + (Math.abs(b.getCenterX() - a.getCenterX()) + Math.abs(b.getCenterY() - a.getCenterY()))
                         / PolylineRouting.LENGTH_UNIT;
                 if (bend) {
-                    cost += weights.getBendCost();
+                    cost += weights.getBendCost() + (endCover(a, edge) == 1 ? ZONE_COST : 0);
                 }
+                cost += ZONE_COST * foreign;
                 cost += weights.getCrossingCost() * count(b)[d.isHorizontal() ? 1 : 0];
                 if (!b.getSolver().settleFirst(new Sample[] { side }, null)[0]) {
                     cost += weights.getBendCost();
@@ -190,25 +199,34 @@ class PathSearch {
         return passages.computeIfAbsent(a, k -> new int[2]);
     }
 
-    /** A cell is free for the edge when no item but its end nodes' covers it. */
-    private boolean isFree(Anchor a, Edge edge) {
+    /**
+     * -1 when the frame of a node other than the edge's ends covers the cell, or else how many zones
+     * and labels not of its end nodes do.
+     */
+    private int foreign(Anchor a, Edge edge) {
+        int n = 0;
         for (Object o : index.getItems(a)) {
             Object owner = ((LayoutItem) o).getUserObject();
             if (owner != edge.sourceNode() && owner != edge.targetNode()) {
-                return false;
+                if (frames.contains(o)) {
+                    return -1;
+                }
+                n++;
             }
         }
-        return true;
+        return n;
     }
 
-    private boolean isEndCell(Anchor a, Edge edge) {
+    /** 2 when an end node's frame covers the cell, 1 when only its zone or labels do, else 0. */
+    private int endCover(Anchor a, Edge edge) {
+        int cover = 0;
         for (Object o : index.getItems(a)) {
             Object owner = ((LayoutItem) o).getUserObject();
-            if (owner instanceof Node && (owner == edge.sourceNode() || owner == edge.targetNode())) {
-                return true;
+            if (owner == edge.sourceNode() || owner == edge.targetNode()) {
+                cover = Math.max(cover, frames.contains(o) ? 2 : 1);
             }
         }
-        return false;
+        return cover;
     }
 
     static Direction directionTo(Anchor a, Anchor b) {

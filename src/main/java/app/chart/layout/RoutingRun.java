@@ -18,9 +18,11 @@ import app.table.Graph;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One run of the polyline router over a graph: it builds the cells around the nodes (and labels),
@@ -54,7 +56,7 @@ class RoutingRun implements ContextListener {
         }
         ItemIndex index = new ItemIndex();
         LayoutContext cells = new LayoutContext(index);
-        addObstacles(cells, config);
+        Set<LayoutItem> frames = addObstacles(cells, config);
         palette = Palette.of(graph);
         zone = routing.getMinimalNodeToEdgeDistance() + routing.getSettings().getMinimalNodeCornerDistance();
         DataProvider passes = graph.getDataProvider(LayoutKeys.PASSES);
@@ -63,7 +65,7 @@ class RoutingRun implements ContextListener {
         cells.attachContext(context);
         try {
             List<BaseModifier> modifiers = List.of(new NodeEdgeBendPenalty(), new GridReentryPenalty());
-            PathSearch search = new PathSearch(context, index, modifiers);
+            PathSearch search = new PathSearch(context, index, modifiers, frames);
             for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
                 if (!edges.contains(ec.edge())) {
                     List<Point> path = new ArrayList<>(graph.getPoints(ec.edge()));
@@ -112,14 +114,16 @@ class RoutingRun implements ContextListener {
     }
 
     /**
-     * The nodes, grown by the node-to-edge distance, and when asked their labels and those of the
-     * edges not routed.
+     * The nodes' frames and their zones (grown by the node-to-edge distance), and when asked their
+     * labels and those of the edges not routed, grown the same; gives the frames.
      */
-    private void addObstacles(LayoutContext cells, RoutingConfig config) {
+    private Set<LayoutItem> addObstacles(LayoutContext cells, RoutingConfig config) {
         double d = routing.getMinimalNodeToEdgeDistance();
         Graph editor = graph instanceof Graph ? (Graph) graph : null;
+        Set<LayoutItem> frames = new HashSet<>();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node n = nc.node();
+            frames.add(cells.addItem(graph.getNodeBounds(n), n));
             cells.addItem(grow(graph.getNodeBounds(n), d), n);
             if (routing.isConsiderNodeLabels() && editor != null) {
                 Config2 view = editor.getNodeView(n);
@@ -138,6 +142,7 @@ class RoutingRun implements ContextListener {
                 }
             }
         }
+        return frames;
     }
 
     private static BoundsBox grow(BoundsBox b, double d) {
