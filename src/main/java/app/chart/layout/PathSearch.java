@@ -17,13 +17,14 @@ import java.util.Set;
 /**
  * Finds an edge's cheapest route over the cells, from the cell of its source's centre to the cell
  * of its target's centre. A step to a neighbouring cell costs its length, a bend, the crossings
- * with the routes already in that cell (and the paths of the edges not routed), a crowding charge when the cell has no room left for
- * another track at the minimal edge distance, {@link #ZONE_COST} for each zone of another node (its
- * box grown by the node-to-edge distance) or label covering that cell, and what the cost modifiers
- * add. Cells inside another node's frame are never entered, no route turns back, no route bends
- * inside its end nodes' frames, and a bend inside their zones costs {@link #ZONE_COST} too.
- * A monotonic restriction keeps the route from ever moving away from the target vertically (1),
- * horizontally (2) or both (3); an edge that cannot be routed so is routed without it.
+ * with the routes already in that cell (and with the paths of the edges not routed), the bend cost
+ * again when the cell has no room left for another track at the minimal edge distance,
+ * {@link #ZONE_COST} for each zone of another node (its box grown by the node-to-edge distance) or
+ * label covering that cell, and what the cost modifiers add. Cells inside another node's frame are
+ * never entered, no route turns back, no route bends inside its end nodes' frames, and a bend
+ * inside their zones costs {@link #ZONE_COST} too. A monotonic restriction keeps the route from
+ * ever moving away from the target vertically (1), horizontally (2) or both (3); an edge that
+ * cannot be routed so is routed without it.
  */
 class PathSearch {
     /** What entering a cell in the free zone of another node, or on a label, costs. */
