@@ -18,17 +18,20 @@ import java.util.Set;
  * Finds an edge's cheapest route over the cells, from the cell of its source's centre to the cell
  * of its target's centre. A step to a neighbouring cell costs its length, a bend, the crossings
  * with the routes already in that cell (and with the paths of the edges not routed), the bend cost
- * again when the cell has no room left for another track at the minimal edge distance,
- * {@link #ZONE_COST} for each zone of another node (its box grown by the node-to-edge distance) or
- * label covering that cell, and what the cost modifiers add. Cells inside another node's frame are
- * never entered, no route turns back, no route bends inside its end nodes' frames, and a bend
- * inside their zones costs {@link #ZONE_COST} too. A monotonic restriction keeps the route from
- * ever moving away from the target vertically (1), horizontally (2) or both (3); an edge that
- * cannot be routed so is routed without it.
+ * again when the cell has no room left for another track at the minimal edge distance, and what
+ * the cost modifiers add. No route turns back, enters another node's frame, or bends inside its
+ * end nodes' frames. A monotonic restriction keeps the route from ever moving away from the target
+ * vertically (1), horizontally (2) or both (3). Routes keep out of the zones of other nodes (their
+ * boxes grown by the node-to-edge distance) and of labels, and do not bend in their end nodes'
+ * zones. An edge that cannot be routed so is routed without the restriction, and then, where the
+ * nodes stand too close, through the zones at {@link #ZONE_COST} for each cell and zone.
  */
 class PathSearch {
-    /** What entering a cell in the free zone of another node, or on a label, costs. */
-    static final double ZONE_COST = 1;
+    /**
+     * When zones must be passed: what entering a cell in the zone of another node or a label, or
+     * bending in an end node's zone, costs.
+     */
+    static final double ZONE_COST = 5;
 
     private final Context context;
     private final ItemIndex index;
@@ -67,9 +70,11 @@ class PathSearch {
         try {
             int dx = (int) Math.signum(t.x - s.x);
             int dy = (int) Math.signum(t.y - s.y);
-            Probe route = search(edge, start, goal, settings, settings.getMonotonicRestriction(), dx, dy);
-            return route != null || settings.getMonotonicRestriction() == 0 ? route
-                    : search(edge, start, goal, settings, (byte) 0, dx, dy);
+            Probe route = search(edge, start, goal, settings, settings.getMonotonicRestriction(), false, dx, dy);
+            if (route == null && settings.getMonotonicRestriction() != 0) {
+                route = search(edge, start, goal, settings, (byte) 0, false, dx, dy);
+            }
+            return route != null ? route : search(edge, start, goal, settings, (byte) 0, true, dx, dy);
         } finally {
             for (BaseModifier m : modifiers) {
                 m.reset();
@@ -77,7 +82,8 @@ class PathSearch {
         }
     }
 
-    private Probe search(Edge edge, Anchor start, Anchor goal, RoutingSettings settings, byte monotonic, int dx, int dy) {
+    private Probe search(Edge edge, Anchor start, Anchor goal, RoutingSettings settings, byte monotonic, boolean soft,
+            int dx, int dy) {
         CostWeights weights = settings.getCostWeights();
         PriorityQueue<Probe> queue = new PriorityQueue<>((a, b) -> Double.compare(a.cost, b.cost));
         Map<Anchor, double[]> best = new HashMap<>();
@@ -96,8 +102,9 @@ class PathSearch {
                 Direction d = directionTo(a, b);
                 boolean bend = p.getDirection() != null && d != p.getDirection();
                 int foreign = foreign(b, edge);
-                if (p.getDirection() != null && d == p.getDirection().opposite() || foreign < 0
-                        || bend && endCover(a, edge) == 2
+                int own = bend ? endCover(a, edge) : 0;
+                if (p.getDirection() != null && d == p.getDirection().opposite() || foreign < 0 || !soft && foreign > 0
+                        || own == 2 || !soft && own == 1
                         || (monotonic & 1) != 0 && !d.isHorizontal() && d.sign() == -dy
                         || (monotonic & 2) != 0 && d.isHorizontal() && d.sign() == -dx) {
                     continue;
@@ -108,7 +115,7 @@ class PathSearch {
                 double cost = p.cost + (Math.abs(b.getCenterX() - a.getCenterX()) + Math.abs(b.getCenterY() - a.getCenterY()))
                         / PolylineRouting.LENGTH_UNIT;
                 if (bend) {
-                    cost += weights.getBendCost() + (endCover(a, edge) == 1 ? ZONE_COST : 0);
+                    cost += weights.getBendCost() + own * ZONE_COST;
                 }
                 cost += ZONE_COST * foreign;
                 cost += weights.getCrossingCost() * count(b)[d.isHorizontal() ? 1 : 0];
