@@ -1,7 +1,7 @@
 package app.geom;
 
 /**
- * A straight segment between two points.
+ * A straight segment from a start point to an end point.
  */
 public class Box {
     private final Point start;
@@ -18,5 +18,17 @@ public class Box {
 
     public Point getEnd() {
         return end;
+    }
+
+    public double getDx() {
+        return end.x - start.x;
+    }
+
+    public double getDy() {
+        return end.y - start.y;
+    }
+
+    public double length() {
+        return Math.hypot(getDx(), getDy());
     }
 }

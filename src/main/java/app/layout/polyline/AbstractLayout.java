@@ -7,6 +7,7 @@ import app.table.RenderItem;
 import app.graph.DataProvider;
 import app.algorithm.AlgorithmRunner;
 import app.routing.channel.Router;
+import app.chart.layout.PolylineRouting;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +51,7 @@ public abstract class AbstractLayout {
   private Graph context;
   private short state = STATE_READY;
   private boolean routerMode;
+  private boolean enabled;
   private final List<LayoutListener> listeners = new ArrayList<>();
   private final Map<Object, DataProvider> storedAttributes = new HashMap<>();
 
@@ -92,6 +94,15 @@ public abstract class AbstractLayout {
    */
   protected void setRouterMode(boolean routerMode) {
     this.routerMode = routerMode;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  /** Marks whether the layouter may be offered to run. */
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public short getState() {
@@ -168,6 +179,13 @@ public abstract class AbstractLayout {
    */
   protected void runLayout(Router router) {
     router.doLayout(getContext());
+  }
+
+  /**
+   * Routes the context graph's edges with the polyline routing, which writes their paths into it.
+   */
+  protected void runLayout(PolylineRouting routing) {
+    routing.doLayout(getContext());
   }
 
   /**
