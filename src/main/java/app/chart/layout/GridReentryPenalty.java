@@ -1,6 +1,6 @@
 package app.chart.layout;
 
-import app.chart.partition.Palette;
+import app.layout.grid.PartitionGrid;
 import app.table.Store;
 
 import java.util.Arrays;
@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 class GridReentryPenalty extends BaseModifier {
 
-    private Palette partitions;
+    private PartitionGrid partitions;
     private double penalty;
     private boolean active;
     private static final long seedKey = Store.join(-6042857784824336928L, 4368155893872945626L, null).update(80629868381951L);
@@ -23,9 +23,9 @@ class GridReentryPenalty extends BaseModifier {
 
     protected void setContext(Context context) {
         super.setContext(context);
-        // Palette.of may give null when the graph has no partitions; onAxisSet then keeps the
+        // PartitionGrid.of may give null when the graph has no partitions; onAxisSet then keeps the
         // modifier inactive.
-        partitions = Palette.of(context.getGraph());
+        partitions = PartitionGrid.of(context.getGraph());
     }
 
     protected void onAxisSet(Axis axis) {

@@ -2,7 +2,7 @@ package app.chart.layout;
 
 import app.chart.Direction;
 import app.chart.LayoutGraph;
-import app.chart.partition.Palette;
+import app.layout.grid.PartitionGrid;
 import app.geom.BoundsBox;
 import app.geom.Box;
 import app.geom.Point;
@@ -32,7 +32,7 @@ import java.util.Set;
 class RoutingRun implements ContextListener {
     private final PolylineRouting routing;
     private final LayoutGraph graph;
-    private Palette palette;
+    private PartitionGrid palette;
     private double zone;
 
     RoutingRun(PolylineRouting routing, LayoutGraph graph) {
@@ -57,7 +57,7 @@ class RoutingRun implements ContextListener {
         ItemIndex index = new ItemIndex();
         LayoutContext cells = new LayoutContext(index);
         Set<LayoutItem> frames = addObstacles(cells, config);
-        palette = Palette.of(graph);
+        palette = PartitionGrid.of(graph);
         zone = routing.getMinimalNodeToEdgeDistance() + routing.getSettings().getMinimalNodeCornerDistance();
         DataProvider passes = graph.getDataProvider(LayoutKeys.PASSES);
         graph.addDataProvider(LayoutKeys.PASSES, graph.createEdgeMap());

@@ -1,6 +1,9 @@
 package app.layout.grid;
 
 import app.base.Path;
+import app.base.PathNode;
+import app.chart.LayoutGraph;
+import app.graph.DataProvider;
 
 /**
  * Rows and columns that divide the drawing into cells, for a layouter that puts each node in its
@@ -52,6 +55,33 @@ public class PartitionGrid {
     /** The columns from left to right; the grid's own list. */
     public Path getColumns() {
         return columns;
+    }
+
+    /** The grid the graph publishes, or null when it has none. */
+    public static PartitionGrid of(LayoutGraph graph) {
+        DataProvider p = graph.getDataProvider(GRID_KEY);
+        return p == null ? null : (PartitionGrid) p.get(null);
+    }
+
+    /** The index of the column at x, by the columns' computed positions; -1 before the first. */
+    public int columnAt(double x) {
+        return laneAt(columns, x);
+    }
+
+    /** The index of the row at y, by the rows' computed positions; -1 above the first. */
+    public int rowAt(double y) {
+        return laneAt(rows, y);
+    }
+
+    private static int laneAt(Path lanes, double v) {
+        int index = -1;
+        int i = 0;
+        for (PathNode c = lanes.firstNode(); c != null; c = c.next(), i++) {
+            if (((LaneDescriptor) c.getValue()).getComputedPosition() <= v) {
+                index = i;
+            }
+        }
+        return index;
     }
 
     public CellId createCell(RowDescriptor row, ColumnDescriptor column) {

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.chart.Direction;
-import app.chart.partition.Palette;
+import app.layout.grid.PartitionGrid;
+import app.util.DataProviders;
 import app.geom.BoundsBox;
 import app.geom.Box;
 import app.geom.Point;
@@ -82,7 +83,10 @@ public class RoutingRulesTest {
 
     @Test
     public void steppingBackAcrossPartitionColumnsIsPenalized() {
-        graph.addDataProvider(Palette.KEY, new Palette(new double[] { 0, 100, 200 }, new double[] { 0 }));
+        PartitionGrid grid = new PartitionGrid(1, 3);
+        grid.getColumn(1).setPosition(100);
+        grid.getColumn(2).setPosition(200);
+        graph.addDataProvider(PartitionGrid.GRID_KEY, DataProviders.constant(grid));
         assertEquals(5, reentry(0, 2, 1, 0), 0);
         assertEquals(0, reentry(0, 2, 1, 2), 0);
         // with the target's column the first one, moving on past it is penalized, coming back is not
