@@ -6,6 +6,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.table.hierarchy.HierarchyManager;
+import app.util.ContextHolder;
 
 import java.awt.Rectangle;
 import java.beans.PropertyChangeListener;
@@ -45,15 +46,16 @@ public class GraphEditor {
     /** Copies the selected nodes, and the edges between them, to the clipboard. */
     public void copy() {
         Graph source = graph();
-        Graph clip = new Graph();
+        ContextHolder copier = source.getContextHolder();
+        Graph clip = (Graph) copier.getGraph();
         Map<Node, Node> copies = new HashMap<>();
         for (NodeCursor nc = source.selectedNodes(); nc.ok(); nc.next()) {
-            copies.put(nc.node(), clip.createNode(source.getNodeView(nc.node()).duplicate()));
+            copies.put(nc.node(), copier.createNode(clip, nc.node()));
         }
         for (EdgeCursor ec = source.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             if (copies.containsKey(e.sourceNode()) && copies.containsKey(e.targetNode())) {
-                clip.createEdge(copies.get(e.sourceNode()), copies.get(e.targetNode()), source.getEdgeView(e).copy());
+                copier.createEdge(clip, copies.get(e.sourceNode()), copies.get(e.targetNode()), e);
             }
         }
         boolean wasEmpty = isClipboardEmpty();
@@ -95,22 +97,21 @@ public class GraphEditor {
         Rectangle box = clipboard.getBoundingBox();
         double dx = x - box.x;
         double dy = y - box.y;
+        ContextHolder copier = clipboard.getContextHolder();
         Map<Node, Node> copies = new HashMap<>();
         for (NodeCursor nc = clipboard.nodes(); nc.ok(); nc.next()) {
-            Config2 v = clipboard.getNodeView(nc.node()).duplicate();
-            v.setLocation(v.getX() + dx, v.getY() + dy);
-            Node n = graph.createNode(v);
+            Node n = copier.createNode(graph, nc.node());
+            graph.setLocation(n, graph.getX(n) + dx, graph.getY(n) + dy);
             copies.put(nc.node(), n);
             if (group != null) {
                 HierarchyManager.forGraph(graph).setParent(n, group);
             }
         }
         for (EdgeCursor ec = clipboard.edges(); ec.ok(); ec.next()) {
-            EdgeView v = clipboard.getEdgeView(ec.edge()).copy();
-            for (EdgeLabelCursor c = v.labels(); c.ok(); c.next()) {
+            Edge e = copier.createEdge(graph, copies.get(ec.edge().sourceNode()), copies.get(ec.edge().targetNode()), ec.edge());
+            for (EdgeLabelCursor c = graph.getEdgeView(e).labels(); c.ok(); c.next()) {
                 c.label().setLocation(c.label().getX() + dx, c.label().getY() + dy);
             }
-            graph.createEdge(copies.get(ec.edge().sourceNode()), copies.get(ec.edge().targetNode()), v);
         }
     }
 
