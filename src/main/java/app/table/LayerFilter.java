@@ -1,11 +1,8 @@
 package app.table;
 
 import app.graph.Edge;
-import app.graph.EdgeCursor;
 import app.graph.Node;
-import app.graph.NodeCursor;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -30,26 +27,25 @@ class LayerFilter extends NodeFactory {
 
     /** The nodes and edges as the switches order and filter them. */
     List<Object> owners(Graph graph, boolean hidden) {
-        List<Object> owners = new ArrayList<>();
-        List<Object> nodes = new ArrayList<>();
-        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-            EdgeView v = graph.getEdgeView(ec.edge());
-            if ((hidden || shown || v.isVisible()) && (!focused || v.isSelected())) owners.add(ec.edge());
+        List<Object> owners = super.owners(graph, hidden || shown);
+        if (focused) {
+            owners.removeIf(o -> !isSelected(graph, o));
         }
-        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            Config2 v = graph.getNodeView(nc.node());
-            if ((hidden || shown || v.isVisible()) && (!focused || v.isSelected())) nodes.add(nc.node());
+        if (hovered) {
+            owners.sort(Comparator.comparing(o -> o instanceof Edge));
         }
-        owners.addAll(hovered ? 0 : owners.size(), nodes);
         if (visible) {
             owners.sort(Comparator.comparingInt(o -> o instanceof Node
                     ? painter.nodeLevel(graph, (Node) o) : painter.edgeLevel(graph, (Edge) o)));
         }
         if (selected) {
-            owners.sort(Comparator.comparing(o -> o instanceof Node
-                    ? graph.isSelected((Node) o) : graph.isSelected((Edge) o)));
+            owners.sort(Comparator.comparing(o -> isSelected(graph, o)));
         }
         return owners;
+    }
+
+    private static boolean isSelected(Graph graph, Object item) {
+        return item instanceof Node ? graph.isSelected((Node) item) : graph.isSelected((Edge) item);
     }
 
     void setShown(boolean shown) {
