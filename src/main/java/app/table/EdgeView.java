@@ -43,7 +43,7 @@ public class EdgeView {
         setTargetPort(new Bend());
     }
 
-    /** A copy of the given view: bends, end ports, label texts and visibility. */
+    /** A copy of the given view: bends, end ports, label texts and places, and visibility. */
     public EdgeView(EdgeView copyOf) {
         setSourcePort(new Bend(copyOf.sourcePort));
         setTargetPort(new Bend(copyOf.targetPort));
@@ -51,13 +51,18 @@ public class EdgeView {
             addPoint(c.label().getX(), c.label().getY());
         }
         for (Port p : copyOf.ports) {
-            addPort(new Port(p.getText()));
+            Port copy = new Port(p.getText());
+            copy.setPosition(p.offset);
+            addPort(copy);
         }
         visible = copyOf.visible;
         lineColor = copyOf.lineColor;
     }
 
-    /** What restores the bends with their places, the end ports and the labels with their texts. */
+    /**
+     * What restores the bends with their places, the end ports with their node-port bindings and
+     * the labels with their texts.
+     */
     Runnable saveState() {
         List<EdgeLabel> bends = new ArrayList<>(points);
         List<double[]> places = new ArrayList<>();
@@ -65,6 +70,8 @@ public class EdgeView {
         Bend s = sourcePort;
         Bend t = targetPort;
         double[] offsets = {s.getOffsetX(), s.getOffsetY(), t.getOffsetX(), t.getOffsetY()};
+        Group sg = sourceGroup;
+        Group tg = targetGroup;
         List<Port> labels = new ArrayList<>(ports);
         List<String> texts = new ArrayList<>();
         for (Port p : ports) texts.add(p.getText());
@@ -78,6 +85,8 @@ public class EdgeView {
             setTargetPort(t);
             s.setOffset(offsets[0], offsets[1]);
             t.setOffset(offsets[2], offsets[3]);
+            sourceGroup = sg;
+            targetGroup = tg;
             ports.clear();
             ports.addAll(labels);
             for (int i = 0; i < texts.size(); i++) ports.get(i).setText(texts.get(i));

@@ -99,19 +99,24 @@ public class GraphEditor {
         double dy = y - box.y;
         ContextHolder copier = clipboard.getContextHolder();
         Map<Node, Node> copies = new HashMap<>();
-        for (NodeCursor nc = clipboard.nodes(); nc.ok(); nc.next()) {
-            Node n = copier.createNode(graph, nc.node());
-            graph.setLocation(n, graph.getX(n) + dx, graph.getY(n) + dy);
-            copies.put(nc.node(), n);
-            if (group != null) {
-                HierarchyManager.forGraph(graph).setParent(n, group);
+        graph.beginUpdate();
+        try {
+            for (NodeCursor nc = clipboard.nodes(); nc.ok(); nc.next()) {
+                Node n = copier.createNode(graph, nc.node());
+                graph.setLocation(n, graph.getX(n) + dx, graph.getY(n) + dy);
+                copies.put(nc.node(), n);
+                if (group != null) {
+                    HierarchyManager.forGraph(graph).setParent(n, group);
+                }
             }
-        }
-        for (EdgeCursor ec = clipboard.edges(); ec.ok(); ec.next()) {
-            Edge e = copier.createEdge(graph, copies.get(ec.edge().sourceNode()), copies.get(ec.edge().targetNode()), ec.edge());
-            for (EdgeLabelCursor c = graph.getEdgeView(e).labels(); c.ok(); c.next()) {
-                c.label().setLocation(c.label().getX() + dx, c.label().getY() + dy);
+            for (EdgeCursor ec = clipboard.edges(); ec.ok(); ec.next()) {
+                Edge e = copier.createEdge(graph, copies.get(ec.edge().sourceNode()), copies.get(ec.edge().targetNode()), ec.edge());
+                for (EdgeLabelCursor c = graph.getEdgeView(e).labels(); c.ok(); c.next()) {
+                    c.label().setLocation(c.label().getX() + dx, c.label().getY() + dy);
+                }
             }
+        } finally {
+            graph.endUpdate();
         }
     }
 

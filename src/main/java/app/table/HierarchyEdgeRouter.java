@@ -183,6 +183,10 @@ class HierarchyEdgeRouter {
         }
 
         final EdgeView newEdgeView = oldEdgeView.copy();
+        Group.setSourceData(Group.sourceData(oldEdgeView), newEdgeView);
+        Group.setTargetData(Group.targetData(oldEdgeView), newEdgeView);
+        // The new part's labels start at their default places, so each label goes to the part nearer to it.
+        for (int i = 0; i < index.length; i++) newEdgeView.getPort(i).setPosition(null);
 
         // -1 means no segment; the point is then used unchanged.
         final int segmentIndex = findNearestSegment(oldEdgeView, point);

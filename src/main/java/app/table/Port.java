@@ -27,7 +27,7 @@ public class Port extends LabelOwner {
     }
 
     /** Where the label's box lies, as an offset from the middle of the edge's path, or null for its default place. */
-    private app.geom.Point offset;
+    app.geom.Point offset;
 
     /** The label's box; its anchor is the top left corner. */
     public app.geom.OrientedRect position() {

@@ -96,6 +96,8 @@ public class EdgeSplitTest {
         // the node port stays bound at the far end only
         assertSame(pa, Group.sourceData(ev));
         assertNull(Group.targetData(ev));
+        assertNull(Group.sourceData(fv));
+        assertSame(pb, Group.targetData(fv));
         // undoing the drop joins the edge again
         while (undo.canUndo()) {
             undo.undo();
@@ -103,6 +105,7 @@ public class EdgeSplitTest {
         assertEquals(2, g.nodeCount());
         assertSame(b, e.targetNode());
         assertEquals(2, ev.pointCount());
+        assertSame(pb, Group.targetData(ev));
     }
 
     @Test

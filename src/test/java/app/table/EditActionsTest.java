@@ -17,6 +17,8 @@ import app.table.hierarchy.HierarchyManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JTextField;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -84,8 +86,11 @@ public class EditActionsTest {
     public void pasteIntoTheGroupUnderTheMouse() {
         Node other = node(350, 250, 100, 100);
         h.setGroupNode(other, true);
-        g.createEdge(a, b);
+        Port label = new Port("ab");
+        g.getEdgeView(g.createEdge(a, b)).addPort(label);
+        label.setPosition(new Point(5, 40));
         GraphEditor editor = new GraphEditor(view);
+        UndoManager undo = new UndoManager(g);
         assertFalse(editor.getPasteAction().isEnabled());
         g.setSelected(a, true);
         g.setSelected(b, true);
@@ -101,6 +106,29 @@ public class EditActionsTest {
         assertSame(other, h.getParent(first));
         assertEquals(new Point(360, 260).toString(), g.getLocation(first).toString());
         assertTrue(g.isSelected(g.lastNode().firstInEdge()));
+        // the pasted edge's label keeps its place, and one undo takes the whole paste back
+        Port copy = g.getEdgeView(g.lastNode().firstInEdge()).getPort(0);
+        assertEquals(label.getBox().getX() - g.getX(a), copy.getBox().getX() - g.getX(first), 1e-9);
+        assertEquals(label.getBox().getY() - g.getY(a), copy.getBox().getY() - g.getY(first), 1e-9);
+        undo.undo();
+        assertEquals(4, g.nodeCount());
+        assertEquals(1, g.edgeCount());
+        assertFalse(undo.canUndo());
+    }
+
+    @Test
+    public void undoALabelEditedInPlace() {
+        g.setNodeLabel(a, "A");
+        UndoManager undo = new UndoManager(g);
+        g.setSelected(a, true);
+        new PageOpenAction(view).actionPerformed(event());
+        JTextField editor = (JTextField) GraphView.getCanvas(view).getComponent(0);
+        editor.setText("B");
+        editor.getActionMap().get("commit").actionPerformed(null);
+        assertEquals("B", g.getNodeLabel(a));
+        undo.getUndoAction().actionPerformed(event());
+        assertEquals("A", g.getNodeLabel(a));
+        assertFalse(undo.canUndo());
     }
 
     @Test
