@@ -53,6 +53,12 @@ public class Example {
         try (InputStream in = new FileInputStream(args[0])) {
             handlerFor(args[0]).read(graph, in);
         }
+        if (args[0].toLowerCase().endsWith(".tgf")) {
+            // TGF holds no geometry, so its nodes are put on a grid.
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                graph.getNodeView(nc.node()).setLocation(nc.node().index() % 5 * 90, nc.node().index() / 5 * 90);
+            }
+        }
         System.out.println(graph.nodeCount() + " nodes, " + graph.edgeCount() + " edges");
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             System.out.println("  " + graph.getNodeLabel(nc.node()));
@@ -63,21 +69,17 @@ public class Example {
                     + graph.getNodeLabel(e.targetNode()) + " " + graph.getEdgeView(e).getLabelText());
         }
         if (args.length > 1) {
+            IOHandler handler = handlerFor(args[1]);
             try (OutputStream out = new FileOutputStream(args[1])) {
-                handlerFor(args[1]).write(graph, out);
+                handler.write(graph, out);
             }
         } else {
             show(graph, args[0]);
         }
     }
 
-    /** Shows the graph in a window; TGF holds no geometry, so its nodes are put on a grid first. */
+    /** Shows the graph in a window. */
     static void show(Graph graph, String title) {
-        if (title.toLowerCase().endsWith(".tgf")) {
-            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-                graph.getNodeView(nc.node()).setLocation(nc.node().index() % 5 * 90, nc.node().index() / 5 * 90);
-            }
-        }
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             TextLabel label = graph.getNodeView(nc.node()).getLabel();
             if (label.getText().startsWith("<html>")) {

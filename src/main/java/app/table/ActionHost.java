@@ -10,8 +10,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The view actions: deleting the selection (Delete), editing a label in place (F2), selecting
- * all (Ctrl+A) and switching painting by hierarchy level on and off (Ctrl+L). Creating a host
- * installs them on its view.
+ * all (Ctrl+A), switching painting by hierarchy level on and off (Ctrl+L) and creating a node
+ * connected to the selected nodes (Ctrl+N). Creating a host installs them on its view.
  */
 public class ActionHost {
     /** The name of the action that deletes the selection. */
@@ -32,6 +32,7 @@ public class ActionHost {
         install("SELECT_ALL", "ctrl A", new ActionCommand(this, "SELECT_ALL"));
         install("SELECT_ALL_COMMAND", "meta A", new CommandAction(this, "SELECT_ALL"));
         install("TOGGLE_LEVELS", "ctrl L", new ToggleAction(this, "TOGGLE_LEVELS"));
+        install("CONNECT_NEW_NODE", "ctrl N", new NodeSelectionAction(view, false));
     }
 
     private void install(String key, String stroke, Action action) {

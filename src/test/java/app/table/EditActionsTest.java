@@ -135,7 +135,7 @@ public class EditActionsTest {
     public void connectANewNodeToTheSelection() {
         g.setSelected(a, true);
         g.setSelected(b, true);
-        new NodeSelectionAction(view, false).actionPerformed(event());
+        view.getActionMap().get("CONNECT_NEW_NODE").actionPerformed(event());
         Node added = g.lastNode();
         assertEquals(4, g.nodeCount());
         assertEquals(2, added.outDegree());

@@ -3,6 +3,7 @@ package app.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import app.graph.Node;
 
@@ -75,6 +76,7 @@ public class ProfileRegistryTest {
         handlers.put(BendHandler.class, new DefaultBendHandler());
         try {
             REGISTRY.addProfile("incomplete", handlers);
+            fail();
         } catch (IllegalArgumentException expected) {
         }
         assertFalse(REGISTRY.getProfileNames().contains("incomplete"));
