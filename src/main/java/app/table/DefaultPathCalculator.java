@@ -20,7 +20,10 @@ public final class DefaultPathCalculator implements PathCalculator {
     DefaultPathCalculator() {
     }
 
-    /** Computes the path of the edge from its ports and bends into the given path. */
+    /**
+     * Computes the path of the edge from its ports and bends into the given path. A loop without
+     * bends runs out of the node's right side and back in at its top.
+     */
     public static byte forStraightEdge(EdgeView view, GeneralPath path, Point2D source, Point2D target) {
         GeneralPath raw = new GeneralPath();
         Config2 s = view.sourceLayout();
@@ -28,6 +31,11 @@ public final class DefaultPathCalculator implements PathCalculator {
         raw.moveTo(view.getSourcePort().getX(s), view.getSourcePort().getY(s));
         for (int i = 0; i < view.pointCount(); i++) {
             raw.lineTo(view.getPoint(i).getX(), view.getPoint(i).getY());
+        }
+        if (s == t && view.pointCount() == 0) {
+            raw.lineTo(s.getX() + s.getWidth() + 20, s.getCenterY());
+            raw.lineTo(s.getX() + s.getWidth() + 20, s.getY() - 20);
+            raw.lineTo(s.getCenterX(), s.getY() - 20);
         }
         raw.lineTo(view.getTargetPort().getX(t), view.getTargetPort().getY(t));
         return forPath(view, raw, path, source, target);

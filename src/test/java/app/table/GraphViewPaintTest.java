@@ -63,6 +63,17 @@ public class GraphViewPaintTest {
     }
 
     @Test
+    public void aLoopWithoutBendsRunsBesideItsNode() {
+        Graph g = new Graph();
+        Node a = node(g, 60, 60);
+        Edge e = g.createEdge(a, a);
+        BufferedImage img = render(new GraphView(g));
+        assertEquals(0, rgb(img, 120, 60)); // out at the right
+        assertEquals(0, rgb(img, 100, 40)); // back above
+        assertTrue(g.getEdgeView(e).getMidpoint().getY() < 60); // the label's place
+    }
+
+    @Test
     public void viewPointAndZoomMapTheWorld() {
         Graph g = new Graph();
         node(g, 100, 100);
