@@ -97,6 +97,7 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
         label.setText(owner.text);
         label.setBackground(owner.background);
         label.setForeground(owner.foreground);
+        label.setVerticalAlignment(JLabel.TOP);
         Dimension size = label.getPreferredSize();
         if (owner instanceof TextLabel) {
             addTextMeasure((TextLabel) owner, size);

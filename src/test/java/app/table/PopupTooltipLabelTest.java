@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +134,23 @@ public class PopupTooltipLabelTest {
         assertEquals(HyperlinkEvent.EventType.ACTIVATED, events.get(0).getEventType());
         assertEquals("http://example.org/c", events.get(0).getURL().toString());
         assertSame(label, ((LabelHyperlinkEvent) events.get(0)).getLabel());
+    }
+
+    @Test
+    public void aGrownHtmlLabelFindsItsLinkWhereItIsPainted() {
+        g.getNodeView(a).setFrame(0, 0, 80, 100);
+        TextLabel label = g.getNodeView(a).getLabel(0);
+        label.setText("<html><a href=\"http://example.org/g\">g</a></html>");
+        label.setRenderer(new HtmlLabelRenderer());
+        label.setSizePolicy(2);
+        List<HyperlinkEvent> events = new ArrayList<>();
+        view.setHyperlinkListener(events::add);
+        BufferedImage img = GraphViewPaintTest.render(view);
+        int x = 0;
+        int y = 0;
+        while (GraphViewPaintTest.rgb(img, x, y) != 0x0000ff) if (++x == 80) { x = 0; y++; }
+        mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+        assertTrue(events.stream().anyMatch(e -> e.getEventType() == HyperlinkEvent.EventType.ENTERED));
     }
 
     @Test
