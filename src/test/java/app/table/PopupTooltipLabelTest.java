@@ -137,6 +137,24 @@ public class PopupTooltipLabelTest {
     }
 
     @Test
+    public void leavingAnHtmlLabelLeavesItsLink() {
+        Port label = g.getEdgeView(ab).getPort();
+        label.setText("<html><a href=\"http://example.org/e\">eeee</a></html>");
+        label.setRenderer(new HtmlLabelRenderer());
+        List<HyperlinkEvent.EventType> events = new ArrayList<>();
+        view.setHyperlinkListener(e -> events.add(e.getEventType()));
+        int x = (int) (label.getBox().getX() + label.getBox().getWidth() / 2);
+        int y = (int) (label.getBox().getY() + label.getBox().getHeight() / 2);
+        mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+        events.clear();
+        mouse(MouseEvent.MOUSE_MOVED, x, 200, 0);
+        mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+        assertEquals(List.of(HyperlinkEvent.EventType.EXITED, HyperlinkEvent.EventType.ENTERED), events);
+        g.removeEdge(ab);
+        mouse(MouseEvent.MOUSE_MOVED, x, 200, 0);
+    }
+
+    @Test
     public void aGrownHtmlLabelFindsItsLinkWhereItIsPainted() {
         g.getNodeView(a).setFrame(0, 0, 80, 100);
         TextLabel label = g.getNodeView(a).getLabel(0);
