@@ -183,6 +183,13 @@ public class GraphView extends JComponent implements RenderItem {
         repaint();
     }
 
+    /** Sets the bounds and fires "Bounds" when they change. */
+    public void setBounds(int x, int y, int width, int height) {
+        Rectangle old = getBounds();
+        super.setBounds(x, y, width, height);
+        firePropertyChange("Bounds", old, getBounds());
+    }
+
     /** Sets the world point shown at the top left corner. */
     public void setViewPoint(double x, double y) {
         java.awt.geom.Point2D old = getViewPoint();

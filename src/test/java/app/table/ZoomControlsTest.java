@@ -54,6 +54,17 @@ public class ZoomControlsTest {
     }
 
     @Test
+    public void aResizeEndsTheFitState() {
+        GraphView view = view();
+        view.setZoom(3);
+        JButton fit = (JButton) new NavigationComponent(view).getComponent(0);
+        fit.doClick(0);
+        view.setSize(400, 400);
+        fit.doClick(0);
+        assertEquals(1, view.getZoom(), 1e-9);
+    }
+
+    @Test
     public void typing200InTheZoomFieldSetsZoom2() {
         GraphView view = view();
         ZoomPanel.getZoomBox(new ZoomPanel(view)).setSelectedItem("200");
