@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Places the straight segments of the routes in their channels. The segments of a channel that
  * share cells form a group; a group is ordered so that segments turning the same way at an end do
- * not cross, and is laid out on tracks the minimal edge distance apart (closer when the channel is
+ * not cross, and is laid out on tracks the minimal edge distance apart (closer, and off the grid, when the channel is
  * too narrow), around the tracks the segments prefer (the middle of an end node, or else as
  * near the straight line between the route's ends as the channel allows), on the grid when there is one. A first or
  * last segment stays within its end node.
@@ -61,7 +61,8 @@ class ChannelOrder {
         if (grid != null) {
             step = grid.getStep() * Math.max(1, Math.ceil(step / grid.getStep()));
         }
-        if (n > 1 && (n - 1) * step > span.length()) {
+        boolean shrunk = n > 1 && (n - 1) * step > span.length();
+        if (shrunk) {
             step = span.length() / n;
         }
         double half = (n - 1) * step / 2;
@@ -77,7 +78,7 @@ class ChannelOrder {
             Item item = items.get(i);
             Range allowed = item.getGroupRange() != null ? item.getGroupRange() : span;
             double pos = allowed.clamp(centre - half + i * step);
-            if (grid != null) {
+            if (grid != null && !shrunk) {
                 double snapped = grid.snapWithin(pos, allowed, reversed);
                 pos = snapped == Double.POSITIVE_INFINITY ? pos : snapped;
             }

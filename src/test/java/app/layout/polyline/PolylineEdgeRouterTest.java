@@ -14,7 +14,9 @@ import app.table.Graph;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -80,6 +82,29 @@ public class PolylineEdgeRouterTest {
             for (Point p : g.getPoints(e)) {
                 assertEquals(0, p.x % 20, 1e-9);
                 assertEquals(0, p.y % 20, 1e-9);
+            }
+        }
+    }
+
+    @Test
+    public void gridKeepsEdgesThatLeaveANarrowChannelOnTracksOfTheirOwn() throws IOException {
+        Graph g = ParallelEdgesAlgorithmTest.read("1 a\n2 c\n3 b\n4 g\n5 d\n6 e\n7 f\n#\n1 3\n1 3\n2 6\n1 7\n5 3\n5 7\n3 1\n",
+                50, 50, 250, 50, 450, 50, 250, 150, 50, 250, 250, 250, 450, 250);
+        PolylineEdgeRouter router = router(PolylineEdgeRouter.enablePolylineRoutingKey, false);
+        router.getConfig().set(PolylineEdgeRouter.gridEnabledKey, true);
+        router.getConfig().set(PolylineEdgeRouter.gridSpacingKey, 20d);
+        router.start(g);
+        Set<String> taken = new HashSet<>();
+        for (Edge e : ParallelEdgesAlgorithmTest.edges(g)) {
+            List<Point> path = path(g, e);
+            for (int i = 0; i + 1 < path.size(); i++) {
+                Point p = path.get(i);
+                Point q = path.get(i + 1);
+                double length = Math.abs(q.x - p.x) + Math.abs(q.y - p.y);
+                for (int k = 1; k < length; k++) {
+                    assertTrue(taken.add((p.x == q.x ? "|" : "-") + Math.round(p.x + (q.x - p.x) * k / length)
+                            + "," + Math.round(p.y + (q.y - p.y) * k / length)));
+                }
             }
         }
     }
