@@ -10,10 +10,10 @@ import java.util.Map;
 /**
  * Places the straight segments of the routes in their channels. The segments of a channel that
  * share cells form a group; a group is ordered so that segments turning the same way at an end do
- * not cross, and is laid out on tracks the minimal edge distance apart (closer, and off the grid, when the channel is
- * too narrow), around the tracks the segments prefer (the middle of an end node, or else as
- * near the straight line between the route's ends as the channel allows), on the grid when there is one. A first or
- * last segment stays within its end node.
+ * not cross, and is laid out on tracks the minimal edge distance apart (closer, and off the grid,
+ * when the channel is too narrow), around the tracks the segments prefer (the middle of an end
+ * node, or else as near the straight line between the route's ends as the channel allows), on the
+ * grid when there is one. A first or last segment stays within its end node.
  */
 class ChannelOrder {
     private final Grid grid;
