@@ -8,8 +8,8 @@ import java.awt.geom.PathIterator;
   extends PathSegment
 {
   /**
-   * A close segment has no coordinates; the transform and count methods ignore their arguments and
-   * always report 4.
+   * A close segment has no coordinates; the transform and copy methods ignore their arguments and
+   * always return its type, SEG_CLOSE (4).
    */
   public int getType()
   {

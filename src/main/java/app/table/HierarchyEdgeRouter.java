@@ -339,11 +339,11 @@ class HierarchyEdgeRouter {
             // is moved to the new edge.
             Object targetData = v.data(edge).get(targetPortKey);
 
-            Node source = v.sourceOf(edge);
+            Node hierarchyTarget = v.targetOf(edge);
             Node target = edge.targetNode();
-            v.setEndpoints(edge, v.targetOf(edge), newNode);
+            v.setEndpoints(edge, v.sourceOf(edge), newNode);
             Edge reverted = graph.createEdge(newNode, target, newEdgeView);
-            v.assignEndpoints(reverted, newNode, source);
+            v.assignEndpoints(reverted, newNode, hierarchyTarget);
 
             if (targetData == null){
                 return;

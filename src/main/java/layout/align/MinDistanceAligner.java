@@ -48,6 +48,10 @@ public class MinDistanceAligner implements LayerDrawer {
         double displacement = 0;
         for (int i = 0; i < layers.length; i++) {
             NodeCursor it = layers[i].cursor();
+            // An empty layer has no span, so it moves nothing and adds no displacement.
+            if (layers[i].size() == 0) {
+                continue;
+            }
 
             // largest extent left and right of the alignment point and the
             // span of the layer

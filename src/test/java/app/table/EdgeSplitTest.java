@@ -9,6 +9,7 @@ import app.geom.OrientedRect;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
+import app.table.hierarchy.HierarchyManager;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -106,6 +107,28 @@ public class EdgeSplitTest {
         assertSame(b, e.targetNode());
         assertEquals(2, ev.pointCount());
         assertSame(pb, Group.targetData(ev));
+    }
+
+    @Test
+    public void anEdgeIntoAFolderKeepsItsInnerEndOnThePartThatLeadsThere() {
+        Graph g = new Graph();
+        HierarchyManager h = new HierarchyManager(g);
+        Node a = node(g, 0, 0);
+        Node folder = node(g, 300, 0);
+        Graph inner = new Graph();
+        Node x = inner.createNode();
+        h.setInnerGraph(folder, inner);
+        Edge e = g.createEdge(a, folder);
+        h.assignEndpoints(e, a, x);
+        new DragDropSupport(view(g)).drop(new Config2(), 150, 15);
+        Node n = g.lastNode();
+        Edge f = n.firstOutEdge();
+        assertSame(a, e.sourceNode());
+        assertSame(folder, f.targetNode());
+        assertSame(a, h.sourceOf(e));
+        assertSame(n, h.targetOf(e));
+        assertSame(n, h.sourceOf(f));
+        assertSame(x, h.targetOf(f));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.graph.Edge;
+import app.graph.GraphEvent;
 import app.graph.Node;
 
 import java.awt.event.ActionEvent;
@@ -72,8 +73,12 @@ public class PopupTooltipLabelTest {
         NamingPopups popups = new NamingPopups();
         view.addInputMode(popups);
         g.setSelected(ab, true);
+        List<Integer> events = new ArrayList<>();
+        g.addGraphListener(ev -> events.add(ev.getType()));
         mouse(MouseEvent.MOUSE_PRESSED, 10, 30, MouseEvent.BUTTON3);
         assertEquals("Alice", ((JMenuItem) popups.shown.getComponent(0)).getText());
+        // the selection is made in one closed update bracket
+        assertEquals(List.of(GraphEvent.PRE_EVENT, GraphEvent.POST_EVENT), events);
         assertTrue(g.isSelected(a));
         assertTrue(!g.isSelected(ab));
         // empty space gives the paper menu, which is empty and not shown

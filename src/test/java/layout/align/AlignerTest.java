@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.geom.Point;
 import app.graph.Document2;
 import app.graph.Edge;
 import app.graph.Node;
@@ -57,6 +58,41 @@ public class AlignerTest {
         assertEquals(g.getCenterX(a), g.getCenterX(c), 1e-9);
         assertEquals(g.getCenterY(c), g.getCenterY(d1), 1e-9);
         assertTrue(g.getCenterY(x) - g.getCenterY(c) >= 50 - 1e-9);
+    }
+
+    @Test
+    public void blocksWithPortOffsetsKeepTheirDistanceToTheNextClass() {
+        Graph g = new Graph();
+        Node[] n = new Node[7];
+        for (int i = 0; i < n.length; i++) {
+            n[i] = node(g);
+        }
+        // edge ends off the node centres shift the nodes of a block against its root
+        g.setTargetPoint(g.createEdge(n[1], n[3]), new Point(10, -15));
+        Edge e = g.createEdge(n[2], n[4]);
+        g.setSourcePoint(e, new Point(10, 15));
+        g.setTargetPoint(e, new Point(-10, -15));
+        g.setTargetPoint(g.createEdge(n[3], n[5]), new Point(10, -15));
+        LayerDrawer drawer = new Aligner();
+        drawer.prepare(g.createNodeMap());
+        drawer.setMinimumNodeDistance(20);
+        drawer.layout(g, new NodeList[] {layer(n[0], n[1]), layer(n[2], n[3]), layer(n[4], n[5]), layer(n[6])}, null);
+        for (int i = 0; i < 6; i += 2) {
+            assertTrue(g.getCenterX(n[i + 1]) - g.getCenterX(n[i]) >= 50 - 1e-9);
+        }
+    }
+
+    @Test
+    public void anEmptyLayerMovesNoLaterLayer() {
+        Graph g = new Graph();
+        Node a = node(g), b = node(g);
+        g.createEdge(a, b);
+        LayerDrawer drawer = new MinDistanceAligner(new Aligner());
+        drawer.prepare(g.createNodeMap());
+        drawer.layout(g, new NodeList[] {layer(a), new NodeList(), layer(b)}, null);
+        // the layers lie 20 apart, the empty one without height; aligning moves no one-node layer
+        assertEquals(15, g.getCenterY(a), 1e-9);
+        assertEquals(85, g.getCenterY(b), 1e-9);
     }
 
     @Test

@@ -108,7 +108,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
       pathLoop:
       for (Node n : (List<Node>)this.nodes) {
          do {
-            if (!this.isNodeOnPath(n) && (this.isBendOutside(probe.getEnd(), probe.getDirection(), n) || this.isBendBlocked(thisPath, n))) {
+            if (!this.isNodeOnPath(n) && (this.isBendOutside(probe.getEnd(), probe.getDirection(), n) || !this.isBendBlocked(thisPath, n))) {
                continue pathLoop;
             }
 

@@ -214,12 +214,12 @@ class SpacingSolver {
   }
 
   private void resetLists(boolean h) {
-    // update min/max bounds
+    // update min/max bounds: both sides are tightened, even when the first one moved
     if (h) {
-      if (tightenSide(LEFT) || tightenSide(RIGHT))
+      if (tightenSide(LEFT) | tightenSide(RIGHT))
         this.startList = null;
     } else {
-      if (tightenSide(BOTTOM) || tightenSide(TOP))
+      if (tightenSide(BOTTOM) | tightenSide(TOP))
         this.endList = null;
     }
   }

@@ -142,14 +142,14 @@ public class HierarchyManager {
         return interEdgeEnds.containsKey(edge);
     }
 
-    /** The kept end the edge leads to: the second one given to setEndpoints or assignEndpoints. */
+    /** The kept end the edge runs from: the first one given to setEndpoints or assignEndpoints. */
     public Node sourceOf(app.graph.Edge edge) {
-        return interEdgeEnds.get(edge)[1];
+        return interEdgeEnds.get(edge)[0];
     }
 
-    /** The kept end the edge runs from: the first one given to setEndpoints or assignEndpoints. */
+    /** The kept end the edge leads to: the second one given to setEndpoints or assignEndpoints. */
     public Node targetOf(app.graph.Edge edge) {
-        return interEdgeEnds.get(edge)[0];
+        return interEdgeEnds.get(edge)[1];
     }
 
     /**

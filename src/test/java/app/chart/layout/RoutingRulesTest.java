@@ -61,6 +61,10 @@ public class RoutingRulesTest {
         at.setProperty(PropertyKeys.NODE_LIST, List.of(beside));
         assertEquals(3, penalty(m, p, at, new GraphView((byte) 3, p.getEnd(), Direction.NORTH, out, Direction.EAST, null)), 0);
         assertEquals(0, penalty(m, p, at, new GraphView((byte) 0, p.getEnd(), Direction.NORTH, out, Direction.NORTH, null)), 0);
+        // a later bend is also free beside a node its path does not block, and costs where it does
+        assertEquals(0, penalty(m, p, at, new GraphView((byte) 2, p.getEnd(), Direction.NORTH, out, Direction.EAST, null)), 0);
+        assertEquals(3, penalty(m, p, at, new GraphView((byte) 2, new Sample(70, 90, 20, true), Direction.NORTH,
+                new Sample(10, 20, -10, false), Direction.WEST, null)), 0);
         at.setProperty(PropertyKeys.NODE_LIST, List.of(ahead));
         assertEquals(0, penalty(m, p, at, new GraphView((byte) 3, p.getEnd(), Direction.NORTH, out, Direction.EAST, null)), 0);
     }
