@@ -47,11 +47,11 @@ public class MinDistanceAligner implements LayerDrawer {
         // Carries how much earlier layers widened, so later layers move along with them.
         double displacement = 0;
         for (int i = 0; i < layers.length; i++) {
-            NodeCursor it = layers[i].cursor();
             // An empty layer has no span, so it moves nothing and adds no displacement.
             if (layers[i].size() == 0) {
                 continue;
             }
+            NodeCursor it = layers[i].cursor();
 
             // largest extent left and right of the alignment point and the
             // span of the layer
