@@ -70,7 +70,7 @@ public class Aligner extends Sample {
     private double[] leftGap, rightGap;
 
     // extent of each node as given by the layout graph
-    private double[] nodeHeight;
+    private double[] nodeWidth;
     // minimum distance of each node to its successor in the layer
     private double[] separation;
 
@@ -146,42 +146,41 @@ public class Aligner extends Sample {
             NodeCursor it = layer[i].cursor();
             while (it.ok()) {
                 Node nd = it.node();
-                final int nchar = nd.index();
+                final int idx = nd.index();
                 // Mark position
-                layerIndex[nchar] = currPos;
+                layerIndex[idx] = currPos;
                 currPos++;
-                blockPredecessor[nchar] = last != null ? last.index() : -1;
-                blockSuccessor[nchar] = -1;
+                blockPredecessor[idx] = last != null ? last.index() : -1;
+                blockSuccessor[idx] = -1;
                 if (last != null) {
-                    blockSuccessor[last.index()] = nchar;
+                    blockSuccessor[last.index()] = idx;
                     // we also update the minimal distance here
-                    double sep = separation[nchar];
-                    separation[last.index()] = sep;
+                    separation[last.index()] = separation[idx];
                 }
                 last = nd;
 
                 // Runs degree minus one times; a node with a single in-edge needs no reordering.
                 if (nd.inDegree() > 1) {
-                    Edge inEdge = nd.lastInEdge();
-                    Edge outEdge = nd.firstInEdge();
+                    Edge lastEdge = nd.lastInEdge();
+                    Edge nextEdge = nd.firstInEdge();
                     for (int cnt = nd.inDegree(); cnt > 1; cnt--) {
                         // reorder the in-edges
-                        Edge oInEdge = outEdge;
-                        // The next edge is fetched before oInEdge is moved, so the walk does not
+                        Edge current = nextEdge;
+                        // The next edge is fetched before current is moved, so the walk does not
                         // follow the moved edge.
-                        outEdge = outEdge.nextInEdge();
-                        layoutGraph.moveEdge(oInEdge, oInEdge.nextOutEdge(), inEdge, 1, 0);
+                        nextEdge = nextEdge.nextInEdge();
+                        layoutGraph.moveEdge(current, current.nextOutEdge(), lastEdge, 1, 0);
                     }
                 }
                 // Same walk for out-edges, again only for a degree above one.
                 if (nd.outDegree() > 1) {
-                    Edge inEdge = nd.lastOutEdge();
-                    Edge outEdge = nd.firstOutEdge();
+                    Edge lastEdge = nd.lastOutEdge();
+                    Edge nextEdge = nd.firstOutEdge();
                     for (int cnt = nd.outDegree(); cnt > 1; cnt--) {
                         // reorder the out-edges
-                        Edge oInEdge = outEdge;
-                        outEdge = outEdge.nextOutEdge();
-                        layoutGraph.moveEdge(oInEdge, inEdge, oInEdge.nextInEdge(), 0, 1);
+                        Edge current = nextEdge;
+                        nextEdge = nextEdge.nextOutEdge();
+                        layoutGraph.moveEdge(current, lastEdge, current.nextInEdge(), 0, 1);
                     }
                 }
                 it.next();
@@ -213,13 +212,12 @@ public class Aligner extends Sample {
             layoutGraph.setSourcePoint(e, t);
         }
 
-        Path nit1 = new Path(layer);
+        Path layerPath = new Path(layer);
         for (int j = 0; j < layer.length; j++) {
-            layer[j] = (NodeList) nit1.removeNode(nit1.lastNode());
+            layer[j] = (NodeList) layerPath.removeNode(layerPath.lastNode());
         }
-        IndexComparator comp1 = new IndexComparator(layerIndex, (byte) 6);
-        IndexComparator comp2 = new IndexComparator(layerIndex, (byte) 5);
-        layoutGraph.sortEdges(comp1, comp2);
+        layoutGraph.sortEdges(new IndexComparator(layerIndex, (byte) 6),
+                new IndexComparator(layerIndex, (byte) 5));
     }
 
     // --- Initialization of data structures ---
@@ -237,7 +235,7 @@ public class Aligner extends Sample {
         blockRoot = new int[n];
         alignNext = new int[n];
         blockSink = new int[n];
-        nodeHeight = new double[n];
+        nodeWidth = new double[n];
         separation = new double[n];
         // One row per pass, each indexed by node index.
         candidateCoords = new double[4][n];
@@ -255,24 +253,22 @@ public class Aligner extends Sample {
             NodeCursor it = layer[i].cursor();
             while (it.ok()) {
                 Node nd = it.node();
-                final int nchar = nd.index();
+                final int idx = nd.index();
                 // Mark position
-                layerIndex[nchar] = currPos;
+                layerIndex[idx] = currPos;
                 currPos++;
 
-                blockPredecessor[nchar] = last != null ? last.index() : -1;
-                blockSuccessor[nchar] = -1;
+                blockPredecessor[idx] = last != null ? last.index() : -1;
+                blockSuccessor[idx] = -1;
                 if (last != null) {
-                    blockSuccessor[last.index()] = nchar;
+                    blockSuccessor[last.index()] = idx;
                     // we also update the minimal distance here
-                    double sep = getSeparation(last);
-                    separation[last.index()] = sep;
+                    separation[last.index()] = getSeparation(last);
                 }
                 last = nd;
 
-                double hAndWdth = layoutGraph.getWidth(nd);
                 // Full extent; placeBlock and shiftClass use half of it on each side of a node.
-                nodeHeight[nchar] = hAndWdth;
+                nodeWidth[idx] = layoutGraph.getWidth(nd);
                 it.next();
             }
         }
@@ -283,7 +279,7 @@ public class Aligner extends Sample {
     }
 
     // Resets the per-node data of one pass.
-    protected void initCoords(Document2 graph, double[] dir) {
+    protected void initCoords(Document2 graph, double[] coords) {
         NodeCursor it = graph.nodes();
         while (it.ok()) {
             int idx = it.node().index();
@@ -295,7 +291,7 @@ public class Aligner extends Sample {
 
             // Double.MAX_VALUE means not placed yet; placeBlocks and placeBlock test for exactly
             // this value.
-            dir[idx] = Double.MAX_VALUE;
+            coords[idx] = Double.MAX_VALUE;
 
             blockSink[idx] = idx;
             // Double.MAX_VALUE means no shift found; placeBlocks then leaves that class unchanged.
@@ -351,7 +347,7 @@ public class Aligner extends Sample {
                     // mark the in-edges of all nodes up to k_i that leave
                     // the range between the inner segments
                     while (nowRunner <= beforeRunner) {
-                        EdgeCursor inEdges = (EdgeCursor) last.node().inEdges();
+                        EdgeCursor inEdges = last.node().inEdges();
                         while (inEdges.ok()) {
                             int run2Pos = nodeIndex[inEdges.edge().sourceNode().index()];
                             // Example: last2Pos 2 and lastPos 5 mark edges from upper indices 1 or
@@ -440,7 +436,7 @@ public class Aligner extends Sample {
     /**
      * Performs the horizontal placement of the blocks.
      */
-    protected void placeBlocks(LayoutGraph graph, double[] dir, NodeList[] layer) {
+    protected void placeBlocks(LayoutGraph graph, double[] coords, NodeList[] layer) {
 
         // Layers go from last to first; a root is placed only while its coordinate is still
         // Double.MAX_VALUE.
@@ -454,8 +450,8 @@ public class Aligner extends Sample {
                 v_k = v_i.index();
                 u_k = blockRoot[v_k];
                 // place each root that has not been placed yet
-                if (u_k == v_k && dir[v_k] == Double.MAX_VALUE) {
-                    placeBlock(v_k, dir);
+                if (u_k == v_k && coords[v_k] == Double.MAX_VALUE) {
+                    placeBlock(v_k, coords);
                 }
                 it = it.next();
             }
@@ -471,7 +467,7 @@ public class Aligner extends Sample {
                 if (sinkV_i == v_k) { // is a sink
                     if (!classShifted[v_k]) {
                         classShifted[v_k] = true;
-                        shiftClass(v_k, dir);
+                        shiftClass(v_k, coords);
                     }
                 }
             }
@@ -479,10 +475,10 @@ public class Aligner extends Sample {
         for (NodeCursor it = graph.nodes(); it.ok(); it.next()) {
             int v = it.node().index();
             // shift of the class
-            double j = sinkShift[blockSink[blockRoot[v]]];
+            double shift = sinkShift[blockSink[blockRoot[v]]];
             // Classes without a recorded shift keep their coordinates.
-            if (j < Double.MAX_VALUE) {
-                dir[v] += j;
+            if (shift < Double.MAX_VALUE) {
+                coords[v] += shift;
             }
         }
     }
@@ -544,28 +540,28 @@ public class Aligner extends Sample {
 
                 case 3:
                     final int v = frame.predRoot;
-                    final int vFloor = frame.root;
+                    final int thisRoot = frame.root;
                     final int u = frame.pred;
 
                     // A root without a sink yet joins the class of its left neighbour.
-                    if (blockSink[vFloor] == vFloor) {
-                        blockSink[vFloor] = blockSink[v];
+                    if (blockSink[thisRoot] == thisRoot) {
+                        blockSink[thisRoot] = blockSink[v];
                     }
                     // Only neighbours in the same class constrain the root here; distances to
                     // other classes go into sinkShift in shiftClass.
-                    if (blockSink[vFloor] == blockSink[v]) {
+                    if (blockSink[thisRoot] == blockSink[v]) {
                         // Example: coords[u] 10, extents 4 and 6, separation 2, offset 0 give 10 +
                         // 5 + 2 = 17. Subtracting offset maps a lower node's constraint back to
                         // the root.
-                        double y = coords[u] + 0.5 * (nodeHeight[u] + nodeHeight[frame.current]) +
+                        double x = coords[u] + 0.5 * (nodeWidth[u] + nodeWidth[frame.current]) +
                                 separation[u] - frame.offset;
                         // The first constraint replaces the initial 0; later ones can only push
                         // the root further.
                         if (frame.first) {
-                            coords[vFloor] = y;
+                            coords[thisRoot] = x;
                             frame.first = false;
                         } else {
-                            coords[vFloor] = Math.max(coords[vFloor], y);
+                            coords[thisRoot] = Math.max(coords[thisRoot], x);
                         }
                     }
 
@@ -590,15 +586,15 @@ public class Aligner extends Sample {
                     double taken = 0;
                     // taken repeats the offset walk of states 1 and 4, so each node ends at the
                     // root coordinate plus its accumulated gaps.
-                    int i2 = root;
+                    int member = root;
                     do {
-                        if (i2 != root) {
-                            taken -= leftGap[i2];
+                        if (member != root) {
+                            taken -= leftGap[member];
                         }
-                        coords[i2] = coords[root] + taken;
-                        taken += rightGap[i2];
-                        i2 = alignNext[i2];
-                    } while (i2 != root);
+                        coords[member] = coords[root] + taken;
+                        taken += rightGap[member];
+                        member = alignNext[member];
+                    } while (member != root);
                     frame.state = -1;
                     stack.remove(stack.size() - 1);
                     break;
@@ -642,7 +638,7 @@ public class Aligner extends Sample {
                     // 5 = 13.
                     double sw = coords[successorV] - coords[v]
                             - separation[v]
-                            - 0.5 * (nodeHeight[v] + nodeHeight[successorV]);
+                            - 0.5 * (nodeWidth[v] + nodeWidth[successorV]);
 
                     // An already shifted neighbouring class moves the bound by its own shift.
                     if (sinkShift[sinkV] != Double.MAX_VALUE) {
@@ -676,40 +672,40 @@ public class Aligner extends Sample {
     protected void balanceCoordinates(LayoutGraph graph) {
         double[] medianed = new double[4];
         // average coordinate of each candidate assignment
-        double[] minimumCandidate = new double[4];
+        double[] candidateMean = new double[4];
 
         NodeCursor it = graph.nodes();
         while (it.ok()) {
             int v = it.node().index();
             // Per-candidate sums, divided by graph.nodeCount() below to get each mean.
-            minimumCandidate[0] += candidateCoords[0][v];
-            minimumCandidate[1] += candidateCoords[1][v];
-            minimumCandidate[2] += candidateCoords[2][v];
-            minimumCandidate[3] += candidateCoords[3][v];
+            candidateMean[0] += candidateCoords[0][v];
+            candidateMean[1] += candidateCoords[1][v];
+            candidateMean[2] += candidateCoords[2][v];
+            candidateMean[3] += candidateCoords[3][v];
             it.next();
         }
-        minimumCandidate[0] /= graph.nodeCount();
-        minimumCandidate[1] /= graph.nodeCount();
-        minimumCandidate[2] /= graph.nodeCount();
-        minimumCandidate[3] /= graph.nodeCount();
+        candidateMean[0] /= graph.nodeCount();
+        candidateMean[1] /= graph.nodeCount();
+        candidateMean[2] /= graph.nodeCount();
+        candidateMean[3] /= graph.nodeCount();
 
         it = graph.nodes();
         while (it.ok()) {
             Node nd = it.node();
             int idx = nd.index();
-            Point crds = graph.getCenter(nd);
+            Point center = graph.getCenter(nd);
 
-            medianed[0] = (candidateCoords[0][idx] - minimumCandidate[0]);
-            medianed[1] = (candidateCoords[1][idx] - minimumCandidate[1]);
-            medianed[2] = (candidateCoords[2][idx] - minimumCandidate[2]);
-            medianed[3] = (candidateCoords[3][idx] - minimumCandidate[3]);
+            medianed[0] = (candidateCoords[0][idx] - candidateMean[0]);
+            medianed[1] = (candidateCoords[1][idx] - candidateMean[1]);
+            medianed[2] = (candidateCoords[2][idx] - candidateMean[2]);
+            medianed[3] = (candidateCoords[3][idx] - candidateMean[3]);
             // Sorts a fresh per-node copy; the median of four is the mean of the middle two, e.g.
             // -3, 1, 2, 8 gives 1.5.
             Arrays.sort(medianed);
             double median = (medianed[1] + medianed[2]) / 2;
             // Only the first coordinate is replaced; the second is kept from the node's current
             // coordinates.
-            graph.setCenter(nd, new Point(median, crds.getY()));
+            graph.setCenter(nd, new Point(median, center.getY()));
             it.next();
         }
     }
@@ -722,7 +718,7 @@ public class Aligner extends Sample {
         super.clearArrays();
         layerIndex = null;
         blockPredecessor = null;
-        nodeHeight = null;
+        nodeWidth = null;
         separation = null;
         blockSuccessor = null;
         edgeMarked = null;
