@@ -98,17 +98,17 @@ public class MinDistanceAligner implements LayerDrawer {
      * @return the offset of the alignment point from the center of the node
      */
     private static final double getAlignmentOffset(Node node) {
-        DataProvider acceptor = node.getGraph().getDataProvider(alignmentPointKey);
+        DataProvider provider = node.getGraph().getDataProvider(alignmentPointKey);
         try {
             // Without a provider every offset is 0, so every node in a layer gets the same
             // coordinate start.
-            if (acceptor == null) {
+            if (provider == null) {
                 return 0;
             }
         } catch (IllegalArgumentException e1) {
             throw e1;
         }
-        return acceptor.getDouble(node);
+        return provider.getDouble(node);
     }
 
     public void layout(LayoutGraph graph, NodeList[] layers,
