@@ -51,8 +51,8 @@ public class GmlFormat extends XmlIOHandler {
     private static final long key = Store.join(-744442678121598730L, -3158049040635985045L, null).update(202820127581766L);
 
     protected void readFromReader(Graph graph, Reader in) throws IOException {
-        XmlGraphHandler cd = getIo().createHandler(graph);
-        XmlGraphParser parser = new XmlGraphParser(cd);
+        XmlGraphHandler handler = getIo().createHandler(graph);
+        XmlGraphParser parser = new XmlGraphParser(handler);
 
         parser.parse(new org.xml.sax.InputSource(in));
     }
@@ -68,9 +68,9 @@ public class GmlFormat extends XmlIOHandler {
     }
 
     private void readFromSource(Graph graph, InputSource src) throws IOException {
-        XmlGraphHandler cd = getIo().createHandler(graph);
+        XmlGraphHandler handler = getIo().createHandler(graph);
 
-        XmlGraphParser parser = new XmlGraphParser(cd);
+        XmlGraphParser parser = new XmlGraphParser(handler);
 
         parser.parse(src);
     }
@@ -80,12 +80,12 @@ public class GmlFormat extends XmlIOHandler {
      * <p>
      * The graph's URL is set to the URL of the given file and restored if reading fails.
      */
-    public void readFile(Graph graph, String url) throws IOException {
-        FileInputStream in = new FileInputStream(url);
+    public void readFile(Graph graph, String fileName) throws IOException {
+        FileInputStream in = new FileInputStream(fileName);
         URL oldUrl = graph.getURL();
         // The file is opened before the URL changes, so a missing file throws with the graph
         // untouched. Only an IOException from reading puts the previous URL back.
-        graph.setURL(new File(url).toURL());
+        graph.setURL(new File(fileName).toURL());
         try {
             read(graph, in);
         } catch (IOException ex) {
