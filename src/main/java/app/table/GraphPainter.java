@@ -33,14 +33,14 @@ public class GraphPainter
     return plainLayer.isVisible();
   }
 
-  public void setVisibleAll(boolean paramBoolean)
+  public void setVisibleAll(boolean visible)
   {
-    plainLayer.setShown(paramBoolean);
-    focusLayer.setShown(paramBoolean);
+    plainLayer.setShown(visible);
+    focusLayer.setShown(visible);
   }
 
-  public void setFocusVisible(boolean paramBoolean) {
-    plainLayer.setHovered(paramBoolean);
+  public void setFocusVisible(boolean visible) {
+    plainLayer.setHovered(visible);
   }
 
   public boolean isFocusVisible() {
@@ -52,38 +52,38 @@ public class GraphPainter
     return overlay;
   }
 
-  public void setOverlay(Overlay paramOverlay) {
-    overlay = paramOverlay;
+  public void setOverlay(Overlay overlay) {
+    this.overlay = overlay;
   }
 
-  public void setPlainSelected(boolean paramBoolean) {
-    plainLayer.setSelected(paramBoolean);
-    focusLayer.setSelected(paramBoolean);
+  public void setPlainSelected(boolean selected) {
+    plainLayer.setSelected(selected);
+    focusLayer.setSelected(selected);
   }
 
   public boolean isPlainHovered() {
     return plainLayer.isActive();
   }
 
-  public void setPlainVisible(boolean paramBoolean) {
-    plainLayer.setVisible(paramBoolean);
-    focusLayer.setVisible(paramBoolean);
+  public void setPlainVisible(boolean visible) {
+    plainLayer.setVisible(visible);
+    focusLayer.setVisible(visible);
   }
 
   public boolean isPlainSelected() {
     return plainLayer.isSelected();
   }
 
-  public void setMargin(int paramInt)
+  public void setMargin(int margin)
   {
-    margin = paramInt;
+    this.margin = margin;
   }
   public int getMargin() {
     return margin;
   }
 
-  public void setFocusSelected(boolean paramBoolean) {
-    focusLayer.setFocused(paramBoolean);
+  public void setFocusSelected(boolean selected) {
+    focusLayer.setFocused(selected);
   }
 
   public boolean isFocusSelected() {
@@ -94,32 +94,32 @@ public class GraphPainter
    * Paints the plain pass. The clip is grown by the margin on every side: with margin 10, a clip
    * of (0,0,100,50) becomes (-10,-10,120,70).
    */
-  public void paint(Graphics2D paramGraphics2D, Graph paramGraph)
+  public void paint(Graphics2D g, Graph graph)
   {
-    Object localPreviousHint = null;
+    Object previousHint = null;
     // With no clip set, the graph's visible rectangle is used as the area to paint.
-    Rectangle localRectangle = paramGraphics2D.getClipBounds();
-    if (localRectangle == null)
-      localRectangle = paramGraph.getVisibleRect();
-    localRectangle.x -= margin;
-    localRectangle.y -= margin;
-    localRectangle.width += 2 * margin;
-    localRectangle.height += 2 * margin;
-    Overlay localOverlay = overlay;
-    if (localOverlay != null) {
-      fillOverlay(localOverlay, paramGraph, localRectangle);
+    Rectangle clip = g.getClipBounds();
+    if (clip == null)
+      clip = graph.getVisibleRect();
+    clip.x -= margin;
+    clip.y -= margin;
+    clip.width += 2 * margin;
+    clip.height += 2 * margin;
+    Overlay current = overlay;
+    if (current != null) {
+      fillOverlay(current, graph, clip);
       // The previous hint is kept so it can be put back after painting, leaving the caller's
       // Graphics2D as it was.
-      localPreviousHint = paramGraphics2D.getRenderingHint(OverlayHint.KEY);
-      paramGraphics2D.setRenderingHint(OverlayHint.KEY, OverlayHint.valueFor(paramGraph, localOverlay));
+      previousHint = g.getRenderingHint(OverlayHint.KEY);
+      g.setRenderingHint(OverlayHint.KEY, OverlayHint.valueFor(graph, current));
     }
 
-    paintLayer(paramGraph, paramGraphics2D, localRectangle, false);
+    paintLayer(graph, g, clip, false);
 
     // This is restored only when an overlay was installed, because the hint is only changed in
     // that case.
-    if (localOverlay != null)
-      paramGraphics2D.setRenderingHint(OverlayHint.KEY, localPreviousHint);
+    if (current != null)
+      g.setRenderingHint(OverlayHint.KEY, previousHint);
   }
 
   /**
@@ -127,166 +127,166 @@ public class GraphPainter
    * shown, items are grouped by level. Consecutive items at the same level share one
    * startGroup/endGroup pair, and -1 means no group is open.
    */
-  private void paintLayer(Graph paramGraph, Graphics2D paramGraphics2D, Rectangle paramRectangle, boolean paramBoolean)
+  private void paintLayer(Graph graph, Graphics2D g, Rectangle clip, boolean focus)
   {
     boolean altMode = LayoutDebugFlags.debug;
-    HitFilter localHitFilter = paramBoolean ? getLowLevelFilter() : 
+    HitFilter filter = focus ? getLowLevelFilter() : 
       getHighLevelFilter();
-    PathPainter localPathPainter;
+    PathPainter painter;
 
     if (isPlainVisible())
     {
-      if (paramBoolean && !altMode)
-        localPathPainter = new FocusLevelPainter(this, null);
+      if (focus && !altMode)
+        painter = new FocusLevelPainter(this, null);
       else {
-        localPathPainter = new PlainLevelPainter(this, null);
+        painter = new PlainLevelPainter(this, null);
       }
       // With no anchor, items are painted without locking, and this pass returns before the locked
       // pass below.
       if (!hasAnchor())
       {
-        Iterator localIterator1 = localHitFilter.iterator(paramGraph, 3);
-        int k = -1;
+        Iterator items = filter.iterator(graph, 3);
+        int openLevel = -1;
         while (true) {
-          if (!localIterator1.hasNext()) {
+          if (!items.hasNext()) {
             // The last open group is closed only if one was started. An empty iteration calls
             // neither hook.
-            if (k > -1)
-              endGroup(paramGraphics2D, k, paramBoolean);
+            if (openLevel > -1)
+              endGroup(g, openLevel, focus);
             return;
           }
-          Object localItem = localIterator1.next();
+          Object item = items.next();
           // with the flag set, the group is closed at once and the locked pass below runs
           if (altMode) {
-            endGroup(paramGraphics2D, k, paramBoolean);
+            endGroup(g, openLevel, focus);
             break;
           }
-          if (localItem instanceof app.graph.Edge) {
-            app.graph.Edge localEdge = (app.graph.Edge)localItem;
-            EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
-            if (isTargetVisible(localDragTarget, paramRectangle)) {
-              int m = edgeLevel(paramGraph, localEdge);
-              if (m != k) {
-                if (k > -1)
-                  endGroup(paramGraphics2D, k, paramBoolean);
-                startGroup(paramGraphics2D, m, paramBoolean);
+          if (item instanceof app.graph.Edge) {
+            app.graph.Edge edge = (app.graph.Edge)item;
+            EdgeView edgeView = graph.getEdgeView(edge);
+            if (isEdgeVisible(edgeView, clip)) {
+              int level = edgeLevel(graph, edge);
+              if (level != openLevel) {
+                if (openLevel > -1)
+                  endGroup(g, openLevel, focus);
+                startGroup(g, level, focus);
               }
-              localPathPainter.paint(paramGraphics2D, m, localDragTarget);
-              k = m;
+              painter.paint(g, level, edgeView);
+              openLevel = level;
             }
           }
-          else if (localItem instanceof app.graph.Node) {
-            app.graph.Node localNode = (app.graph.Node)localItem;
-            Config2 localConfig2 = paramGraph.getNodeView(localNode);
-            if (isNodeVisible(localConfig2, paramRectangle)) {
-              int n = nodeLevel(paramGraph, localNode);
-              if (n != k) {
-                if (k > -1)
-                  endGroup(paramGraphics2D, k, paramBoolean);
-                startGroup(paramGraphics2D, n, paramBoolean);
+          else if (item instanceof app.graph.Node) {
+            app.graph.Node node = (app.graph.Node)item;
+            Config2 nodeView = graph.getNodeView(node);
+            if (isNodeVisible(nodeView, clip)) {
+              int level = nodeLevel(graph, node);
+              if (level != openLevel) {
+                if (openLevel > -1)
+                  endGroup(g, openLevel, focus);
+                startGroup(g, level, focus);
               }
-              localPathPainter.paint(paramGraphics2D, n, localConfig2);
-              k = n;
+              painter.paint(g, level, nodeView);
+              openLevel = level;
             }
           }
         }
       }
       // Each item is painted while holding a lock: the anchor if one is set, otherwise the edge or
       // node itself.
-      Iterator localIterator2 = localHitFilter.iterator(paramGraph, 3);
-      int x = -1;
-      while (localIterator2.hasNext()) {
-        Object localItem = localIterator2.next();
+      Iterator items = filter.iterator(graph, 3);
+      int openLevel = -1;
+      while (items.hasNext()) {
+        Object item = items.next();
         if (altMode) {
-          endGroup(paramGraphics2D, x, paramBoolean);
+          endGroup(g, openLevel, focus);
           return;
         }
-        if (localItem instanceof app.graph.Edge) {
-          app.graph.Edge localEdge = (app.graph.Edge)localItem;
-          EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
-          Object localLock = anchorFor(localEdge);
-          synchronized (localLock) {
-            if (isTargetVisible(localDragTarget, paramRectangle)) {
-              int z = edgeLevel(paramGraph, localEdge);
-              if (z != x) {
-                if (x > -1)
-                  endGroup(paramGraphics2D, x, paramBoolean);
-                startGroup(paramGraphics2D, z, paramBoolean);
+        if (item instanceof app.graph.Edge) {
+          app.graph.Edge edge = (app.graph.Edge)item;
+          EdgeView edgeView = graph.getEdgeView(edge);
+          Object lock = anchorFor(edge);
+          synchronized (lock) {
+            if (isEdgeVisible(edgeView, clip)) {
+              int level = edgeLevel(graph, edge);
+              if (level != openLevel) {
+                if (openLevel > -1)
+                  endGroup(g, openLevel, focus);
+                startGroup(g, level, focus);
               }
-              localPathPainter.paint(paramGraphics2D, z, localDragTarget);
-              x = z;
+              painter.paint(g, level, edgeView);
+              openLevel = level;
             } }
         }
-        else if ((localItem instanceof app.graph.Node))
+        else if ((item instanceof app.graph.Node))
         {
-          app.graph.Node localNode = (app.graph.Node)localItem;
-          Config2 localConfig2 = paramGraph.getNodeView(localNode);
-          Object localLock = anchorFor(localNode);
-          synchronized (localLock) {
-            if (isNodeVisible(localConfig2, paramRectangle)) {
-              int y = nodeLevel(paramGraph, localNode);
-              if (y != x) {
-                if (x > -1)
-                  endGroup(paramGraphics2D, x, paramBoolean);
-                startGroup(paramGraphics2D, y, paramBoolean);
+          app.graph.Node node = (app.graph.Node)item;
+          Config2 nodeView = graph.getNodeView(node);
+          Object lock = anchorFor(node);
+          synchronized (lock) {
+            if (isNodeVisible(nodeView, clip)) {
+              int level = nodeLevel(graph, node);
+              if (level != openLevel) {
+                if (openLevel > -1)
+                  endGroup(g, openLevel, focus);
+                startGroup(g, level, focus);
               }
-              localPathPainter.paint(paramGraphics2D, y, localConfig2);
-              x = y;
+              painter.paint(g, level, nodeView);
+              openLevel = level;
             }
           }
         }
       }
-      if (x > -1)
-        endGroup(paramGraphics2D, x, paramBoolean);
+      if (openLevel > -1)
+        endGroup(g, openLevel, focus);
     }
     else {
       // Without levels, items are painted with level -1 and the group hooks are never called.
-      if (paramBoolean && !altMode)
-        localPathPainter = new FocusPainter(this, null);
+      if (focus && !altMode)
+        painter = new FocusPainter(this, null);
       else {
-        localPathPainter = new PlainPainter(this, null);
+        painter = new PlainPainter(this, null);
       }
       if (!hasAnchor()) {
-        Iterator localIterator3 = localHitFilter.iterator(paramGraph, 3);
+        Iterator items = filter.iterator(graph, 3);
         while (true) {
-          if (!localIterator3.hasNext())
+          if (!items.hasNext())
             return;
-          Object localItem = localIterator3.next();
-          if (localItem instanceof app.graph.Edge) {
-            EdgeView localDragTarget = paramGraph.getEdgeView((app.graph.Edge)localItem);
-            if (isTargetVisible(localDragTarget, paramRectangle))
-              localPathPainter.paint(paramGraphics2D, -1, localDragTarget);
+          Object item = items.next();
+          if (item instanceof app.graph.Edge) {
+            EdgeView edgeView = graph.getEdgeView((app.graph.Edge)item);
+            if (isEdgeVisible(edgeView, clip))
+              painter.paint(g, -1, edgeView);
           }
-          else if ((localItem instanceof app.graph.Node))
+          else if ((item instanceof app.graph.Node))
           {
-            Config2 localConfig2 = paramGraph.getNodeView((app.graph.Node)localItem);
-            if (isNodeVisible(localConfig2, paramRectangle)) {
-              localPathPainter.paint(paramGraphics2D, -1, localConfig2);
+            Config2 nodeView = graph.getNodeView((app.graph.Node)item);
+            if (isNodeVisible(nodeView, clip)) {
+              painter.paint(g, -1, nodeView);
               if (altMode) break;
             }
           }
         }
       }
-      Iterator localIterator4 = localHitFilter.iterator(paramGraph, 3);
-      while (localIterator4.hasNext()) {
-        Object localItem = localIterator4.next();
-        if (localItem instanceof app.graph.Edge) {
-          app.graph.Edge localEdge = (app.graph.Edge)localItem;
-          EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
-          Object localLock = anchorFor(localEdge);
-          synchronized (localLock) {
-            if (isTargetVisible(localDragTarget, paramRectangle))
-              localPathPainter.paint(paramGraphics2D, -1, localDragTarget);
+      Iterator items = filter.iterator(graph, 3);
+      while (items.hasNext()) {
+        Object item = items.next();
+        if (item instanceof app.graph.Edge) {
+          app.graph.Edge edge = (app.graph.Edge)item;
+          EdgeView edgeView = graph.getEdgeView(edge);
+          Object lock = anchorFor(edge);
+          synchronized (lock) {
+            if (isEdgeVisible(edgeView, clip))
+              painter.paint(g, -1, edgeView);
           }
         }
-        else if ((localItem instanceof app.graph.Node))
+        else if ((item instanceof app.graph.Node))
         {
-          app.graph.Node localNode = (app.graph.Node)localItem;
-          Config2 localConfig2 = paramGraph.getNodeView(localNode);
-          Object localLock = anchorFor(localNode);
-          synchronized (localLock) {
-            if (isNodeVisible(localConfig2, paramRectangle))
-              localPathPainter.paint(paramGraphics2D, -1, localConfig2);
+          app.graph.Node node = (app.graph.Node)item;
+          Config2 nodeView = graph.getNodeView(node);
+          Object lock = anchorFor(node);
+          synchronized (lock) {
+            if (isNodeVisible(nodeView, clip))
+              painter.paint(g, -1, nodeView);
           }
         }
       }
@@ -296,62 +296,62 @@ public class GraphPainter
   /**
    * This hook does nothing here. It is called before the first item of each run at a new level.
    */
-  protected void startGroup(Graphics2D paramGraphics2D, int paramInt, boolean paramBoolean)
+  protected void startGroup(Graphics2D g, int level, boolean focus)
   {
   }
 
   /**
    * This hook does nothing here. It is called after the last item of a run, with that run's level.
    */
-  protected void endGroup(Graphics2D paramGraphics2D, int paramInt, boolean paramBoolean)
+  protected void endGroup(Graphics2D g, int level, boolean focus)
   {
   }
 
   /**
    * The level is ignored here and drawing is delegated.
    */
-  protected void paintNodeHighlight(Graphics2D paramGraphics2D, int paramInt, Config2 paramConfig2)
+  protected void paintNodeHighlight(Graphics2D g, int level, Config2 nodeView)
   {
-    drawNodeHighlight(paramGraphics2D, paramConfig2);
+    drawNodeHighlight(g, nodeView);
   }
 
-  protected void paintNodeBody(Graphics2D paramGraphics2D, int paramInt, Config2 paramConfig2) {
-    drawNode(paramGraphics2D, paramConfig2);
+  protected void paintNodeBody(Graphics2D g, int level, Config2 nodeView) {
+    drawNode(g, nodeView);
   }
 
-  protected void paintEdgeHighlight(Graphics2D paramGraphics2D, int paramInt, EdgeView paramDragTarget) {
-    drawEdgeHighlight(paramGraphics2D, paramDragTarget);
+  protected void paintEdgeHighlight(Graphics2D g, int level, EdgeView edgeView) {
+    drawEdgeHighlight(g, edgeView);
   }
 
-  protected void paintEdgeBody(Graphics2D paramGraphics2D, int paramInt, EdgeView paramDragTarget) {
-    drawEdge(paramGraphics2D, paramDragTarget);
+  protected void paintEdgeBody(Graphics2D g, int level, EdgeView edgeView) {
+    drawEdge(g, edgeView);
   }
 
   /**
    * An edge sits at the deeper of its two endpoints' levels.
    */
-  protected int edgeLevel(Graph paramGraph, app.graph.Edge paramEdge) {
-    return Math.max(nodeLevel(paramGraph, paramEdge.sourceNode()), nodeLevel(paramGraph, paramEdge.targetNode()));
+  protected int edgeLevel(Graph graph, app.graph.Edge edge) {
+    return Math.max(nodeLevel(graph, edge.sourceNode()), nodeLevel(graph, edge.targetNode()));
   }
 
   /**
    * Counts steps up the parent chain, including the node itself, while each parent is in the same
    * graph. A root node with a null parent gives 1. A node whose parent is in another graph gives
-   * 0, and so does any node when there is no graph view. In alt mode the count stops at 1.
+   * 0, and so does any node when there is no hierarchy. In alt mode the count stops at 1.
    */
-  protected int nodeLevel(Graph paramGraph, app.graph.Node paramNode) {
+  protected int nodeLevel(Graph graph, app.graph.Node node) {
     int i = 0;
     boolean altMode = LayoutDebugFlags.debug;
-    app.table.hierarchy.HierarchyManager localGraphView = paramGraph.getHierarchy();
-    if (localGraphView != null) {
-      for (app.graph.Node localNode = paramNode; localNode != null; ) {
-        app.graph.Node localNode1 = localGraphView.getParent(localNode);
-        if ((localNode1 != null) && (localNode1.getGraph() != localNode.getGraph())) {
+    app.table.hierarchy.HierarchyManager hierarchy = graph.getHierarchy();
+    if (hierarchy != null) {
+      for (app.graph.Node current = node; current != null; ) {
+        app.graph.Node parent = hierarchy.getParent(current);
+        if ((parent != null) && (parent.getGraph() != current.getGraph())) {
           break;
         }
         i++;
 
-        localNode = localNode1;
+        current = parent;
         if (altMode)
           break;
       }
@@ -365,23 +365,23 @@ public class GraphPainter
    * Edges are added only when the overlay has cells. In alt mode, at most the first edge is
    * considered.
    */
-  protected void fillOverlay(Overlay paramOverlay, Graph paramGraph, Rectangle2D paramRectangle2D)
+  protected void fillOverlay(Overlay overlay, Graph graph, Rectangle2D area)
   {
     boolean altMode = LayoutDebugFlags.debug;
-    paramOverlay.reset();
-    paramOverlay.setBounds(paramRectangle2D.getMinX() - margin, paramRectangle2D
-      .getMinY() - margin, paramRectangle2D
-      .getMaxX() + margin, paramRectangle2D
+    overlay.reset();
+    overlay.setBounds(area.getMinX() - margin, area
+      .getMinY() - margin, area
+      .getMaxX() + margin, area
       .getMaxY() + margin);
-    if (paramOverlay.getCellCount() != 0) {
-      for (app.graph.EdgeCursor localEdgeCursor = paramGraph.edges(); 
-        localEdgeCursor.ok(); 
-        localEdgeCursor.next())
+    if (overlay.getCellCount() != 0) {
+      for (app.graph.EdgeCursor edgeCursor = graph.edges(); 
+        edgeCursor.ok(); 
+        edgeCursor.next())
       {
-        app.graph.Edge localEdge = localEdgeCursor.edge();
-        EdgeView localDragTarget = paramGraph.getEdgeView(localEdge);
-        if (isTargetVisible(localDragTarget, paramRectangle2D)) {
-          localDragTarget.addTo(paramOverlay);
+        app.graph.Edge edge = edgeCursor.edge();
+        EdgeView edgeView = graph.getEdgeView(edge);
+        if (isEdgeVisible(edgeView, area)) {
+          edgeView.addTo(overlay);
         }
         if (altMode)
           break;
@@ -389,34 +389,34 @@ public class GraphPainter
     }
   }
 
-  public void paintFocus(Graphics2D paramGraphics2D, Graph paramGraph) {
-    Rectangle localRectangle = paramGraphics2D.getClipBounds();
-    if (localRectangle == null)
-      localRectangle = paramGraph.getVisibleRect();
-    localRectangle.x -= margin;
-    localRectangle.y -= margin;
-    localRectangle.width += 2 * margin;
-    localRectangle.height += 2 * margin;
+  public void paintFocus(Graphics2D g, Graph graph) {
+    Rectangle clip = g.getClipBounds();
+    if (clip == null)
+      clip = graph.getVisibleRect();
+    clip.x -= margin;
+    clip.y -= margin;
+    clip.width += 2 * margin;
+    clip.height += 2 * margin;
 
-    paintLayer(paramGraph, paramGraphics2D, localRectangle, true);
+    paintLayer(graph, g, clip, true);
   }
 
   /**
    * Returns null unless the target has an owner and the current hint belongs to that owner's
    * graph. This stops an overlay from one graph being used for another.
    */
-  public static Overlay overlayOf(EdgeView paramDragTarget, Graphics2D paramGraphics2D) {
-    Overlay localOverlay = null;
-    if ((paramDragTarget == null) || (paramDragTarget.edge() == null)) return localOverlay;
+  public static Overlay overlayOf(EdgeView edgeView, Graphics2D g) {
+    Overlay overlay = null;
+    if ((edgeView == null) || (edgeView.edge() == null)) return overlay;
 
-    OverlayHintValue localHint = (OverlayHintValue)paramGraphics2D.getRenderingHint(OverlayHint.KEY);
+    OverlayHintValue hint = (OverlayHintValue)g.getRenderingHint(OverlayHint.KEY);
 
-    if ((localHint == null) || (localHint.getGraph() != paramDragTarget.edge().getGraph())) return localOverlay;
-    return localHint.getOverlay();
+    if ((hint == null) || (hint.getGraph() != edgeView.edge().getGraph())) return overlay;
+    return hint.getOverlay();
   }
 
-  public void setFocusHovered(boolean paramBoolean) {
-    focusLayer.setHovered(paramBoolean);
+  public void setFocusHovered(boolean hovered) {
+    focusLayer.setHovered(hovered);
   }
 
   public boolean isFocusHovered()
@@ -429,43 +429,43 @@ public class GraphPainter
    * width and height are set to -1 so that it counts as empty and fails the test unless calcBounds
    * fills it in.
    */
-  protected boolean isNodeVisible(Config2 paramConfig2, Rectangle2D paramRectangle2D)
+  protected boolean isNodeVisible(Config2 nodeView, Rectangle2D area)
   {
-    Rectangle2D.Double localDouble = Resources.getInstance().tempRect;
-    localDouble.height = -1.0D;
-    localDouble.width = -1.0D;
-    paramConfig2.addBounds(localDouble);
-    return localDouble.intersects(paramRectangle2D
-      .getX(), paramRectangle2D.getY(), paramRectangle2D
-      .getWidth(), paramRectangle2D.getHeight());
+    Rectangle2D.Double bounds = Resources.getInstance().tempRect;
+    bounds.height = -1.0D;
+    bounds.width = -1.0D;
+    nodeView.addBounds(bounds);
+    return bounds.intersects(area
+      .getX(), area.getY(), area
+      .getWidth(), area.getHeight());
   }
 
-  protected boolean isTargetVisible(EdgeView paramDragTarget, Rectangle2D paramRectangle2D) {
-    return paramDragTarget.intersects(paramRectangle2D);
+  protected boolean isEdgeVisible(EdgeView edgeView, Rectangle2D area) {
+    return edgeView.intersects(area);
   }
 
-  protected void drawNode(Graphics2D paramGraphics2D, Config2 paramConfig2) {
-    paramConfig2.paint(paramGraphics2D);
+  protected void drawNode(Graphics2D g, Config2 nodeView) {
+    nodeView.paint(g);
   }
 
-  protected void drawNodeHighlight(Graphics2D paramGraphics2D, Config2 paramConfig2) {
-    paramConfig2.paintHighlight(paramGraphics2D);
+  protected void drawNodeHighlight(Graphics2D g, Config2 nodeView) {
+    nodeView.paintHighlight(g);
   }
 
-  protected void drawEdge(Graphics2D paramGraphics2D, EdgeView paramDragTarget) {
-    paramDragTarget.paint(paramGraphics2D);
+  protected void drawEdge(Graphics2D g, EdgeView edgeView) {
+    edgeView.paint(g);
   }
 
-  protected void drawEdgeHighlight(Graphics2D paramGraphics2D, EdgeView paramDragTarget) {
-    paramDragTarget.paintHighlight(paramGraphics2D);
+  protected void drawEdgeHighlight(Graphics2D g, EdgeView edgeView) {
+    edgeView.paintHighlight(g);
   }
 
   public Object getAnchor() {
     return anchor;
   }
 
-  public void setAnchor(Object paramObject) {
-    anchor = paramObject;
+  public void setAnchor(Object anchor) {
+    this.anchor = anchor;
   }
 
   protected boolean hasAnchor() {
@@ -476,16 +476,16 @@ public class GraphPainter
    * This lock object is the anchor if one is set, so all items then share one lock. Otherwise each
    * edge is its own lock.
    */
-  protected Object anchorFor(app.graph.Edge paramEdge) {
-    Object localAnchor = getAnchor();
-    return localAnchor != null ? localAnchor : paramEdge;
+  protected Object anchorFor(app.graph.Edge edge) {
+    Object anchor = getAnchor();
+    return anchor != null ? anchor : edge;
   }
 
   /**
    * This lock object is the anchor if one is set. Otherwise each node is its own lock.
    */
-  protected Object anchorFor(app.graph.Node paramNode) {
-    Object localAnchor = getAnchor();
-    return localAnchor != null ? localAnchor : paramNode;
+  protected Object anchorFor(app.graph.Node node) {
+    Object anchor = getAnchor();
+    return anchor != null ? anchor : node;
   }
 }
