@@ -14,6 +14,6 @@ class ActionCommand extends AbstractAction {
 
     public void actionPerformed(ActionEvent evt) {
         // Every invocation goes to the host with the fixed code 3 and an event context.
-        this$0.execute((byte) 3, this$0.resolveTarget(evt));
+        this$0.execute(ActionHost.SELECT_ALL, this$0.resolveTarget(evt));
     }
 }

@@ -18,12 +18,12 @@ import java.awt.geom.PathIterator;
 
   int transformPoints(double[] dst, AffineTransform transform)
   {
-    return 4;
+    return PathIterator.SEG_CLOSE;
   }
 
   int transformPoints(float[] dst, AffineTransform transform)
   {
-    return 4;
+    return PathIterator.SEG_CLOSE;
   }
 
   public void appendTo(GeneralPath path)
@@ -33,12 +33,12 @@ import java.awt.geom.PathIterator;
 
   public int copyCoords(double[] coords)
   {
-    return 4;
+    return PathIterator.SEG_CLOSE;
   }
 
   public int copyCoords(float[] coords)
   {
-    return 4;
+    return PathIterator.SEG_CLOSE;
   }
 
 }

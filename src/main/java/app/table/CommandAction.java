@@ -14,7 +14,7 @@ class CommandAction extends AbstractAction {
 
   public void actionPerformed(ActionEvent e) {
     // Every instance sends the same command code 3. The command name only sets the action's label.
-    editor.execute((byte)3, editor.resolveTarget(e));
+    editor.execute(ActionHost.SELECT_ALL, editor.resolveTarget(e));
   }
 
 }

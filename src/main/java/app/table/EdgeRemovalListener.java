@@ -17,7 +17,7 @@ class EdgeRemovalListener
 
   public void onGraphEvent(app.graph.GraphEvent paramEvent)
   {
-    if ((paramEvent.getType() == 5) && (paramEvent.getData().equals(edge)))
+    if ((paramEvent.getType() == app.graph.GraphEvent.EDGE_REMOVAL) && (paramEvent.getData().equals(edge)))
     {
       EdgeWatcher.edgeRemoved(owner);
     }

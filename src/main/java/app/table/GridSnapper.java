@@ -54,10 +54,10 @@ class GridSnapper
   {
     double d1 = gridDelta(snapX(paramDouble2), paramDouble1);
     if ((isPlainLocked()) && (Math.abs(d1) > 0.0D))
-      d1 = 1.7976931348623157E+308D;
+      d1 = Double.MAX_VALUE;
     double d2 = gridDelta(snapY(paramDouble3), paramDouble1);
     if ((isFocusLocked()) && (Math.abs(d2) > 0.0D))
-      d2 = 1.7976931348623157E+308D;
+      d2 = Double.MAX_VALUE;
     return new app.geom.Offset(d1, d2);
   }
 
