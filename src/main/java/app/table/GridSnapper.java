@@ -6,31 +6,31 @@ package app.table;
  */
 class GridSnapper
 {
-  private boolean plainLocked;
-  private boolean focusLocked;
+  private boolean xLocked;
+  private boolean yLocked;
   private app.geom.Point origin;
   private double step;
   private double offset;
 
-  public GridSnapper(app.geom.Point paramPoint, boolean paramBoolean1, boolean paramBoolean2, double paramDouble1, double paramDouble2)
+  public GridSnapper(app.geom.Point origin, boolean xLocked, boolean yLocked, double step, double offset)
   {
-    origin = paramPoint;
-    plainLocked = paramBoolean1;
-    focusLocked = paramBoolean2;
-    step = paramDouble1;
-    offset = paramDouble2;
+    this.origin = origin;
+    this.xLocked = xLocked;
+    this.yLocked = yLocked;
+    this.step = step;
+    this.offset = offset;
   }
 
-  public GridSnapper(app.geom.Point paramPoint, double paramDouble1, double paramDouble2) {
-    this(paramPoint, false, false, paramDouble1, paramDouble2);
+  public GridSnapper(app.geom.Point origin, double step, double offset) {
+    this(origin, false, false, step, offset);
   }
 
-  public boolean isFocusLocked() {
-    return focusLocked;
+  public boolean isYLocked() {
+    return yLocked;
   }
 
-  public boolean isPlainLocked() {
-    return plainLocked;
+  public boolean isXLocked() {
+    return xLocked;
   }
 
   public double getStep() {
@@ -41,8 +41,8 @@ class GridSnapper
     return offset;
   }
 
-  public app.geom.Point snapPoint(double paramDouble1, double paramDouble2) {
-    return new app.geom.Point(snapX(paramDouble1), snapY(paramDouble2));
+  public app.geom.Point snapPoint(double x, double y) {
+    return new app.geom.Point(snapX(x), snapY(y));
   }
 
   /**
@@ -50,45 +50,45 @@ class GridSnapper
    * axis that is off the grid reports the largest double. That way it never wins in
    * minSnapDistance and always wins in maxSnapDistance.
    */
-  public app.geom.Offset snapDelta(double paramDouble1, double paramDouble2, double paramDouble3)
+  public app.geom.Offset snapDelta(double grid, double x, double y)
   {
-    double d1 = gridDelta(snapX(paramDouble2), paramDouble1);
-    if ((isPlainLocked()) && (Math.abs(d1) > 0.0D))
-      d1 = Double.MAX_VALUE;
-    double d2 = gridDelta(snapY(paramDouble3), paramDouble1);
-    if ((isFocusLocked()) && (Math.abs(d2) > 0.0D))
-      d2 = Double.MAX_VALUE;
-    return new app.geom.Offset(d1, d2);
+    double dx = gridDelta(snapX(x), grid);
+    if ((isXLocked()) && (Math.abs(dx) > 0.0D))
+      dx = Double.MAX_VALUE;
+    double dy = gridDelta(snapY(y), grid);
+    if ((isYLocked()) && (Math.abs(dy) > 0.0D))
+      dy = Double.MAX_VALUE;
+    return new app.geom.Offset(dx, dy);
   }
 
-  public double maxSnapDistance(double paramDouble1, double paramDouble2, double paramDouble3) {
-    app.geom.Offset localOffset = snapDelta(paramDouble1, paramDouble2, paramDouble3);
-    return Math.max(Math.abs(localOffset.getDx()), Math.abs(localOffset.getDy()));
+  public double maxSnapDistance(double grid, double x, double y) {
+    app.geom.Offset delta = snapDelta(grid, x, y);
+    return Math.max(Math.abs(delta.getDx()), Math.abs(delta.getDy()));
   }
 
-  public double minSnapDistance(double paramDouble1, double paramDouble2, double paramDouble3) {
-    app.geom.Offset localOffset = snapDelta(paramDouble1, paramDouble2, paramDouble3);
-    return Math.min(Math.abs(localOffset.getDx()), Math.abs(localOffset.getDy()));
+  public double minSnapDistance(double grid, double x, double y) {
+    app.geom.Offset delta = snapDelta(grid, x, y);
+    return Math.min(Math.abs(delta.getDx()), Math.abs(delta.getDy()));
   }
 
-  public final double snapX(double paramDouble)
+  public final double snapX(double x)
   {
-    if (isPlainLocked()) return origin.x;
-    return origin.x + paramDouble;
+    if (isXLocked()) return origin.x;
+    return origin.x + x;
   }
 
-  public final double snapY(double paramDouble)
+  public final double snapY(double y)
   {
-    if (isFocusLocked()) return origin.y;
-    return origin.y + paramDouble;
+    if (isYLocked()) return origin.y;
+    return origin.y + y;
   }
 
   /**
    * Signed distance to the nearest grid multiple, with halves rounded up. Value 7 on grid 5 gives
    * -2, and value 8 gives +2.
    */
-  private static double gridDelta(double paramDouble1, double paramDouble2)
+  private static double gridDelta(double value, double grid)
   {
-    return Math.floor(paramDouble1 / paramDouble2 + 0.5D) * paramDouble2 - paramDouble1;
+    return Math.floor(value / grid + 0.5D) * grid - value;
   }
 }
