@@ -44,12 +44,12 @@ public abstract class AbstractRenderer {
      */
     protected Layouter createDefaultView() {
         // Deterministic preset with a minimal distance of 5, routed edges and kept node sizes.
-        PresetLayouter yOpts = new PresetLayouter();
-        yOpts.setDeterministic(true);
-        yOpts.setMinimalDistance(5d);
-        yOpts.setRouteEdges(true);
-        yOpts.setKeepSizes(true);
-        return yOpts;
+        PresetLayouter preset = new PresetLayouter();
+        preset.setDeterministic(true);
+        preset.setMinimalDistance(5d);
+        preset.setRouteEdges(true);
+        preset.setKeepSizes(true);
+        return preset;
     }
     
     /**
@@ -87,11 +87,11 @@ public abstract class AbstractRenderer {
         drawWithView(graph, currentView);
     }
 
-    void drawWithView(Graph graph, Layouter yView) {
-        LayoutExecutor painter = new LayoutExecutor();
-        // The painter is buffered before the wrapped view is applied.
-        painter.setBuffered(true);
-        painter.apply(graph, new LayouterWrapper(yView));
+    void drawWithView(Graph graph, Layouter layouter) {
+        LayoutExecutor executor = new LayoutExecutor();
+        // The executor is buffered before the wrapped view is applied.
+        executor.setBuffered(true);
+        executor.apply(graph, new LayouterWrapper(layouter));
     }
     
     /**
@@ -141,10 +141,10 @@ public abstract class AbstractRenderer {
     /**
      * Prepares the working graph before the selection is collected.
      */
-    void prepareContext(Graph yContext) {
+    void prepareContext(Graph context) {
         // The working graph starts empty on every execute, so results from earlier runs do not
         // accumulate.
-        yContext.clear();
+        context.clear();
     }
 
 }

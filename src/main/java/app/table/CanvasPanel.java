@@ -5,10 +5,10 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 class CanvasPanel extends JPanel {
-   private final GraphView this$0;
+   private final GraphView view;
 
-   CanvasPanel(GraphView this$0) {
-      this.this$0 = this$0;
+   CanvasPanel(GraphView view) {
+      this.view = view;
    }
 
    /**

@@ -34,7 +34,7 @@ final class ChildCollector extends NodeLayoutBase {
 	 * Counterparts detached from every graph are reinserted into doc. Nodes with no counterpart,
 	 * or one in another graph, are gathered and synced together in one pass.
 	 */
-	private void collectChildren(Document2 doc, ChildCollector s) {
+	private void collectChildren(Document2 doc, ChildCollector selection) {
 		boolean debug = LayoutDebugFlags.debug;
 		
 		NodeList unroll = new NodeList();
@@ -72,14 +72,14 @@ final class ChildCollector extends NodeLayoutBase {
 		}
 		
 		// add the corresponding nodes to the selection
-		if(s != null) {
+		if(selection != null) {
 			// Counterparts are looked up again after the sync, since newly created ones did not
 			// exist in the first pass; nodes still unmapped are left out.
 			for(NodeCursor nc = nodes.cursor(); 
 					nc.ok(); nc.next()) {
 				Node node = HierarchySync.findNode(owner, sourceGraph, nc.node(), doc);
 				if(node != null) {
-					s.addNode(node);
+					selection.addNode(node);
 				}
 				if (debug) break; 
 			}

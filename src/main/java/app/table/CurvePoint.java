@@ -33,12 +33,12 @@ public class CurvePoint {
     	this(0, 0, aDistance, false, SEG_MOVETO, aWeight);
     }
 
-    public CurvePoint(int index, double pos, double dist, boolean contains, byte segType, double segWeight) {
+    public CurvePoint(int index, double pos, double dist, boolean closed, byte segType, double segWeight) {
         this.index = index;
         position = pos;
         // Only the magnitude is kept, so a distance of -3.5 is stored as 3.5.
         distance = Math.abs(dist);
-        closed = contains;
+        this.closed = closed;
         type = segType;
         weight = segWeight;
     }

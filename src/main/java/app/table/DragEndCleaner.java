@@ -12,22 +12,22 @@ class DragEndCleaner extends DragSourceAdapter {
      * is kept.
      */
     public void dragDropEnd(final DragSourceDropEvent event) { 
-        if (DragDropSupport.pending(this$0) == target) {
-            DragDropSupport.setPending(this$0, null);
-            DragDropSupport.setPending(this$0, null);
+        if (DragDropSupport.pending(support) == target) {
+            DragDropSupport.setPending(support, null);
+            DragDropSupport.setPending(support, null);
         } 
     }
 
     /**
-     * id is the value that was pending when the drag started.
+     * pending is the value that was pending when the drag started.
      */
-    DragEndCleaner(DragDropSupport dragdropsupport, Config2 id) {
-        this$0 = dragdropsupport;
-        target = id;
+    DragEndCleaner(DragDropSupport support, Config2 pending) {
+        this.support = support;
+        target = pending;
     }
     
     // The parent support.
-    private final DragDropSupport this$0;
+    private final DragDropSupport support;
     
     // The value that was pending when the drag started.
     private final Config2 target;

@@ -13,9 +13,9 @@ class DropCompletionListener extends DragSourceAdapter {
 	private final DragDropSupport controller;
 
 	DropCompletionListener(
-		DragDropSupport yController, EdgeView originator)
+		DragDropSupport controller, EdgeView originator)
 	{
-		controller = yController;
+		this.controller = controller;
 		target = originator;
 	}
 	

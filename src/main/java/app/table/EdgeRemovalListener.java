@@ -9,15 +9,15 @@ class EdgeRemovalListener
   private final app.graph.Edge edge;
   private final EdgeWatcher owner;
 
-  EdgeRemovalListener(EdgeWatcher paramWatcher, app.graph.Edge paramEdge)
+  EdgeRemovalListener(EdgeWatcher owner, app.graph.Edge edge)
   {
-    owner = paramWatcher;
-    edge = paramEdge;
+    this.owner = owner;
+    this.edge = edge;
   }
 
-  public void onGraphEvent(app.graph.GraphEvent paramEvent)
+  public void onGraphEvent(app.graph.GraphEvent event)
   {
-    if ((paramEvent.getType() == app.graph.GraphEvent.EDGE_REMOVAL) && (paramEvent.getData().equals(edge)))
+    if ((event.getType() == app.graph.GraphEvent.EDGE_REMOVAL) && (event.getData().equals(edge)))
     {
       EdgeWatcher.edgeRemoved(owner);
     }
