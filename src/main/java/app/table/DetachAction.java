@@ -30,9 +30,9 @@ public class DetachAction extends HierarchyAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {		
-		GraphView g = getView(e);
-		if (g != null) {
-			applyToSelection(g);
+		GraphView view = getView(e);
+		if (view != null) {
+			applyToSelection(view);
 		}
 	}
 	
@@ -79,18 +79,18 @@ public class DetachAction extends HierarchyAction {
 					// switched back on afterwards, even if detaching throws.
 					if (internal != null) {
 						// deactivate the toggle of the corresponding node while detaching
-						NodeToggle ch = graph.getNodeView(internal).getToggle();
+						NodeToggle toggle = graph.getNodeView(internal).getToggle();
 						
-						boolean wasSelected = ch != null && ch.isActive();
-						if(wasSelected) {
-							ch.setActive(false);
+						boolean wasActive = toggle != null && toggle.isActive();
+						if(wasActive) {
+							toggle.setActive(false);
 						}
 
 						try {
 							detachNode(n, graph);
 						} finally {
-							if(wasSelected){
-								ch.setActive(true);
+							if(wasActive){
+								toggle.setActive(true);
 							}
 						}
 						
@@ -187,15 +187,15 @@ public class DetachAction extends HierarchyAction {
 	 */
 	protected void resetItemState(Config2 internal) {
 		if(internal instanceof CompositeNode) {
-			CompositeNode table = (CompositeNode) internal;
-			boolean projectStringsSave = table.isAutoSwitch();
+			CompositeNode composite = (CompositeNode) internal;
+			boolean autoSwitch = composite.isAutoSwitch();
 			
 			// switch to the first state
-			internal = table.getState(0);
-			table.setCurrentState(internal);
+			internal = composite.getState(0);
+			composite.setCurrentState(internal);
 
 			if(isPreserveState()){
-				table.setAutoSwitch(projectStringsSave);
+				composite.setAutoSwitch(autoSwitch);
 			}
 			
 			// expand the state if it is a collapsed group
