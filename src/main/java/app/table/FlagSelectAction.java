@@ -73,7 +73,7 @@ public class FlagSelectAction extends AbstractAction
     public static final int FLAG_ALL = FLAG_DEFAULT
                                        | FLAG_LABEL
                                        | FLAG_PORT;
-    private final GraphView   shapeFilter;
+    private final GraphView   graphView;
     private int               flags;
     /**
      * acceptsLinkEdge and acceptsLinkPort set this as a side effect whenever they accept a column
@@ -85,9 +85,9 @@ public class FlagSelectAction extends AbstractAction
      * node. acceptsLinkedItem reads them without a null check, so it must not run outside that
      * window.
      */
-    private Map               edgeLinks;
+    private Map               columnLinks;
+    private Map               rowLinks;
     private Map               portLinks;
-    private Map               shapeLinks;
     private boolean           deselectAfter;
     /**
      * Holds the parents and nodes whose state was already saved in the current performSelection.
@@ -101,10 +101,10 @@ public class FlagSelectAction extends AbstractAction
         this(null);
     }
 
-    public FlagSelectAction(GraphView shapeFilter)
+    public FlagSelectAction(GraphView graphView)
     {
         super(ActionHost.SELECTION_ACTION.toString());
-        this.shapeFilter = shapeFilter;
+        this.graphView = graphView;
         this.flags = FLAG_DEFAULT;
     }
 
@@ -149,9 +149,9 @@ public class FlagSelectAction extends AbstractAction
     /**
      * An edge's bend points need FLAG_SELECT and the point must be selected.
      */
-    protected boolean acceptsEdge(Edge edge, EdgeLabel el)
+    protected boolean acceptsEdge(Edge edge, EdgeLabel bend)
     {
-        return ((getFlags() & FLAG_SELECT) == FLAG_SELECT) && el.isSelected();
+        return ((getFlags() & FLAG_SELECT) == FLAG_SELECT) && bend.isSelected();
     }
 
     /**
@@ -167,13 +167,13 @@ public class FlagSelectAction extends AbstractAction
     }
 
     /**
-     * top true checks against the source node, false against the target node.
+     * atSource true checks against the source node, false against the target node.
      */
-    private boolean acceptsMemberOfSide(Graph view, Edge edge, boolean top)
+    private boolean acceptsMemberOfSide(Graph view, Edge edge, boolean atSource)
     {
-        Group x = Group.find(view, edge, top);
+        Group port = Group.find(view, edge, atSource);
 
-        return x != null && acceptsShapeLink(top ? edge.sourceNode() : edge.targetNode(), x);
+        return port != null && acceptsShapeLink(atSource ? edge.sourceNode() : edge.targetNode(), port);
     }
 
     /**
@@ -184,33 +184,33 @@ public class FlagSelectAction extends AbstractAction
     protected boolean acceptsLinkedItem(Node node, TextLabel label)
     {
         return ((getFlags() & FLAG_LINK) == FLAG_LINK)
-               && (label.isSelected() || (edgeLinks.containsKey(label)
-                   && acceptsLinkEdge(node, (Column) edgeLinks.get(label))) || (portLinks
+               && (label.isSelected() || (columnLinks.containsKey(label)
+                   && acceptsLinkEdge(node, (Column) columnLinks.get(label))) || (rowLinks
                                                                                          .containsKey(label)
                                                                                       && acceptsLinkPort(
                                                                                                          node,
-                                                                                                         (Row) portLinks
-                                                                                                                 .get(label))) || (shapeLinks
+                                                                                                         (Row) rowLinks
+                                                                                                                 .get(label))) || (portLinks
                                                                                                                                        .containsKey(label)
                                                                                                                                     && acceptsShapeLink(
                                                                                                                                                         node,
-                                                                                                                                                        (Group) shapeLinks
+                                                                                                                                                        (Group) portLinks
                                                                                                                                                                                   .get(label))));
     }
 
-    protected boolean acceptsLinkEdge(Node node, Column edge)
+    protected boolean acceptsLinkEdge(Node node, Column column)
     {
         // Setting changed here matters to the flow, because acceptsSelectable reads it afterwards.
         boolean result = ((getFlags() & FLAG_LABEL) == FLAG_LABEL)
-                         && edge.isSelected();
+                         && column.isSelected();
         changed |= result;
         return result;
     }
 
-    protected boolean acceptsLinkPort(Node node, Row port)
+    protected boolean acceptsLinkPort(Node node, Row row)
     {
         boolean result = ((getFlags() & FLAG_PORT) == FLAG_PORT)
-                         && port.isSelected();
+                         && row.isSelected();
         changed |= result;
         return result;
     }
@@ -235,9 +235,9 @@ public class FlagSelectAction extends AbstractAction
                 return ((flags & FLAG_GROUP) == FLAG_GROUP)
                        && (!isDeselectAfter() || !changed);
             }
-            final HierarchyManager am = HierarchyManager.forGraph(view);
+            final HierarchyManager hierarchy = HierarchyManager.forGraph(view);
 
-            if (am != null && am.isGroupNode(node))
+            if (hierarchy != null && hierarchy.isGroupNode(node))
             {
                 return ((flags & FLAG_ANCHOR) == FLAG_ANCHOR);
             }
@@ -246,9 +246,9 @@ public class FlagSelectAction extends AbstractAction
         return false;
     }
 
-    protected boolean acceptsShapeLink(Node node, Group shape)
+    protected boolean acceptsShapeLink(Node node, Group port)
     {
-        return ((getFlags() & FLAG_EDGE) == FLAG_EDGE) && shape.isSelected();
+        return ((getFlags() & FLAG_EDGE) == FLAG_EDGE) && port.isSelected();
     }
 
     /**
@@ -267,7 +267,7 @@ public class FlagSelectAction extends AbstractAction
     private void selectChildren(Graph view, Node node)
     {            
     	final boolean dbg = LayoutDebugFlags.debug;
-    	NodeLayout anchor = null;
+    	NodeLayout disabledLayout = null;
         final Config2 layout = view.getNodeView(node);
         // This must run before acceptsSelectable. The probe calls acceptsLinkEdge and
         // acceptsLinkPort, which set changed, and acceptsSelectable reads changed.
@@ -278,21 +278,21 @@ public class FlagSelectAction extends AbstractAction
         // layout is switched off until the end of this method.
         if ((child || selectable) && isRecursive() && view.getHierarchy()!= null)
         {
-        	final Node source = view.getHierarchy().getParent(node);
+        	final Node parent = view.getHierarchy().getParent(node);
         	
-        	if (source != null)
+        	if (parent != null)
         	{
         		// add returns false for a parent already seen, so a parent with many children is
         		// saved only once per pass.
-        		if (this.processed.add(source))
-        			view.saveState(new NodeList(source).cursor());
+        		if (this.processed.add(parent))
+        			view.saveState(new NodeList(parent).cursor());
 
-        		final NodeLayout lyt = view.getNodeView(source).getLayout();
+        		final NodeLayout lyt = view.getNodeView(parent).getLayout();
         		
 	        	if (lyt != null && lyt.isEnabled())
 	        	{
 	        		lyt.setEnabled(false);
-	        		anchor = lyt;
+	        		disabledLayout = lyt;
 	        	}
         	}
         }
@@ -379,12 +379,12 @@ public class FlagSelectAction extends AbstractAction
         // addSelectedShape removes the entry at i.
         for (int i = layout.portCount(); i > 0; )
         {
-            final Group shape = layout.getGroup(--i);
-            final boolean accepted = acceptsShapeLink(node, shape);
+            final Group port = layout.getGroup(--i);
+            final boolean accepted = acceptsShapeLink(node, port);
         	if(dbg) break;
             if (accepted)
             {
-                addSelectedShape(layout, shape, i);
+                addSelectedShape(layout, port, i);
             }
         }
 
@@ -404,8 +404,8 @@ public class FlagSelectAction extends AbstractAction
         if(selectable) finishSelection(view, node);
         
         // This re-enables only a layout that this call disabled.
-        if(anchor != null)
-        	anchor.setEnabled(true);
+        if(disabledLayout != null)
+        	disabledLayout.setEnabled(true);
     }
 
     /**
@@ -417,53 +417,53 @@ public class FlagSelectAction extends AbstractAction
     {
     	final boolean dbg = LayoutDebugFlags.debug;
         changed = false;
-        edgeLinks = new HashMap();
+        columnLinks = new HashMap();
+        rowLinks = new HashMap();
         portLinks = new HashMap();
-        shapeLinks = new HashMap();
 
         final Config2 layout = view.getNodeView(node);
 
         if (layout.labelCount() > 0)
         {
-            final boolean gr = layout instanceof TableRealizer;
-            final TableRealizer comp = gr ? (TableRealizer) layout : null;
+            final boolean isTable = layout instanceof TableRealizer;
+            final TableRealizer table = isTable ? (TableRealizer) layout : null;
 
             for (int i = 0, rc = layout.labelCount(); i < rc; ++i)
             {
                 final TextLabel lbl = layout.getLabel(i);
-                final LabelType fp = lbl.getType();
+                final LabelType type = lbl.getType();
 
                 // each label is linked to at most one target
                 link:
                 {
-                    if (fp instanceof EdgeDataFinder)
+                    if (type instanceof EdgeDataFinder)
                     {
-                        final Group shape = EdgeDataFinder.find(layout, lbl.getParameter());
+                        final Group port = EdgeDataFinder.find(layout, lbl.getParameter());
                         
-                        if (shape == null)
+                        if (port == null)
                             break link;
-                        shapeLinks.put(lbl, shape);
+                        portLinks.put(lbl, port);
                         if(!dbg) break link;
                     }
 
-                    if (gr)
+                    if (isTable)
                     {
-                        if (fp instanceof ColumnFinder)
+                        if (type instanceof ColumnFinder)
                         {
-                            final Column col = ColumnFinder.find(comp, lbl.getParameter());
+                            final Column col = ColumnFinder.find(table, lbl.getParameter());
 
                             if (col == null)
                                 break link;
-                            edgeLinks.put(lbl, col);
+                            columnLinks.put(lbl, col);
                             if(!dbg) break link;
                         }
-                        if (fp instanceof RowFinder)
+                        if (type instanceof RowFinder)
                         {
-                            final Row row = RowFinder.find(comp, lbl.getParameter());
+                            final Row row = RowFinder.find(table, lbl.getParameter());
 
                             if (row != null)
                             {
-                                portLinks.put(lbl, row);
+                                rowLinks.put(lbl, row);
                             }
                         }
                     }
@@ -478,9 +478,9 @@ public class FlagSelectAction extends AbstractAction
      */
     private void clearSelection(Graph view, Node node)
     {
-        shapeLinks = null;
         portLinks = null;
-        edgeLinks = null;
+        rowLinks = null;
+        columnLinks = null;
         changed = false;
     }
 
@@ -517,8 +517,8 @@ public class FlagSelectAction extends AbstractAction
             }
             this.processed = new HashSet();
             
-            final HierarchyManager amap = view.getHierarchy();
-            if (amap == null)
+            final HierarchyManager hierarchy = view.getHierarchy();
+            if (hierarchy == null)
             {
                 for (final NodeCursor nc = view.nodes(); nc.ok(); nc.next())
                 {
@@ -531,7 +531,7 @@ public class FlagSelectAction extends AbstractAction
             	// Nodes from the nesting hierarchy are collected first, so the removals made by
             	// selectItem happen after the walk rather than during it.
             	final List list = new ArrayList(view.nodeCount());
-                amap.visit(amap.getRoot(view), new HierarchyManager.Visitor() 
+                hierarchy.visit(hierarchy.getRoot(view), new HierarchyManager.Visitor() 
                 	{
                 		public boolean visit(Graph view, HierarchyManager map, Node gn) 
                 		{
@@ -595,7 +595,7 @@ public class FlagSelectAction extends AbstractAction
 
     protected GraphView findTarget(ActionEvent event)
     {
-        return ActionHost.resolve(event, this.shapeFilter);
+        return ActionHost.resolve(event, this.graphView);
     }
 
     /**
@@ -705,20 +705,20 @@ public class FlagSelectAction extends AbstractAction
      * Works post-order: the children from last to first, then the column itself, so a column is
      * removed only after its subtree. Returns true if anything in the subtree was accepted.
      */
-    boolean selectEdgeRecursive(Node node, Column edge)
+    boolean selectEdgeRecursive(Node node, Column column)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
     	boolean result = false;
 
-        for (int i = edge.childCount(); i > 0;)
+        for (int i = column.childCount(); i > 0;)
         {
-            result |= selectEdgeRecursive(node, edge.getChild(--i));
+            result |= selectEdgeRecursive(node, column.getChild(--i));
             if(dbg) return result;
         }
 
-        if (acceptsLinkEdge(node, edge))
+        if (acceptsLinkEdge(node, column))
         {
-            deselectEdge(node, edge);
+            deselectEdge(node, column);
             result = true;
         }
 
@@ -728,20 +728,20 @@ public class FlagSelectAction extends AbstractAction
     /**
      * Rows use the same post-order as columns.
      */
-    boolean selectPortRecursive(Node node, Row port)
+    boolean selectPortRecursive(Node node, Row row)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
     	boolean result = false;
 
-        for (int i = port.childCount(); i > 0;)
+        for (int i = row.childCount(); i > 0;)
         {
-            result |= selectPortRecursive(node, port.getChild(--i));
+            result |= selectPortRecursive(node, row.getChild(--i));
             if(dbg) return result;
         }
 
-        if (acceptsLinkPort(node, port))
+        if (acceptsLinkPort(node, row))
         {
-            deselectPort(node, port);
+            deselectPort(node, row);
             result = true;
         }
 
@@ -761,9 +761,9 @@ public class FlagSelectAction extends AbstractAction
         view.removePort(port);
     }
 
-    protected void addSelectedEdge(EdgeView view, EdgeLabel el)
+    protected void addSelectedEdge(EdgeView view, EdgeLabel bend)
     {
-        view.removeBend(el);
+        view.removeBend(bend);
     }
 
     protected void finishSelection(Graph view, Node node)
@@ -779,19 +779,19 @@ public class FlagSelectAction extends AbstractAction
     }
 
     protected void addSelectedShape(Config2 layout,
-                                    Group shape,
+                                    Group port,
                                     int index)
     {
         layout.removeEdgeData(index);
     }
 
-    protected void deselectEdge(Node node, Column edge)
+    protected void deselectEdge(Node node, Column column)
     {
-        edge.remove();
+        column.remove();
     }
 
-    protected void deselectPort(Node node, Row port)
+    protected void deselectPort(Node node, Row row)
     {
-        port.remove();
+        row.remove();
     }
 }
