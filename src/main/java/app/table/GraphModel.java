@@ -12,7 +12,7 @@ import java.util.BitSet;
  * source lies at the top level or in a closed group, and the pinned edges.
  */
 final class GraphModel extends StepEngine {
-    final HierarchyManager view;
+    final HierarchyManager hierarchy;
     /** The open groups, by node index. */
     final BitSet expanded = new BitSet();
     /** The edges followed wherever they start, by edge index. */
@@ -21,12 +21,12 @@ final class GraphModel extends StepEngine {
     private final BitSet followed = new BitSet();
     private final NodeSet edges = new NodeSet();
 
-    GraphModel(HierarchyManager view) {
-        this.view = view;
+    GraphModel(HierarchyManager hierarchy) {
+        this.hierarchy = hierarchy;
     }
 
     static Object getRoot(GraphModel model) {
-        return model.view.getRoot(model.view.getGraph());
+        return model.hierarchy.getRoot(model.hierarchy.getGraph());
     }
 
     NodeSet reachableEdges(Node start) {

@@ -25,7 +25,7 @@ final class PendingEdgeIterator
     while (pending.ok() && model.pending.isEmpty())
     {
       Edge edge = pending.edge();
-      Node parent = model.view.getParent(edge.sourceNode());
+      Node parent = model.hierarchy.getParent(edge.sourceNode());
       // An edge is visited when its source's parent is the root or collapsed, or when the edge is
       // pinned.
       if (parent == GraphModel.getRoot(model)
