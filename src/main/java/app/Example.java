@@ -93,7 +93,7 @@ public class Example {
             view.addInputMode(new PopupInputMode() {
                 public JPopupMenu getNodePopup(Node node) {
                     JPopupMenu menu = new JPopupMenu(graph.getNodeLabel(node));
-                    menu.add(view.getActionMap().get(ActionHost.name));
+                    menu.add(view.getActionMap().get(ActionHost.EDIT_LABEL_ACTION));
                     menu.add(view.getActionMap().get(ActionHost.SELECTION_ACTION));
                     return menu;
                 }

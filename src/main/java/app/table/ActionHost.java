@@ -17,7 +17,7 @@ public class ActionHost {
     /** The name of the action that deletes the selection. */
     public static final String SELECTION_ACTION = "DELETE_SELECTION";
     /** The name of the action that edits a label in place. */
-    public static final String name = "EDIT_LABEL";
+    public static final String EDIT_LABEL_ACTION = "EDIT_LABEL";
     /** The command that selects every node and edge. */
     static final byte SELECT_ALL = 3;
     /** The mode that paints the items grouped by hierarchy level. */
@@ -28,7 +28,7 @@ public class ActionHost {
     public ActionHost(GraphView view) {
         this.view = view;
         install(SELECTION_ACTION, "DELETE", new FlagSelectAction(view));
-        install(name, "F2", new ForwardingAction(this));
+        install(EDIT_LABEL_ACTION, "F2", new ForwardingAction(this));
         install("SELECT_ALL", "ctrl A", new ActionCommand(this, "SELECT_ALL"));
         install("SELECT_ALL_COMMAND", "meta A", new CommandAction(this, "SELECT_ALL"));
         install("TOGGLE_LEVELS", "ctrl L", new ToggleAction(this, "TOGGLE_LEVELS"));

@@ -31,7 +31,7 @@ public class PageOpenAction extends AbstractAction {
     }
 
     public PageOpenAction(GraphView target) {
-        super(ActionHost.name.toString());
+        super(ActionHost.EDIT_LABEL_ACTION.toString());
         this.target = target;
     }
 

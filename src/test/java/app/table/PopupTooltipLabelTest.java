@@ -190,7 +190,7 @@ public class PopupTooltipLabelTest {
     @Test
     public void editALabelInPlace() {
         g.setSelected(a, true);
-        view.getActionMap().get(ActionHost.name).actionPerformed(new ActionEvent(view, 0, "edit"));
+        view.getActionMap().get(ActionHost.EDIT_LABEL_ACTION).actionPerformed(new ActionEvent(view, 0, "edit"));
         JTextField editor = (JTextField) GraphView.getCanvas(view).getComponent(0);
         assertEquals("Alice", editor.getText());
         editor.setText("Alicia");
