@@ -76,13 +76,13 @@ public class FlagSelectAction extends AbstractAction
     private final GraphView   graphView;
     private int               flags;
     /**
-     * acceptsLinkEdge and acceptsLinkPort set this as a side effect whenever they accept a column
+     * acceptsColumn and acceptsRow set this as a side effect whenever they accept a column
      * or row. prepareSelection and clearSelection reset it for each node.
      */
     private boolean           changed;
     /**
      * The label-to-target maps exist only between prepareSelection and clearSelection for one
-     * node. acceptsLinkedItem reads them without a null check, so it must not run outside that
+     * node. acceptsNodeLabel reads them without a null check, so it must not run outside that
      * window.
      */
     private Map               columnLinks;
@@ -141,7 +141,7 @@ public class FlagSelectAction extends AbstractAction
     /**
      * An edge's ports need FLAG_ROTATE and the port must be selected.
      */
-    protected boolean acceptsNodeWithLinks(Edge edge, Port p)
+    protected boolean acceptsEdgeLabel(Edge edge, Port p)
     {
         return ((getFlags() & FLAG_ROTATE) == FLAG_ROTATE) && p.isSelected();
     }
@@ -149,31 +149,31 @@ public class FlagSelectAction extends AbstractAction
     /**
      * An edge's bend points need FLAG_SELECT and the point must be selected.
      */
-    protected boolean acceptsEdge(Edge edge, EdgeLabel bend)
+    protected boolean acceptsBend(Edge edge, EdgeLabel bend)
     {
         return ((getFlags() & FLAG_SELECT) == FLAG_SELECT) && bend.isSelected();
     }
 
     /**
      * The edge itself qualifies in two cases. Either FLAG_MOVE is set and the edge is selected, or
-     * edge data found for its source or target side passes acceptsShapeLink, which needs
+     * edge data found for its source or target side passes acceptsNodePort, which needs
      * FLAG_EDGE.
      */
-    protected boolean acceptsMember(Graph view, Edge edge)
+    protected boolean acceptsEdge(Graph view, Edge edge)
     {
         return ((getFlags() & FLAG_MOVE) == FLAG_MOVE && view.isSelected(edge))
-               || acceptsMemberOfSide(view, edge, true)
-               || acceptsMemberOfSide(view, edge, false);
+               || acceptsPortAtSide(view, edge, true)
+               || acceptsPortAtSide(view, edge, false);
     }
 
     /**
      * atSource true checks against the source node, false against the target node.
      */
-    private boolean acceptsMemberOfSide(Graph view, Edge edge, boolean atSource)
+    private boolean acceptsPortAtSide(Graph view, Edge edge, boolean atSource)
     {
         Group port = Group.find(view, edge, atSource);
 
-        return port != null && acceptsShapeLink(atSource ? edge.sourceNode() : edge.targetNode(), port);
+        return port != null && acceptsNodePort(atSource ? edge.sourceNode() : edge.targetNode(), port);
     }
 
     /**
@@ -181,33 +181,33 @@ public class FlagSelectAction extends AbstractAction
      * data it was linked to in prepareSelection is accepted. Checking a linked column or row can
      * set changed.
      */
-    protected boolean acceptsLinkedItem(Node node, TextLabel label)
+    protected boolean acceptsNodeLabel(Node node, TextLabel label)
     {
         return ((getFlags() & FLAG_LINK) == FLAG_LINK)
                && (label.isSelected() || (columnLinks.containsKey(label)
-                   && acceptsLinkEdge(node, (Column) columnLinks.get(label))) || (rowLinks
+                   && acceptsColumn(node, (Column) columnLinks.get(label))) || (rowLinks
                                                                                          .containsKey(label)
-                                                                                      && acceptsLinkPort(
+                                                                                      && acceptsRow(
                                                                                                          node,
                                                                                                          (Row) rowLinks
                                                                                                                  .get(label))) || (portLinks
                                                                                                                                        .containsKey(label)
-                                                                                                                                    && acceptsShapeLink(
+                                                                                                                                    && acceptsNodePort(
                                                                                                                                                         node,
                                                                                                                                                         (Group) portLinks
                                                                                                                                                                                   .get(label))));
     }
 
-    protected boolean acceptsLinkEdge(Node node, Column column)
+    protected boolean acceptsColumn(Node node, Column column)
     {
-        // Setting changed here matters to the flow, because acceptsSelectable reads it afterwards.
+        // Setting changed here matters to the flow, because acceptsNode reads it afterwards.
         boolean result = ((getFlags() & FLAG_LABEL) == FLAG_LABEL)
                          && column.isSelected();
         changed |= result;
         return result;
     }
 
-    protected boolean acceptsLinkPort(Node node, Row row)
+    protected boolean acceptsRow(Node node, Row row)
     {
         boolean result = ((getFlags() & FLAG_PORT) == FLAG_PORT)
                          && row.isSelected();
@@ -220,7 +220,7 @@ public class FlagSelectAction extends AbstractAction
      * nesting manager reports as groups need FLAG_ANCHOR, and all others need FLAG_SCALE. The
      * first matching case decides, so a composite group node is tested against FLAG_GROUP only.
      */
-    protected boolean acceptsSelectable(Graph view, Node node)
+    protected boolean acceptsNode(Graph view, Node node)
     {
         final int flags = getFlags();
 
@@ -246,7 +246,7 @@ public class FlagSelectAction extends AbstractAction
         return false;
     }
 
-    protected boolean acceptsShapeLink(Node node, Group port)
+    protected boolean acceptsNodePort(Node node, Group port)
     {
         return ((getFlags() & FLAG_EDGE) == FLAG_EDGE) && port.isSelected();
     }
@@ -269,10 +269,10 @@ public class FlagSelectAction extends AbstractAction
     	final boolean dbg = LayoutDebugFlags.debug;
     	NodeLayout disabledLayout = null;
         final Config2 layout = view.getNodeView(node);
-        // This must run before acceptsSelectable. The probe calls acceptsLinkEdge and
-        // acceptsLinkPort, which set changed, and acceptsSelectable reads changed.
+        // This must run before acceptsNode. The probe calls acceptsColumn and
+        // acceptsRow, which set changed, and acceptsNode reads changed.
         final boolean child = hasSelectedDescendant(layout, node);
-        final boolean selectable = acceptsSelectable(view, node);
+        final boolean selectable = acceptsNode(view, node);
         
         // When this node will change and recursion is on, the parent's state is saved and its
         // layout is switched off until the end of this method.
@@ -316,7 +316,7 @@ public class FlagSelectAction extends AbstractAction
             // Columns are walked from the last down to index 1; index 0 is handled below.
             for (int i = sec.columnCount(); i > 1;)
             {
-            	this.selectEdgeRecursive(node, sec.getColumn(--i));
+            	this.selectColumnRecursive(node, sec.getColumn(--i));
             	if(dbg) break;
             }
             
@@ -324,7 +324,7 @@ public class FlagSelectAction extends AbstractAction
             // a single column is only handled when it still has children
             if (sec.columnCount() > 1 && !dbg)
             {
-            	this.selectEdgeRecursive(node, sec.getColumn(0));
+            	this.selectColumnRecursive(node, sec.getColumn(0));
             }
             else
             {
@@ -334,26 +334,26 @@ public class FlagSelectAction extends AbstractAction
                 {
                     for (int i = col.childCount(); i > 0;)
                     {
-                    	this.selectEdgeRecursive(node, col.getChild(--i));
+                    	this.selectColumnRecursive(node, col.getChild(--i));
                     	if(dbg) break columns;
                     }
 
-                    if (acceptsLinkEdge(node, col) && col.childCount() > 0)
+                    if (acceptsColumn(node, col) && col.childCount() > 0)
                     {
-                        deselectEdge(node, col);
+                        removeColumn(node, col);
                     }
                 }
             }
 
             for (int i = sec.rowCount(); i > 1;)
             {
-            	this.selectPortRecursive(node, sec.getRow(--i));
+            	this.selectRowRecursive(node, sec.getRow(--i));
             	if(dbg) break;
             }
             
             if (sec.rowCount() > 1 && !dbg)
             {
-            	this.selectPortRecursive(node, sec.getRow(0));
+            	this.selectRowRecursive(node, sec.getRow(0));
             }
             else
             {
@@ -363,45 +363,45 @@ public class FlagSelectAction extends AbstractAction
                 {
                     for (int i = row.childCount(); i > 0;)
                     {
-                    	this.selectPortRecursive(node, row.getChild(--i));
+                    	this.selectRowRecursive(node, row.getChild(--i));
                     	if(dbg) break rows;
                     }
 
-                    if (acceptsLinkPort(node, row) && row.childCount() > 0)
+                    if (acceptsRow(node, row) && row.childCount() > 0)
                     {
-                        deselectPort(node, row);
+                        removeRow(node, row);
                     }
                 }
             }
         }
 
         // Walking the indexes downward keeps every index not yet visited valid when
-        // addSelectedShape removes the entry at i.
+        // removeNodePort removes the entry at i.
         for (int i = layout.portCount(); i > 0; )
         {
             final Group port = layout.getGroup(--i);
-            final boolean accepted = acceptsShapeLink(node, port);
+            final boolean accepted = acceptsNodePort(node, port);
         	if(dbg) break;
             if (accepted)
             {
-                addSelectedShape(layout, port, i);
+                removeNodePort(layout, port, i);
             }
         }
 
-        // Labels use the same downward order, since addSelectedLink removes them.
+        // Labels use the same downward order, since removeNodeLabel removes them.
         for (int i = layout.labelCount(); i > 0; )
         {
             final TextLabel label = layout.getLabel(--i);
-            final boolean accepted = acceptsLinkedItem(node, label);
+            final boolean accepted = acceptsNodeLabel(node, label);
         	if(dbg) break;
             if (accepted)
             {
-                addSelectedLink(layout, label, i);
+                removeNodeLabel(layout, label, i);
             }
         }
         
         // The node itself is handled only after all of its parts.
-        if(selectable) finishSelection(view, node);
+        if(selectable) removeNode(view, node);
         
         // This re-enables only a layout that this call disabled.
         if(disabledLayout != null)
@@ -572,8 +572,8 @@ public class FlagSelectAction extends AbstractAction
         }
         for (final EdgeLabelCursor ec = edgeView.labels(); ec.ok(); ec.next())
         {
-            if (acceptsEdge(edge, ec.label())) 
-            	addSelectedEdge(edgeView, ec.label());
+            if (acceptsBend(edge, ec.label())) 
+            	removeBend(edgeView, ec.label());
             if(dbg) break;
         }
 
@@ -582,15 +582,15 @@ public class FlagSelectAction extends AbstractAction
         {
             final Port p = edgeView.getPort(--i);
 
-            if (acceptsNodeWithLinks(edge, p))
+            if (acceptsEdgeLabel(edge, p))
             {
-                addSelectedMember(edgeView, p, i);
+                removeEdgeLabel(edgeView, p, i);
             }
             if(dbg) break;
         }
 
-        if (acceptsMember(view, edge)) 
-        	deselectMember(view, edge);
+        if (acceptsEdge(view, edge)) 
+        	removeEdge(view, edge);
     }
 
     protected GraphView findTarget(ActionEvent event)
@@ -608,7 +608,7 @@ public class FlagSelectAction extends AbstractAction
 
         for (final EdgeLabelCursor ec = view.labels(); ec.ok(); ec.next())
         {
-            if (acceptsEdge(edge, ec.label()))
+            if (acceptsBend(edge, ec.label()))
             {
                 result = true;
                 if(dbg) break;
@@ -618,7 +618,7 @@ public class FlagSelectAction extends AbstractAction
 
         for (int i = 0; i < view.portCount(); ++i)
         {
-            if (acceptsNodeWithLinks(edge, view.getPort(i)))
+            if (acceptsEdgeLabel(edge, view.getPort(i)))
             {
                 result = true;
                 if(dbg) break;
@@ -644,7 +644,7 @@ public class FlagSelectAction extends AbstractAction
                 final Column lc = (Column) todo
                                                       .remove(todo.size() - 1);
 
-                if (acceptsLinkEdge(node, lc))
+                if (acceptsColumn(node, lc))
                 {
                     result = true;
                     if(dbg) break;
@@ -662,7 +662,7 @@ public class FlagSelectAction extends AbstractAction
             {
                 final Row lr = (Row) todo.remove(todo.size() - 1);
 
-                if (acceptsLinkPort(node, lr))
+                if (acceptsRow(node, lr))
                 {
                     result = true;
                     if(dbg) break;
@@ -679,7 +679,7 @@ public class FlagSelectAction extends AbstractAction
         {
             for (final Iterator it = layout.ports(); it.hasNext(); )
             {
-                if (acceptsShapeLink(node, (Group) it.next()))
+                if (acceptsNodePort(node, (Group) it.next()))
                 {
                     result = true;
                     if(dbg) break;
@@ -690,7 +690,7 @@ public class FlagSelectAction extends AbstractAction
 
         for (int i = 0; i < layout.labelCount(); ++i)
         {
-            if (acceptsLinkedItem(node, layout.getLabel(i)))
+            if (acceptsNodeLabel(node, layout.getLabel(i)))
             {
                 result = true;
                 if(dbg) break;
@@ -705,20 +705,20 @@ public class FlagSelectAction extends AbstractAction
      * Works post-order: the children from last to first, then the column itself, so a column is
      * removed only after its subtree. Returns true if anything in the subtree was accepted.
      */
-    boolean selectEdgeRecursive(Node node, Column column)
+    boolean selectColumnRecursive(Node node, Column column)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
     	boolean result = false;
 
         for (int i = column.childCount(); i > 0;)
         {
-            result |= selectEdgeRecursive(node, column.getChild(--i));
+            result |= selectColumnRecursive(node, column.getChild(--i));
             if(dbg) return result;
         }
 
-        if (acceptsLinkEdge(node, column))
+        if (acceptsColumn(node, column))
         {
-            deselectEdge(node, column);
+            removeColumn(node, column);
             result = true;
         }
 
@@ -728,20 +728,20 @@ public class FlagSelectAction extends AbstractAction
     /**
      * Rows use the same post-order as columns.
      */
-    boolean selectPortRecursive(Node node, Row row)
+    boolean selectRowRecursive(Node node, Row row)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
     	boolean result = false;
 
         for (int i = row.childCount(); i > 0;)
         {
-            result |= selectPortRecursive(node, row.getChild(--i));
+            result |= selectRowRecursive(node, row.getChild(--i));
             if(dbg) return result;
         }
 
-        if (acceptsLinkPort(node, row))
+        if (acceptsRow(node, row))
         {
-            deselectPort(node, row);
+            removeRow(node, row);
             result = true;
         }
 
@@ -751,46 +751,46 @@ public class FlagSelectAction extends AbstractAction
     /**
      * The default hooks below remove the item; subclasses can override them.
      */
-    protected void deselectMember(Graph view, Edge edge)
+    protected void removeEdge(Graph view, Edge edge)
     {
         view.removeEdge(edge);
     }
 
-    protected void addSelectedMember(EdgeView view, Port port, int index)
+    protected void removeEdgeLabel(EdgeView view, Port port, int index)
     {
         view.removePort(port);
     }
 
-    protected void addSelectedEdge(EdgeView view, EdgeLabel bend)
+    protected void removeBend(EdgeView view, EdgeLabel bend)
     {
         view.removeBend(bend);
     }
 
-    protected void finishSelection(Graph view, Node node)
+    protected void removeNode(Graph view, Node node)
     {
         view.removeNode(node);
     }
 
-    protected void addSelectedLink(Config2 layout,
+    protected void removeNodeLabel(Config2 layout,
                                    TextLabel label,
                                    int index)
     {
         layout.removeLabel(label);
     }
 
-    protected void addSelectedShape(Config2 layout,
+    protected void removeNodePort(Config2 layout,
                                     Group port,
                                     int index)
     {
         layout.removeEdgeData(index);
     }
 
-    protected void deselectEdge(Node node, Column column)
+    protected void removeColumn(Node node, Column column)
     {
         column.remove();
     }
 
-    protected void deselectPort(Node node, Row row)
+    protected void removeRow(Node node, Row row)
     {
         row.remove();
     }
