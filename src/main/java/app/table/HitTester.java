@@ -63,10 +63,9 @@ public class HitTester {
     }
 
     public HitTester(final Graph graph, final double x, final double y, final int kind,
-                     final boolean firstSibling) {
-        // firstSibling is used as the firstOnly flag.
+                     final boolean firstOnly) {
         initKinds(kind, -1, -1, -1, -1, -1, -1);
-        hitTest(graph, x, y, firstSibling, true, true, true, true);
+        hitTest(graph, x, y, firstOnly, true, true, true, true);
     }
 
     public HitTester(final Graph graph, final double x, final double y,
@@ -286,8 +285,8 @@ public class HitTester {
         return labelRealizer.contains(x, y);
     }
 
-    protected boolean hitsVertex(final EdgeView viewRealizer, final double x, final double y) {
-        return viewRealizer.contains(x, y);
+    protected boolean hitsVertex(final EdgeView edgeView, final double x, final double y) {
+        return edgeView.contains(x, y);
     }
 
     protected boolean hitsPort(final Port port, final double x, final double y) {
@@ -298,8 +297,8 @@ public class HitTester {
         return edge.contains(x, y);
     }
 
-    protected boolean hitsBend(final Bend edge, final double x, final double y) {
-        return edge.contains(x, y);
+    protected boolean hitsBend(final Bend bend, final double x, final double y) {
+        return bend.contains(x, y);
     }
 
     protected boolean hitsGroup(final Group groupNodeRealizer, final double x, final double y) {
@@ -455,8 +454,8 @@ public class HitTester {
                         final Config2 nr = graph.getNodeView(nodc.node());
                         // Groups are scanned for every node, from the highest index down, with no
                         // visibility test.
-                        for (int i2 = nr.portCount() - 1; i2 >= 0; --i2) {
-                            final Group gr = nr.getGroup(i2);
+                        for (int j = nr.portCount() - 1; j >= 0; --j) {
+                            final Group gr = nr.getGroup(j);
                             if (hitsGroup(gr, x, y)) {
                                 addGroup(gr);
                                 if (firstOnly) {
@@ -493,7 +492,7 @@ public class HitTester {
 
             int hitFlag = 0;
             // position in elementKinds, indexed by kind
-            final int[] flags = new int[7];
+            final int[] positions = new int[7];
 
             // Each kind gets its own bit and records its position in elementKinds. The bit chosen
             // here decides which model class the loop below accepts for that kind. ITEM_EDGE_LABEL
@@ -502,31 +501,31 @@ public class HitTester {
                 switch (elementKinds[i]) {
                     case ITEM_NODE:
                         hitFlag |= 4;
-                        flags[0] = i;
+                        positions[0] = i;
                         break;
                     case ITEM_NODE_LABEL:
                         hitFlag |= 8;
-                        flags[1] = i;
+                        positions[1] = i;
                         break;
                     case ITEM_EDGE:
                         hitFlag |= 0x20;
-                        flags[2] = i;
+                        positions[2] = i;
                         break;
                     case ITEM_EDGE_LABEL:
                         hitFlag |= 2;
-                        flags[3] = i;
+                        positions[3] = i;
                         break;
                     case ITEM_PORT:
                         hitFlag |= 1;
-                        flags[4] = i;
+                        positions[4] = i;
                         break;
                     case ITEM_BEND:
                         hitFlag |= 0x10;
-                        flags[5] = i;
+                        positions[5] = i;
                         break;
                     case ITEM_GROUP:
                         hitFlag |= 0x40;
-                        flags[6] = i;
+                        positions[6] = i;
                         break;
                     default:
                         break;
@@ -541,56 +540,56 @@ public class HitTester {
 
             while (candidates.hasNext()) {
                 final Object model = candidates.next();
-                // The bit test must come first: for a kind that was not requested, flags[k] is
-                // still 0, so hits[flags[k]] would point at another kind's slot. Once a kind holds
+                // The bit test must come first: for a kind that was not requested, positions[k] is
+                // still 0, so hits[positions[k]] would point at another kind's slot. Once a kind holds
                 // a hit, later candidates of that type skip its branch. Reaching index 0 ends the
                 // scan early, because nothing can outrank it.
-                if ((hitFlag & 2) != 0 && hits[flags[3]] == null && model instanceof Edge) {
+                if ((hitFlag & 2) != 0 && hits[positions[3]] == null && model instanceof Edge) {
                     if (hitsVertex(graph.getEdgeView((Edge) model), x, y)) {
-                        hits[flags[3]] = model;
-                        if (flags[3] == 0) {
+                        hits[positions[3]] = model;
+                        if (positions[3] == 0) {
                             break;
                         }
                     }
-                } else if ((hitFlag & 1) != 0 && hits[flags[4]] == null && model instanceof Node) {
+                } else if ((hitFlag & 1) != 0 && hits[positions[4]] == null && model instanceof Node) {
                     if (hitsNode(graph.getNodeView((Node) model), x, y)) {
-                        hits[flags[4]] = model;
-                        if (flags[4] == 0) {
+                        hits[positions[4]] = model;
+                        if (positions[4] == 0) {
                             break;
                         }
                     }
-                } else if ((hitFlag & 4) != 0 && hits[flags[0]] == null && model instanceof Bend) {
+                } else if ((hitFlag & 4) != 0 && hits[positions[0]] == null && model instanceof Bend) {
                     if (hitsBend((Bend) model, x, y)) {
-                        hits[flags[0]] = model;
-                        if (flags[0] == 0) {
+                        hits[positions[0]] = model;
+                        if (positions[0] == 0) {
                             break;
                         }
                     }
-                } else if ((hitFlag & 8) != 0 && hits[flags[1]] == null && model instanceof EdgeLabel) {
+                } else if ((hitFlag & 8) != 0 && hits[positions[1]] == null && model instanceof EdgeLabel) {
                     if (hitsEdge((EdgeLabel) model, x, y)) {
-                        hits[flags[1]] = model;
-                        if (flags[1] == 0) {
+                        hits[positions[1]] = model;
+                        if (positions[1] == 0) {
                             break;
                         }
                     }
-                } else if ((hitFlag & 0x20) != 0 && hits[flags[2]] == null && model instanceof Port) {
+                } else if ((hitFlag & 0x20) != 0 && hits[positions[2]] == null && model instanceof Port) {
                     if (hitsPort((Port) model, x, y)) {
-                        hits[flags[2]] = model;
-                        if (flags[2] == 0) {
+                        hits[positions[2]] = model;
+                        if (positions[2] == 0) {
                             break;
                         }
                     }
-                } else if ((hitFlag & 0x10) != 0 && hits[flags[5]] == null && model instanceof TextLabel) {
+                } else if ((hitFlag & 0x10) != 0 && hits[positions[5]] == null && model instanceof TextLabel) {
                     if (hitsLabel((TextLabel) model, x, y)) {
-                        hits[flags[5]] = model;
-                        if (flags[5] == 0) {
+                        hits[positions[5]] = model;
+                        if (positions[5] == 0) {
                             break;
                         }
                     }
-                } else if ((hitFlag & 0x40) != 0 && hits[flags[6]] == null && model instanceof Group) {
+                } else if ((hitFlag & 0x40) != 0 && hits[positions[6]] == null && model instanceof Group) {
                     if (hitsGroup((Group) model, x, y)) {
-                        hits[flags[6]] = model;
-                        if (flags[6] == 0) {
+                        hits[positions[6]] = model;
+                        if (positions[6] == 0) {
                             break;
                         }
                     }
