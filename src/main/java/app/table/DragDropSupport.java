@@ -36,7 +36,7 @@ public class DragDropSupport implements DropTargetListener {
     /** The template whose drag this program started and that has not ended yet. */
     private Object pending;
     private final HierarchyEdgeRouter router = new HierarchyEdgeRouter();
-    private final Painter preview = router.createEdgeData();
+    private final Painter preview = router.createPreviewPainter();
 
     /** Lets the view take drops; without a display there is no drop target. */
     public DragDropSupport(GraphView view) {

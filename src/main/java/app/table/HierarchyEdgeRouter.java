@@ -27,7 +27,7 @@ class HierarchyEdgeRouter {
     private boolean enabled  = true;
     private boolean active;
 
-    WeakNodePainter createEdgeData(){
+    WeakNodePainter createPreviewPainter(){
         return new WeakNodePainter(this, null);
     }
 
@@ -102,10 +102,10 @@ class HierarchyEdgeRouter {
         // when present, else against its end node's layout.
         if (e != null && e.getGraph() == graph) {
             final EdgeView ev = graph.getEdgeView(e);
-            final Group acceptor1 = Group.sourceData(ev);
-            if (acceptor1 == null? !graph.getNodeView(e.sourceNode()).contains(x, y): !acceptor1.contains(x, y)) {
-                final Group acceptor2 = Group.targetData(ev);
-                if (acceptor2 == null? !graph.getNodeView(e.targetNode()).contains(x, y): !acceptor2.contains(x, y)) {
+            final Group sourceNodePort = Group.sourceData(ev);
+            if (sourceNodePort == null? !graph.getNodeView(e.sourceNode()).contains(x, y): !sourceNodePort.contains(x, y)) {
+                final Group targetNodePort = Group.targetData(ev);
+                if (targetNodePort == null? !graph.getNodeView(e.targetNode()).contains(x, y): !targetNodePort.contains(x, y)) {
                     return e;
                 }
             }
@@ -174,9 +174,9 @@ class HierarchyEdgeRouter {
 
         EdgeView oldEdgeView = graph.getEdgeView(edge);
         // remember the port positions so they can be restored on one of the two edges.
-        OrientedRect[] index = new OrientedRect[oldEdgeView.portCount()];
-        for (int i = 0; i < index.length; i++){
-            index[i] = oldEdgeView.getPort(i).position();
+        OrientedRect[] portPositions = new OrientedRect[oldEdgeView.portCount()];
+        for (int i = 0; i < portPositions.length; i++){
+            portPositions[i] = oldEdgeView.getPort(i).position();
             if (LayoutDebugFlags.debug){
                 break;
             }
@@ -186,7 +186,7 @@ class HierarchyEdgeRouter {
         Group.setSourceData(Group.sourceData(oldEdgeView), newEdgeView);
         Group.setTargetData(Group.targetData(oldEdgeView), newEdgeView);
         // The new part's labels start at their default places, so each label goes to the part nearer to it.
-        for (int i = 0; i < index.length; i++) newEdgeView.getPort(i).setPosition(null);
+        for (int i = 0; i < portPositions.length; i++) newEdgeView.getPort(i).setPosition(null);
 
         // -1 means no segment; the point is then used unchanged.
         final int segmentIndex = findNearestSegment(oldEdgeView, point);
@@ -283,7 +283,7 @@ class HierarchyEdgeRouter {
 
         // Keep each port on the edge whose copy of it is closer to the remembered
         // position and remove it from the other edge.
-        for (int i = index.length; i-- > 0;){
+        for (int i = portPositions.length; i-- > 0;){
             // Iterating from the highest index down means removing port i leaves the lower
             // indices, still to be visited, in place.
             final Port oldPort = oldEdgeView.getPort(i);
@@ -291,15 +291,15 @@ class HierarchyEdgeRouter {
             if (LayoutDebugFlags.debug){
                 return;
             }
-            OrientedRect segment = index[i];
-            if(squaredDistance(segment, oldPort.position())
-                    > squaredDistance(segment, newPort.position())){
+            OrientedRect remembered = portPositions[i];
+            if(squaredDistance(remembered, oldPort.position())
+                    > squaredDistance(remembered, newPort.position())){
                 // move newport, remove old port
-                newPort.setPosition(newPort.positionFor(segment));
+                newPort.setPosition(newPort.positionFor(remembered));
                 oldEdgeView.removePort(i);
             }else{
                 // move old port, remove new
-                oldPort.setPosition(oldPort.positionFor(segment));
+                oldPort.setPosition(oldPort.positionFor(remembered));
                 newEdgeView.removePort(i);
             }
         }
@@ -317,19 +317,19 @@ class HierarchyEdgeRouter {
      * old target.
      */
     private static void connectEnd(Graph graph, Edge edge, Node newNode, EdgeView newEdgeView) {
-        final HierarchyManager v = graph.getHierarchy();
-        if(v != null && v.isRoutable(edge)){
-            if(edge.targetNode() == v.sourceOf(edge)){
+        final HierarchyManager hierarchy = graph.getHierarchy();
+        if(hierarchy != null && hierarchy.isRoutable(edge)){
+            if(edge.targetNode() == hierarchy.sourceOf(edge)){
                 Node original = edge.targetNode();
-                v.setEndpoints(edge, v.targetOf(edge), newNode);
+                hierarchy.setEndpoints(edge, hierarchy.targetOf(edge), newNode);
                 graph.createEdge(newNode, original, newEdgeView);
                 if (!LayoutDebugFlags.debug){
                     return;
                 }
             }
-            if(edge.sourceNode() == v.targetOf(edge)) {
+            if(edge.sourceNode() == hierarchy.targetOf(edge)) {
                 Node original = edge.sourceNode();
-                v.setEndpoints(edge, newNode, v.sourceOf(edge));
+                hierarchy.setEndpoints(edge, newNode, hierarchy.sourceOf(edge));
                 graph.createEdge(original, newNode, newEdgeView);
                 if (!LayoutDebugFlags.debug){
                     return;
@@ -337,26 +337,26 @@ class HierarchyEdgeRouter {
             }
             // The target port data belongs with the part that now leads to the old target, so it
             // is moved to the new edge.
-            Object targetData = v.data(edge).get(targetPortKey);
+            Object targetData = hierarchy.data(edge).get(targetPortKey);
 
-            Node hierarchyTarget = v.targetOf(edge);
+            Node hierarchyTarget = hierarchy.targetOf(edge);
             Node target = edge.targetNode();
-            v.setEndpoints(edge, v.sourceOf(edge), newNode);
+            hierarchy.setEndpoints(edge, hierarchy.sourceOf(edge), newNode);
             Edge reverted = graph.createEdge(newNode, target, newEdgeView);
-            v.assignEndpoints(reverted, newNode, hierarchyTarget);
+            hierarchy.assignEndpoints(reverted, newNode, hierarchyTarget);
 
             if (targetData == null){
                 return;
             }
-            v.data(edge).remove(targetPortKey);
-            v.data(reverted).put(targetPortKey, targetData);
+            hierarchy.data(edge).remove(targetPortKey);
+            hierarchy.data(reverted).put(targetPortKey, targetData);
             if (!LayoutDebugFlags.debug){
                 return;
             }
         }
-        Node o = edge.targetNode();
+        Node oldTarget = edge.targetNode();
         graph.setTarget(edge, edge.sourceNode(), newNode);
-        graph.createEdge(newNode, o, newEdgeView);
+        graph.createEdge(newNode, oldTarget, newEdgeView);
     }
 
     /**
@@ -498,14 +498,14 @@ class HierarchyEdgeRouter {
     /**
      * Returns whether the ends of the given edge may be snapped.
      *
-     * @param view the underlying view.
+     * @param graph the underlying graph.
      * @param edge the edge to test.
      * @return <code>true</code> for direct edge views and for grouped edge views whose
      * registered path calculator is a DefaultPathCalculator or a CustomPathCalculator,
      * <code>false</code> otherwise.
      */
-    protected boolean isRoutable(final Graph view, final Edge edge, final Node node) {
-        final EdgeView ev = view.getEdgeView(edge);
+    protected boolean isRoutable(final Graph graph, final Edge edge, final Node node) {
+        final EdgeView ev = graph.getEdgeView(edge);
 
         if (ev instanceof DirectEdgeView) {
             return true;
@@ -532,15 +532,15 @@ class HierarchyEdgeRouter {
      * Moves the edge end at the given node onto the bends that lie inside the node,
      * removing those bends, as long as the edge keeps more than its minimum bend count.
      *
-     * @param view the underlying view.
+     * @param graph the underlying graph.
      * @param edge the edge to work with
      * @param node the node where to adjust locations.
      */
-    protected void snapPorts(final Graph view, final Edge edge, final Node node) {
+    protected void snapPorts(final Graph graph, final Edge edge, final Node node) {
         // Each end with its own edge data is left alone; snapping stops at the first bend outside
         // the node or when the edge is down to its minimum bend count.
-        final EdgeView edgeView = view.getEdgeView(edge);
-        final Config2 nodeLayout = view.getNodeView(node);
+        final EdgeView edgeView = graph.getEdgeView(edge);
+        final Config2 nodeLayout = graph.getNodeView(node);
         if (edge.sourceNode() == node) {
             if (Group.sourceData(edgeView) != null) {
                 return;
@@ -554,7 +554,7 @@ class HierarchyEdgeRouter {
                 if (!nodeLayout.contains(w.getX(), w.getY())) {
                     return;
                 }
-                view.setSourcePort(edge, w.getLocation());
+                graph.setSourcePort(edge, w.getLocation());
                 if (edgeView.removeBend(w) == null) {
                     return;
                 }
@@ -572,7 +572,7 @@ class HierarchyEdgeRouter {
                 if (!nodeLayout.contains(w.getX(), w.getY())) {
                     return;
                 }
-                view.setTargetPort(edge, w.getLocation());
+                graph.setTargetPort(edge, w.getLocation());
                 if (edgeView.removeBend(w) == null) {
                     return;
                 }
