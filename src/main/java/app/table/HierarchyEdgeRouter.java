@@ -74,8 +74,7 @@ class HierarchyEdgeRouter {
         final int ymin = (int) Math.floor(r.getY());
         final int xmax = (int)  Math.ceil(r.getX() + r.getWidth());
         final int ymax = (int)  Math.ceil(r.getY() + r.getHeight());
-        final Rectangle bounds = new Rectangle(xmin, ymin, xmax-xmin, ymax-ymin);
-        return bounds;
+        return new Rectangle(xmin, ymin, xmax-xmin, ymax-ymin);
     }
 
     public boolean getEnabled() {

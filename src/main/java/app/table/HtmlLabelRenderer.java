@@ -468,9 +468,8 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
         y += box.getY();
         getContentSize(label,
                 boundsSpecs);
-        Rectangle2D rect = new Rectangle2D.Double(x, y, boundsSpecs[0],
+        return new Rectangle2D.Double(x, y, boundsSpecs[0],
                 boundsSpecs[1]);
-        return rect;
 
     }
 

@@ -27,7 +27,7 @@ class LayerPainter
           (LayerOwner.origin(owner).y + LayerOwner.offsetY(owner)));
       for (int i = 0; i < LayerOwner.layers(owner).size(); i++)
       {
-        LayerFactory factory = (LayerFactory) LayerOwner.layers(owner).get(i);
+        LayerFactory factory = LayerOwner.layers(owner).get(i);
         // Layers are created afresh from their factories on every call and never kept.
         Painter layer = factory.create(owner, origin);
         layer.paint(g);
@@ -47,10 +47,9 @@ class LayerPainter
           (LayerOwner.origin(owner).y + LayerOwner.offsetY(owner)));
       for (int i = 0; i < LayerOwner.layers(owner).size(); i++)
       {
-        LayerFactory factory = (LayerFactory) LayerOwner.layers(owner).get(i);
+        LayerFactory factory = LayerOwner.layers(owner).get(i);
         Painter layer = factory.create(owner, origin);
-        Rectangle rectangle = layer.getBounds();
-        Rectangles.union(rectangle, bounds, bounds);
+        Rectangles.union(layer.getBounds(), bounds, bounds);
       }
     }
     return bounds;

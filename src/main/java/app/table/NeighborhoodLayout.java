@@ -176,7 +176,7 @@ public class NeighborhoodLayout
         {
           // The 4 bit reuses type 3, which partitionsOf and neighborsOf both handle in their
           // default branch.
-          collectForType((byte) NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
         }
         Collection parents = new LinkedHashSet();
         // null is seeded so each climb ends at it, then removed, so only real ancestors are added
@@ -216,7 +216,7 @@ public class NeighborhoodLayout
         }
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_4) == NEIGHBORHOOD_TYPE_4)
         {
-          collectForType((byte) NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
         }
         applySelection(nodes, edges);
       }
@@ -239,8 +239,7 @@ public class NeighborhoodLayout
     {
       nodes.addAll(lists[i]);
     }
-    byte edgePolicy = getEdgePolicy();
-    switch (edgePolicy)
+    switch (getEdgePolicy())
     {
       case EDGE_POLICY_1:
         collectEdges(view, nodes, edges);
