@@ -26,21 +26,21 @@ final class LocalDropHandler extends TransferableExtractor {
     }
     
     protected Object convert(Transferable origin) {
-        return this$0.convertLocal(origin);
+        return support.convertLocal(origin);
     }    
 
     // The parent drag/drop support.
-    private final DragDropSupport this$0;    
+    private final DragDropSupport support;    
 
     // Creates a new local drop handler for the given support.
-    private LocalDropHandler(DragDropSupport ddsupport) {
-        this$0 = ddsupport;
+    private LocalDropHandler(DragDropSupport support) {
+        this.support = support;
     }
 
     /**
      * Only the support is kept; the access argument is not used.
      */
-    LocalDropHandler(DragDropSupport ddsupport, DragDropAccess access) {
-        this(ddsupport);
+    LocalDropHandler(DragDropSupport support, DragDropAccess access) {
+        this(support);
     }
 }

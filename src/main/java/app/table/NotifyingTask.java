@@ -6,17 +6,17 @@ import app.layout.ProgressEvent;
 class NotifyingTask extends GraphTask {
    private final TaskListener listener;
    private final Runnable doneListener;
-   private final LayoutExecutor this$0;
+   private final LayoutExecutor executor;
 
-   NotifyingTask(LayoutExecutor this$0, GraphView view, Graph graph, Options options, boolean updateContent, TaskListener listener, Runnable doneListener) {
-      super(this$0, view, graph, options, updateContent);
-      this.this$0 = this$0;
+   NotifyingTask(LayoutExecutor executor, GraphView view, Graph graph, Options options, boolean updateContent, TaskListener listener, Runnable doneListener) {
+      super(executor, view, graph, options, updateContent);
+      this.executor = executor;
       this.listener = listener;
       this.doneListener = doneListener;
    }
 
    protected void onProgress(ProgressEvent pe) {
-      this$0.refresh(this.graph, pe.getResult());
+      executor.refresh(this.graph, pe.getResult());
    }
 
    /**
