@@ -65,9 +65,9 @@ class NodeSelectionAction extends AbstractAction {
             try {
                 // The new node must exist and be connected before its edges are routed.
                 // Reselection comes last because it clears the old selection.
-                final NodeList pre = this.collectAffected(graph, selection);
-                this.routeEdges(graph, pre, selection);
-                this.finishRouting(graph, pre, selection);
+                final NodeList affected = this.collectAffected(graph, selection);
+                this.routeEdges(graph, affected, selection);
+                this.finishRouting(graph, affected, selection);
             } finally {
                 graph.endUpdate();
             }
@@ -95,12 +95,12 @@ class NodeSelectionAction extends AbstractAction {
             affectedNodeList.add(pre);
 
             // count how often each parent of the selected nodes occurs
-            final NodeMap copyCount = graph.createNodeMap();
+            final NodeMap parentCount = graph.createNodeMap();
             final ArrayList predList = new ArrayList();
-            HierarchyManager clonedGraphView = graph.getHierarchy();
+            HierarchyManager hierarchy = graph.getHierarchy();
 
             // number of selected nodes without a parent
-            int minus = 0;
+            int parentless = 0;
             // Every selected node gets exactly one edge to or from the new node. The reverse flag
             // decides the direction.
             final NodeCursor nc = selectedNodeList.cursor();
@@ -113,41 +113,41 @@ class NodeSelectionAction extends AbstractAction {
                     graph.createEdge(pre, node);
                 }
                 // retrieve the parent of the selected node
-                Node n2 = clonedGraphView == null ? null : clonedGraphView.getParent(node);
-                if(n2 == null) {
-                    minus++;
+                Node parent = hierarchy == null ? null : hierarchy.getParent(node);
+                if(parent == null) {
+                    parentless++;
                 } else {
                     // look if we already encountered
-                    // this n2 as a predecessor
-                    int count = copyCount.getInt(n2);
+                    // this parent as a predecessor
+                    int count = parentCount.getInt(parent);
                     // A count of 0 is taken as not yet seen. This keeps each parent in predList
                     // once, in order of first occurrence.
                     if(count == 0) {
-                        predList.add(n2);
+                        predList.add(parent);
                     }
-                    copyCount.setInt(n2, ++count);
+                    parentCount.setInt(parent, ++count);
                 }
                 nc.next();
             }
 
             // do we have a hierarchy?
-            if(clonedGraphView != null) {
+            if(hierarchy != null) {
                 int max = 0;
-                Node newPre = null;
+                Node commonParent = null;
                 // get the most frequent parent
                 final Iterator it = predList.iterator();
                 while(it.hasNext()) {
-                    final Node n2 = (Node)it.next();
-                    final int count = copyCount.getInt(n2);
+                    final Node parent = (Node)it.next();
+                    final int count = parentCount.getInt(parent);
                     // The comparison is strict, so on a tie the parent met first in predList wins.
                     if(max < count) {
                         max = count;
-                        newPre = n2;
+                        commonParent = parent;
                     }
                 }
                 // more selected nodes share this parent than have none
-                if(max > minus) {
-                    clonedGraphView.setParent(affectedNodeList, newPre);
+                if(max > parentless) {
+                    hierarchy.setParent(affectedNodeList, commonParent);
                 }
             }
         }
