@@ -17,16 +17,16 @@ public class NodeSelector2 extends RenderBase {
 
     private boolean includeSelf;
 
-    public NodeSelector2(Graph yOriginal) {
-        this(yOriginal, yOriginal.getContextHolder());
+    public NodeSelector2(Graph original) {
+        this(original, original.getContextHolder());
     }
 
-    public NodeSelector2(Graph yOriginal, ContextHolder yHolder) {
-        this(yOriginal, yHolder, (Graph) yHolder.getGraph());
+    public NodeSelector2(Graph original, ContextHolder holder) {
+        this(original, holder, (Graph) holder.getGraph());
     }
 
-    public NodeSelector2(Graph yOriginal, ContextHolder yHolder, Graph prototype) {
-        super(yOriginal, yHolder, prototype);
+    public NodeSelector2(Graph original, ContextHolder holder, Graph prototype) {
+        super(original, holder, prototype);
         // includeSelf defaults to true.
         includeSelf = true;
     }
@@ -51,8 +51,8 @@ public class NodeSelector2 extends RenderBase {
         if (selectedNodes.isEmpty()) {
             return;
         }
-        HierarchyManager yView = getSourceContext().getHierarchy();
-        if (yView == null) {
+        HierarchyManager hierarchy = getSourceContext().getHierarchy();
+        if (hierarchy == null) {
             return;
         }
         HashSet nodes = new HashSet();
@@ -71,7 +71,7 @@ public class NodeSelector2 extends RenderBase {
         // resolve level by level until no further nodes are found
         while (!nodeSet.isEmpty()) {
             for (Iterator it = nodeSet.iterator(); it.hasNext();) {
-                nodeSet2.add(yView.getParent((Node) it.next()));
+                nodeSet2.add(hierarchy.getParent((Node) it.next()));
             }
             // Null results from resolveNode are dropped. A level that resolves only to null
             // becomes empty and ends the loop.
@@ -89,8 +89,8 @@ public class NodeSelector2 extends RenderBase {
         // stored once.
         for (Iterator it = nodes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
-            for (EdgeCursor yEdges = node.edges(); yEdges.ok(); yEdges.next()) {
-                Edge edge = yEdges.edge();
+            for (EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
+                Edge edge = ec.edge();
                 if (nodes.contains(edge.opposite(node))) {
                     edges.add(edge);
                 }
