@@ -148,12 +148,12 @@ public class NeighborhoodLayout
     if (!selectedNodes.isEmpty())
     {
       final Graph parent = getSourceContext();
-      final HierarchyManager graphView = parent.getHierarchy();
+      final HierarchyManager hierarchy = parent.getHierarchy();
 
       // Taken from the field before the locals below shadow the name nodes.
       NodeList origin = new NodeList(selectedNodes.iterator());
 
-      if (isEnabled() && graphView != null)
+      if (isEnabled() && hierarchy != null)
       {
         final Graph view = getContext();
         if (view.getHierarchy() == null)
@@ -185,11 +185,11 @@ public class NeighborhoodLayout
         for (Iterator iter = nodes.iterator(); iter.hasNext();)
         {
           Node child = (Node) iter.next();
-          Node ancestor = graphView.getParent(child);
+          Node ancestor = hierarchy.getParent(child);
           // climb until an already known ancestor (or the null root marker) is reached
           while (parents.add(ancestor))
           {
-            ancestor = graphView.getParent(ancestor);
+            ancestor = hierarchy.getParent(ancestor);
           }
         }
         parents.remove(null);
@@ -334,14 +334,14 @@ public class NeighborhoodLayout
 
   private void collectWithRestriction(byte type, Graph parent, Collection nodes, Collection pending, Collection edges)
   {
-    final HierarchyManager graphView = parent.getHierarchy();
+    final HierarchyManager hierarchy = parent.getHierarchy();
     final int depth = getDepth();
     // Folder restriction is on only for FOCUS_POLICY_1.
     final boolean restrictFolder = getFocusedFolderPolicy() == FOCUS_POLICY_1;
     switch (getEdgePolicy())
     {
       case EDGE_POLICY_0:
-        EdgeCollector.collect(graphView, //
+        EdgeCollector.collect(hierarchy, //
             nodes, //
             type, //
             depth, //
@@ -354,7 +354,7 @@ public class NeighborhoodLayout
         int adjustedDepth = 0 < depth && depth < Integer.MAX_VALUE //
             ? depth + 1 //
             : depth;
-        EdgeCollector.collect(graphView, //
+        EdgeCollector.collect(hierarchy, //
             nodes, //
             type, //
             adjustedDepth, //
@@ -364,7 +364,7 @@ public class NeighborhoodLayout
                 adjustedDepth));
         break;
       case EDGE_POLICY_2:
-        EdgeCollector.collect(graphView, //
+        EdgeCollector.collect(hierarchy, //
             nodes, //
             type, //
             depth, //
