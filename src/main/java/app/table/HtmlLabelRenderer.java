@@ -166,19 +166,19 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
         // grow to the node view's width and/or height, depending on the size policy
         switch (label.sizePolicy) {
             case 1: {
-                Config2 cache = label.getNodeView();
-                if (cache != null) {
+                Config2 nodeView = label.getNodeView();
+                if (nodeView != null) {
                     // For example, with a node width of 80, insets of 4+4, a 16-pixel icon and a
                     // gap of 4, the target is 80-28=52, so a preferred width of 40 grows to 52.
-                    size.width = maxCeil(size.width, cache.getWidth() - insetsSize.width);
+                    size.width = maxCeil(size.width, nodeView.getWidth() - insetsSize.width);
                 }
                 break;
             }
             case 3: {
-                Config2 cache = label.getNodeView();
-                if (cache != null) {
-                    size.width = maxCeil(size.width, cache.getWidth() - insetsSize.width);
-                    size.height = maxCeil(size.height, cache.getHeight() - insetsSize.height);
+                Config2 nodeView = label.getNodeView();
+                if (nodeView != null) {
+                    size.width = maxCeil(size.width, nodeView.getWidth() - insetsSize.width);
+                    size.height = maxCeil(size.height, nodeView.getHeight() - insetsSize.height);
                 }
                 break;
             }
@@ -187,9 +187,9 @@ public class HtmlLabelRenderer extends ComponentLabelRenderer
                     break;
                 }
             case 2: {
-                Config2 cache = label.getNodeView();
-                if (cache != null) {
-                    size.height = maxCeil(size.height, cache.getHeight() - insetsSize.height);
+                Config2 nodeView = label.getNodeView();
+                if (nodeView != null) {
+                    size.height = maxCeil(size.height, nodeView.getHeight() - insetsSize.height);
                 }
                 break;
             }

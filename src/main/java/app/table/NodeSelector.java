@@ -41,11 +41,11 @@ final class NodeSelector extends SelectionBase{
 			// check that the edge passes the filter
 			if ((filter == null) || (filter.accepts(nc.edge()))) {
 				// Edges with no counterpart in doc are skipped.
-				Edge node = HierarchySync.mapEdge(owner, sourceGraph, nc.edge(), doc);
-				if(node != null) {
-					doc.reInsertEdge(node);
+				Edge edge = HierarchySync.mapEdge(owner, sourceGraph, nc.edge(), doc);
+				if(edge != null) {
+					doc.reInsertEdge(edge);
 					if(s != null) {
-						s.addNode(node);
+						s.addNode(edge);
 					}
 				}
 			}
