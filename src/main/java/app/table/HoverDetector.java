@@ -19,8 +19,8 @@ class HoverDetector extends InputModeBase {
     /**
      * Creates a new instance of <code>HoverDetector</code>.
      */
-    HoverDetector(TooltipOwner component) {
-        this.owner = component;
+    HoverDetector(TooltipOwner owner) {
+        this.owner = owner;
         // The delay is read once here, so later changes on the owner don't affect this timer. It
         // is one-shot.
         this.hoverTimer = new Timer(this.owner.getHoverDelay(),
