@@ -148,12 +148,12 @@ public class NeighborhoodLayout
     if (!selectedNodes.isEmpty())
     {
       final Graph parent = getSourceContext();
-      final HierarchyManager graphView = parent.getHierarchy();
+      final HierarchyManager hierarchy = parent.getHierarchy();
 
       // Taken from the field before the locals below shadow the name nodes.
       NodeList origin = new NodeList(selectedNodes.iterator());
 
-      if (isEnabled() && graphView != null)
+      if (isEnabled() && hierarchy != null)
       {
         final Graph view = getContext();
         if (view.getHierarchy() == null)
@@ -176,7 +176,7 @@ public class NeighborhoodLayout
         {
           // The 4 bit reuses type 3, which partitionsOf and neighborsOf both handle in their
           // default branch.
-          collectForType((byte) NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
         }
         Collection parents = new LinkedHashSet();
         // null is seeded so each climb ends at it, then removed, so only real ancestors are added
@@ -185,11 +185,11 @@ public class NeighborhoodLayout
         for (Iterator iter = nodes.iterator(); iter.hasNext();)
         {
           Node child = (Node) iter.next();
-          Node ancestor = graphView.getParent(child);
+          Node ancestor = hierarchy.getParent(child);
           // climb until an already known ancestor (or the null root marker) is reached
           while (parents.add(ancestor))
           {
-            ancestor = graphView.getParent(ancestor);
+            ancestor = hierarchy.getParent(ancestor);
           }
         }
         parents.remove(null);
@@ -216,7 +216,7 @@ public class NeighborhoodLayout
         }
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_4) == NEIGHBORHOOD_TYPE_4)
         {
-          collectForType((byte) NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
         }
         applySelection(nodes, edges);
       }
@@ -239,8 +239,7 @@ public class NeighborhoodLayout
     {
       nodes.addAll(lists[i]);
     }
-    byte edgePolicy = getEdgePolicy();
-    switch (edgePolicy)
+    switch (getEdgePolicy())
     {
       case EDGE_POLICY_1:
         collectEdges(view, nodes, edges);
@@ -335,14 +334,14 @@ public class NeighborhoodLayout
 
   private void collectWithRestriction(byte type, Graph parent, Collection nodes, Collection pending, Collection edges)
   {
-    final HierarchyManager graphView = parent.getHierarchy();
+    final HierarchyManager hierarchy = parent.getHierarchy();
     final int depth = getDepth();
     // Folder restriction is on only for FOCUS_POLICY_1.
     final boolean restrictFolder = getFocusedFolderPolicy() == FOCUS_POLICY_1;
     switch (getEdgePolicy())
     {
       case EDGE_POLICY_0:
-        EdgeCollector.collect(graphView, //
+        EdgeCollector.collect(hierarchy, //
             nodes, //
             type, //
             depth, //
@@ -355,7 +354,7 @@ public class NeighborhoodLayout
         int adjustedDepth = 0 < depth && depth < Integer.MAX_VALUE //
             ? depth + 1 //
             : depth;
-        EdgeCollector.collect(graphView, //
+        EdgeCollector.collect(hierarchy, //
             nodes, //
             type, //
             adjustedDepth, //
@@ -365,7 +364,7 @@ public class NeighborhoodLayout
                 adjustedDepth));
         break;
       case EDGE_POLICY_2:
-        EdgeCollector.collect(graphView, //
+        EdgeCollector.collect(hierarchy, //
             nodes, //
             type, //
             depth, //
