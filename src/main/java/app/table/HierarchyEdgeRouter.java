@@ -510,21 +510,10 @@ class HierarchyEdgeRouter {
             return true;
         }
         if (ev instanceof ProfileHost) {
-            // The class is loaded once and cached in cachedClass.
-            final Object pc = ProfileHost.registry().getHandler(ProfileHost.profileOf((ProfileHost) ev).name, (cachedClass != null? cachedClass:
-                        (cachedClass = PathCalculator.class)));
+            final Object pc = ProfileHost.registry().getHandler(ProfileHost.profileOf((ProfileHost) ev).name, PathCalculator.class);
             return pc instanceof DefaultPathCalculator || pc instanceof CustomPathCalculator;
         }
         return false;
-    }
-    static Class cachedClass;
-    static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so callers need no checked exception handling.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
