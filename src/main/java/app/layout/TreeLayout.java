@@ -90,18 +90,18 @@ public class TreeLayout {
 
    public void collectDeferred(Graph table) {
       deferredNodes = new HashSet();
-      HierarchyManager session = table.getHierarchy();
-      for (NodeCursor nci = session.getChildren(null); nci.ok(); nci.next()) {
+      HierarchyManager hierarchy = table.getHierarchy();
+      for (NodeCursor nci = hierarchy.getChildren(null); nci.ok(); nci.next()) {
          Node node = nci.node();
-         if (session.isGroupNode(node)) {
+         if (hierarchy.isGroupNode(node)) {
             Config2 cell = lookupCell(table, node);
             if (cell instanceof TableRealizer) {
-               TableRealizer vn = (TableRealizer) cell;
-               if (vn.isAutoFit()) {
+               TableRealizer realizer = (TableRealizer) cell;
+               if (realizer.isAutoFit()) {
                   // Auto-fit stays off for the whole layout and is switched back on only by
                   // restoreDeferred.
-                  vn.setAutoFit(false);
-                  deferredNodes.add(vn);
+                  realizer.setAutoFit(false);
+                  deferredNodes.add(realizer);
                }
             }
          }
@@ -123,8 +123,8 @@ public class TreeLayout {
       rightBlocks = new HashMap();
       HashMap rankTable = new HashMap();
       boolean layLeftAndRight = !getMirrored();
-      int observableLeftRank = 0;
-      int observableRightRank = 0;
+      int rowLeafCount = 0;
+      int columnLeafCount = 0;
       int levels = 0;
       int rankFloor = 0;
       double maxIntraLeft = 0.0;
@@ -135,48 +135,48 @@ public class TreeLayout {
          Collections.sort(rankedNodes, new TableComparator(layLeftAndRight, partition, table));
       }
 
-      for (Table classNode : rankedNodes) {
+      for (Table tableModel : rankedNodes) {
          Block leftBlock = new Block();
          Measure leftM = new RowMeasure(null, leftBlock);
-         measureAll(classNode.getRows(), leftM, leftBlock);
-         leftBlocks.put(classNode, leftBlock);
+         measureAll(tableModel.getRows(), leftM, leftBlock);
+         leftBlocks.put(tableModel, leftBlock);
 
          Block rightBlock = new Block();
          Measure rightM = new ColumnMeasure(null, rightBlock);
-         measureAll(classNode.getColumns(), rightM, rightBlock);
-         rightBlocks.put(classNode, rightBlock);
+         measureAll(tableModel.getColumns(), rightM, rightBlock);
+         rightBlocks.put(tableModel, rightBlock);
 
          levels++;
-         Block ofBlock;
-         Measure ofMeas;
+         Block rankBlock;
+         Measure acrossMeasure;
          // the block laid out along the ranks is measured across with the other side's measure
          if (layLeftAndRight) {
-            if (observableLeftRank < leftBlock.leaves.size()) {
-               observableLeftRank = leftBlock.leaves.size();
+            if (rowLeafCount < leftBlock.leaves.size()) {
+               rowLeafCount = leftBlock.leaves.size();
             }
-            observableRightRank += rightBlock.leaves.size();
-            ofBlock = rightBlock;
-            ofMeas = leftM;
+            columnLeafCount += rightBlock.leaves.size();
+            rankBlock = rightBlock;
+            acrossMeasure = leftM;
          } else {
-            if (observableRightRank < rightBlock.leaves.size()) {
-               observableRightRank = rightBlock.leaves.size();
+            if (columnLeafCount < rightBlock.leaves.size()) {
+               columnLeafCount = rightBlock.leaves.size();
             }
-            observableLeftRank += leftBlock.leaves.size();
-            ofBlock = leftBlock;
-            ofMeas = rightM;
+            rowLeafCount += leftBlock.leaves.size();
+            rankBlock = leftBlock;
+            acrossMeasure = rightM;
          }
 
-         rankTable.put(classNode, new Integer(rankFloor));
+         rankTable.put(tableModel, new Integer(rankFloor));
          // Each table takes its leaf lanes plus three: a leading lane at start, its leaves at
          // start+1..start+n, a trailing lane at start+n+1, and a spacer at start+n+2 that becomes
          // the next table's start-1. Tables with 2 and 3 leaves start at 0 and 5.
-         rankFloor += ofBlock.leaves.size() + 3;
-         Insets cip = classNode.getInsets();
-         if (maxIntraLeft < ofBlock.lead + ofMeas.leadInset(cip)) {
-            maxIntraLeft = ofBlock.lead + ofMeas.leadInset(cip);
+         rankFloor += rankBlock.leaves.size() + 3;
+         Insets tableInsets = tableModel.getInsets();
+         if (maxIntraLeft < rankBlock.lead + acrossMeasure.leadInset(tableInsets)) {
+            maxIntraLeft = rankBlock.lead + acrossMeasure.leadInset(tableInsets);
          }
-         if (maxIntraRight < ofBlock.trail + ofMeas.trailInset(cip)) {
-            maxIntraRight = ofBlock.trail + ofMeas.trailInset(cip);
+         if (maxIntraRight < rankBlock.trail + acrossMeasure.trailInset(tableInsets)) {
+            maxIntraRight = rankBlock.trail + acrossMeasure.trailInset(tableInsets);
          }
       }
 
@@ -184,21 +184,21 @@ public class TreeLayout {
          // Across the ranks there is a leading lane, the deepest table's leaf lanes and a trailing
          // lane. Along them there are every table's leaves plus three, less the spacer after the
          // last table. For leaves 2 and 3 that is 5 + 6 - 1 = 10 lanes.
-         grid = new PartitionGrid(observableLeftRank + 2, observableRightRank + 3 * levels - 1);
-         RowDescriptor dcl = grid.getRow(0);
-         dcl.setMinimumHeight(maxIntraLeft);
-         dcl.setLocked(true);
-         dcl = grid.getRow(observableLeftRank + 1);
-         dcl.setMinimumHeight(maxIntraRight);
-         dcl.setLocked(true);
+         grid = new PartitionGrid(rowLeafCount + 2, columnLeafCount + 3 * levels - 1);
+         RowDescriptor row = grid.getRow(0);
+         row.setMinimumHeight(maxIntraLeft);
+         row.setLocked(true);
+         row = grid.getRow(rowLeafCount + 1);
+         row.setMinimumHeight(maxIntraRight);
+         row.setLocked(true);
       } else {
-         grid = new PartitionGrid(observableLeftRank + 3 * levels - 1, observableRightRank + 2);
-         ColumnDescriptor drl = grid.getColumn(0);
-         drl.setMinimumWidth(maxIntraLeft);
-         drl.setLocked(true);
-         drl = grid.getColumn(observableRightRank + 1);
-         drl.setMinimumWidth(maxIntraRight);
-         drl.setLocked(true);
+         grid = new PartitionGrid(rowLeafCount + 3 * levels - 1, columnLeafCount + 2);
+         ColumnDescriptor column = grid.getColumn(0);
+         column.setMinimumWidth(maxIntraLeft);
+         column.setLocked(true);
+         column = grid.getColumn(columnLeafCount + 1);
+         column.setMinimumWidth(maxIntraRight);
+         column.setLocked(true);
       }
 
       rankedNodes = new ArrayList<Table>(partition.getTables());
@@ -206,9 +206,9 @@ public class TreeLayout {
       // tables are placed.
       Collections.sort(rankedNodes, new RankComparator(this, layLeftAndRight));
 
-      for (Table classNode : rankedNodes) {
+      for (Table tableModel : rankedNodes) {
          // Every table has a rank, since both lists come from getTables.
-         int start = (Integer) rankTable.get(classNode);
+         int start = (Integer) rankTable.get(tableModel);
          // The first table has no spacer before it.
          if (start > 0) {
             if (layLeftAndRight) {
@@ -218,93 +218,93 @@ public class TreeLayout {
             }
          }
 
-         Node node = partition.getNode(classNode);
+         Node node = partition.getNode(tableModel);
          List children = new ArrayList();
          collectLeaves(HierarchyManager.forGraph(table), node, children);
 
          Config2 cell = table.getNodeView(node);
          Rectangle2D.Double bounds = new Rectangle2D.Double(cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
-         Block leftBlock = (Block) leftBlocks.get(classNode);
-         Block rightBlock = (Block) rightBlocks.get(classNode);
+         Block leftBlock = (Block) leftBlocks.get(tableModel);
+         Block rightBlock = (Block) rightBlocks.get(tableModel);
 
          // The list is re-sorted for each side because routes are assigned by walking it in that
          // side's order.
          Collections.sort(children, new RowRouteComparator(this, table));
-         Map outHorizMap = new HashMap();
-         RowMeasure lfn = new RowMeasure(bounds, leftBlock);
+         Map nodeRows = new HashMap();
+         RowMeasure rowMeasure = new RowMeasure(bounds, leftBlock);
          if (layLeftAndRight) {
-            placeSide(lfn, new RowLane(grid), classNode.getInsets().top + rightBlock.lead, children, outHorizMap, table);
+            placeSide(rowMeasure, new RowLane(grid), tableModel.getInsets().top + rightBlock.lead, children, nodeRows, table);
          } else {
-            placeNode(lfn, new RowLane(grid), classNode, start, children, rightBlock, outHorizMap, table);
+            placeNode(rowMeasure, new RowLane(grid), tableModel, start, children, rightBlock, nodeRows, table);
          }
 
          Collections.sort(children, new ColumnRouteComparator(this, table));
-         Map inHorizMap = new HashMap();
-         ColumnMeasure rfn = new ColumnMeasure(bounds, rightBlock);
+         Map nodeColumns = new HashMap();
+         ColumnMeasure columnMeasure = new ColumnMeasure(bounds, rightBlock);
          if (layLeftAndRight) {
-            placeNode(rfn, new ColumnLane(grid), classNode, start, children, leftBlock, inHorizMap, table);
+            placeNode(columnMeasure, new ColumnLane(grid), tableModel, start, children, leftBlock, nodeColumns, table);
          } else {
-            placeSide(rfn, new ColumnLane(grid), classNode.getInsets().left + leftBlock.lead, children, inHorizMap, table);
+            placeSide(columnMeasure, new ColumnLane(grid), tableModel.getInsets().left + leftBlock.lead, children, nodeColumns, table);
          }
 
          // the table node spans all of its ranks
          if (layLeftAndRight) {
             // The node's cell spans every lane across the ranks and its own lanes from leading to
             // trailing.
-            savedEdgeRoutes.set(node, grid.createCellSpan(0, start, observableLeftRank + 1, start + rightBlock.leaves.size() + 1));
+            savedEdgeRoutes.set(node, grid.createCellSpan(0, start, rowLeafCount + 1, start + rightBlock.leaves.size() + 1));
          } else {
-            savedEdgeRoutes.set(node, grid.createCellSpan(start, 0, start + leftBlock.leaves.size() + 1, observableRightRank + 1));
+            savedEdgeRoutes.set(node, grid.createCellSpan(start, 0, start + leftBlock.leaves.size() + 1, columnLeafCount + 1));
          }
 
          for (Iterator childIt = children.iterator(); childIt.hasNext();) {
             Node child = (Node) childIt.next();
-            savedEdgeRoutes.set(child, grid.createCell((RowDescriptor) outHorizMap.get(child), (ColumnDescriptor) inHorizMap.get(child)));
+            savedEdgeRoutes.set(child, grid.createCell((RowDescriptor) nodeRows.get(child), (ColumnDescriptor) nodeColumns.get(child)));
          }
       }
 
       // the spacer between two tables fills the gap left between them
-      for (Iterator rnIt = rankedNodes.iterator(); rnIt.hasNext();) {
-         Table classNode = (Table) rnIt.next();
-         int start = (Integer) rankTable.get(classNode);
+      for (Iterator tableIt = rankedNodes.iterator(); tableIt.hasNext();) {
+         Table tableModel = (Table) tableIt.next();
+         int start = (Integer) rankTable.get(tableModel);
          // The spacer needs the previous table's trailing lane at start-2. It is stretched from
          // that lane's end to this table's leading lane, never to a negative size.
          if (start > 1) {
             if (layLeftAndRight) {
-               ColumnDescriptor inRank = grid.getColumn(start - 2);
-               double metaStart = inRank.getComputedPosition() + inRank.getComputedWidth();
-               double metaWithin = grid.getColumn(start).getComputedPosition();
-               inRank = grid.getColumn(start - 1);
-               inRank.setPosition(metaStart);
-               inRank.setWidth(Math.max(0, metaWithin - metaStart));
+               ColumnDescriptor column = grid.getColumn(start - 2);
+               double spacerStart = column.getComputedPosition() + column.getComputedWidth();
+               double spacerEnd = grid.getColumn(start).getComputedPosition();
+               column = grid.getColumn(start - 1);
+               column.setPosition(spacerStart);
+               column.setWidth(Math.max(0, spacerEnd - spacerStart));
             } else {
-               RowDescriptor outRank = grid.getRow(start - 2);
-               double metaStart = outRank.getComputedPosition() + outRank.getComputedHeight();
-               double metaWithin = grid.getRow(start).getComputedPosition();
-               outRank = grid.getRow(start - 1);
-               outRank.setPosition(metaStart);
-               outRank.setHeight(Math.max(0, metaWithin - metaStart));
+               RowDescriptor row = grid.getRow(start - 2);
+               double spacerStart = row.getComputedPosition() + row.getComputedHeight();
+               double spacerEnd = grid.getRow(start).getComputedPosition();
+               row = grid.getRow(start - 1);
+               row.setPosition(spacerStart);
+               row.setHeight(Math.max(0, spacerEnd - spacerStart));
             }
          }
       }
 
-      boolean noChildren = partition.getFreeNodes().isEmpty();
+      boolean noFreeNodes = partition.getFreeNodes().isEmpty();
 
-      if (!noChildren) {
+      if (!noFreeNodes) {
          if (layLeftAndRight) {
             // Free nodes go after all tables: a spacer of the set spacing, then one cell in lane 1
             // that all of them share. applyPositions drops these two lanes again.
-            RowDescriptor inUnr = grid.addRow();
-            inUnr.setMinimumHeight(getSpacing());
-            CellId fl = grid.createCell(grid.addRow(), grid.getColumn(1));
-            for (Iterator mrIt = partition.getFreeNodes().iterator(); mrIt.hasNext();) {
-               savedEdgeRoutes.set(mrIt.next(), fl);
+            RowDescriptor spacerRow = grid.addRow();
+            spacerRow.setMinimumHeight(getSpacing());
+            CellId freeCell = grid.createCell(grid.addRow(), grid.getColumn(1));
+            for (Iterator freeIt = partition.getFreeNodes().iterator(); freeIt.hasNext();) {
+               savedEdgeRoutes.set(freeIt.next(), freeCell);
             }
          } else {
-            ColumnDescriptor outUnr = grid.addColumn();
-            outUnr.setMinimumWidth(getSpacing());
-            CellId fl = grid.createCell(grid.getRow(1), grid.addColumn());
-            for (Iterator mrIt = partition.getFreeNodes().iterator(); mrIt.hasNext();) {
-               savedEdgeRoutes.set(mrIt.next(), fl);
+            ColumnDescriptor spacerColumn = grid.addColumn();
+            spacerColumn.setMinimumWidth(getSpacing());
+            CellId freeCell = grid.createCell(grid.getRow(1), grid.addColumn());
+            for (Iterator freeIt = partition.getFreeNodes().iterator(); freeIt.hasNext();) {
+               savedEdgeRoutes.set(freeIt.next(), freeCell);
             }
          }
 
@@ -352,8 +352,8 @@ public class TreeLayout {
          double leftWant = Math.max(measure.leadInset(insets), 0.0);
          double rightWant = Math.max(measure.trailInset(insets), 0.0);
          // In top-down mode only the minimum size is reserved; otherwise the current size is.
-         double rawSelfTop = getTopDown() ? measure.minimumSizeOf(item) : measure.sizeOf(item);
-         double nodeAllotment = Math.max(rawSelfTop, leftWant + rightWant);
+         double reservedSize = getTopDown() ? measure.minimumSizeOf(item) : measure.sizeOf(item);
+         double nodeAllotment = Math.max(reservedSize, leftWant + rightWant);
          if (!it.hasNext()) {
             // the last shelf leaves the lanes after it their size
             for (int k = index + 1, nk = lane.count() - 1; k < nk; k++) {
@@ -448,13 +448,13 @@ public class TreeLayout {
     * Places one table's leaves in lanes start+1..start+n, which it owns alone. The leading and
     * trailing lanes are sized from the table's insets and the other side's block.
     */
-   private void placeNode(Measure measure, Lane lane, Table classNode, int rankWraith, List routes, Block nextBlock, Map deckTable, Graph table) {
+   private void placeNode(Measure measure, Lane lane, Table tableModel, int start, List routes, Block nextBlock, Map deckTable, Graph table) {
       double deckWant, shelfStart;
       // The leading lane holds the table's lead inset plus the other side's leading extent, and
       // the first shelf is pushed past it.
-      double nextWant = measure.leadInset(classNode.getInsets()) + nextBlock.lead;
+      double nextWant = measure.leadInset(tableModel.getInsets()) + nextBlock.lead;
       shelfStart = measure.start();
-      Object deck = lane.get(rankWraith);
+      Object deck = lane.get(start);
       lane.setSize(deck, nextWant);
       lane.setLocked(deck, true);
       if (deck instanceof ColumnDescriptor) {
@@ -474,13 +474,13 @@ public class TreeLayout {
          Object item = it.next();
          index += 1;
 
-         Object shelf = lane.get(rankWraith + index);
+         Object shelf = lane.get(start + index);
          lane.setLocked(shelf, true);
          Insets insets = measure.insetsOf(item);
          double leftWant = Math.max(measure.leadInset(insets), 0.0);
          double rightWant = Math.max(measure.trailInset(insets), 0.0);
-         double rawSelfTop = getTopDown() ? measure.minimumSizeOf(item) : measure.sizeOf(item);
-         double nodeAllotment = Math.max(rawSelfTop, leftWant + rightWant);
+         double reservedSize = getTopDown() ? measure.minimumSizeOf(item) : measure.sizeOf(item);
+         double nodeAllotment = Math.max(reservedSize, leftWant + rightWant);
          double selfLeftWant = leftWant;
          double selfRightWant = rightWant;
          Insets extraInsets = measure.extraInsetsOf(item);
@@ -534,8 +534,8 @@ public class TreeLayout {
          }
       }
 
-      deck = lane.get(rankWraith + index + 1);
-      nextWant = measure.trailInset(classNode.getInsets()) + nextBlock.trail;
+      deck = lane.get(start + index + 1);
+      nextWant = measure.trailInset(tableModel.getInsets()) + nextBlock.trail;
       lane.setSize(deck, nextWant);
       lane.setLocked(deck, true);
       if (deck instanceof ColumnDescriptor) {
@@ -553,13 +553,13 @@ public class TreeLayout {
     * Non-empty groups are descended into, while empty groups count as leaves like plain nodes. The
     * leaves come out in cursor order.
     */
-   private static void collectLeaves(HierarchyManager session, Node root, Collection leaves) {
-      for (NodeCursor nci = session.getChildren(root); nci.ok(); nci.next()) {
+   private static void collectLeaves(HierarchyManager hierarchy, Node root, Collection leaves) {
+      for (NodeCursor nci = hierarchy.getChildren(root); nci.ok(); nci.next()) {
          Node child = nci.node();
-         if (session.isGroupNode(child)) {
-            NodeCursor gnci = session.getChildren(child);
+         if (hierarchy.isGroupNode(child)) {
+            NodeCursor gnci = hierarchy.getChildren(child);
             if (gnci.ok()) {
-               collectLeaves(session, child, leaves);
+               collectLeaves(hierarchy, child, leaves);
             } else {
                leaves.add(child);
             }
@@ -569,51 +569,51 @@ public class TreeLayout {
       }
    }
 
-   private void measureAll(Collection offspring, Measure childM, Block workspace) {
-      double metaWidth = 0.0;
-      double metaHeight = 0.0;
-      for (Iterator it = offspring.iterator(); it.hasNext();) {
-         measureSubtree(it.next(), childM, workspace);
+   private void measureAll(Collection bands, Measure measure, Block workspace) {
+      double maxLead = 0.0;
+      double maxTrail = 0.0;
+      for (Iterator it = bands.iterator(); it.hasNext();) {
+         measureSubtree(it.next(), measure, workspace);
          // measureSubtree overwrites lead and trail for each entry, so the maximum over all
          // entries is kept here.
-         if (metaWidth < workspace.lead) {
-            metaWidth = workspace.lead;
+         if (maxLead < workspace.lead) {
+            maxLead = workspace.lead;
          }
-         if (metaHeight < workspace.trail) {
-            metaHeight = workspace.trail;
+         if (maxTrail < workspace.trail) {
+            maxTrail = workspace.trail;
          }
       }
-      workspace.lead = metaWidth;
-      workspace.trail = metaHeight;
+      workspace.lead = maxLead;
+      workspace.trail = maxTrail;
    }
 
    /**
     * Adds the leaves under this entry to the workspace in order and leaves its total lead and
     * trail extents in the workspace.
     */
-   private void measureSubtree(Object parentAnchor, Measure measure, Block workspace) {
-      Insets insets = measure.insetsOf(parentAnchor);
-      if (measure.childCount(parentAnchor) == 0) {
-         workspace.leaves.add(parentAnchor);
+   private void measureSubtree(Object band, Measure measure, Block workspace) {
+      Insets insets = measure.insetsOf(band);
+      if (measure.childCount(band) == 0) {
+         workspace.leaves.add(band);
          // The offset carries the insets of every ancestor for which this leaf is the first or
          // last descendant. A leaf that is first under parents with lead insets 6 and 4 gets a
          // lead offset of 10.
-         workspace.leafOffsets.put(parentAnchor, measure.createOffset(workspace.pendingLead, workspace.pendingTrail));
+         workspace.leafOffsets.put(band, measure.createOffset(workspace.pendingLead, workspace.pendingTrail));
          workspace.lead = measure.leadExtent(insets);
          workspace.trail = measure.trailExtent(insets);
       } else {
-         double metaWidth = 0.0;
-         double metaHeight = 0.0;
-         double firstX = workspace.pendingLead;
-         double ownX = firstX;
-         double originalY = workspace.pendingTrail;
+         double maxLead = 0.0;
+         double maxTrail = 0.0;
+         double savedLead = workspace.pendingLead;
+         double firstLead = savedLead;
+         double savedTrail = workspace.pendingTrail;
          boolean firstChild = true;
          // only the first child carries the leading inset, only the last one the trailing inset
-         for (Iterator it = measure.children(parentAnchor).iterator(); it.hasNext();) {
+         for (Iterator it = measure.children(band).iterator(); it.hasNext();) {
             Object child = it.next();
             if (firstChild) {
-               ownX += measure.leadInset(insets);
-               workspace.pendingLead = ownX;
+               firstLead += measure.leadInset(insets);
+               workspace.pendingLead = firstLead;
                firstChild = false;
             } else {
                workspace.pendingLead = 0.0;
@@ -621,23 +621,23 @@ public class TreeLayout {
             if (it.hasNext()) {
                workspace.pendingTrail = 0.0;
             } else {
-               workspace.pendingTrail = originalY + measure.trailInset(insets);
+               workspace.pendingTrail = savedTrail + measure.trailInset(insets);
             }
             measureSubtree(child, measure, workspace);
-            if (metaWidth < workspace.lead) {
-               metaWidth = workspace.lead;
+            if (maxLead < workspace.lead) {
+               maxLead = workspace.lead;
             }
-            if (metaHeight < workspace.trail) {
-               metaHeight = workspace.trail;
+            if (maxTrail < workspace.trail) {
+               maxTrail = workspace.trail;
             }
 
          }
          // Restore the pending values so the next sibling subtree starts from the caller's state.
-         workspace.pendingLead = firstX;
-         workspace.pendingTrail = originalY;
+         workspace.pendingLead = savedLead;
+         workspace.pendingTrail = savedTrail;
          // The extent is the deepest child's extent plus this entry's own.
-         workspace.lead = metaWidth + measure.leadExtent(insets);
-         workspace.trail = metaHeight + measure.trailExtent(insets);
+         workspace.lead = maxLead + measure.leadExtent(insets);
+         workspace.trail = maxTrail + measure.trailExtent(insets);
       }
    }
 
@@ -649,8 +649,8 @@ public class TreeLayout {
    public void restoreDeferred(Graph table) {
       if (deferredNodes != null) {
          for (Iterator deIt = deferredNodes.iterator(); deIt.hasNext();) {
-            TableRealizer vn = (TableRealizer) deIt.next();
-            vn.setAutoFit(true);
+            TableRealizer realizer = (TableRealizer) deIt.next();
+            realizer.setAutoFit(true);
          }
       }
       deferredNodes = null;
@@ -669,93 +669,93 @@ public class TreeLayout {
     */
    private void applyPositions(Graph table) {
       boolean layLeftAndRight = !getMirrored();
-      double grandEdge;
-      Path outBorder;
+      double leadLaneSize;
+      Path lanes;
       if (layLeftAndRight) {
-         grandEdge = grid.getRow(0).getHeight();
-         outBorder = grid.getRows();
+         leadLaneSize = grid.getRow(0).getHeight();
+         lanes = grid.getRows();
       } else {
-         grandEdge = grid.getColumn(0).getWidth();
-         outBorder = grid.getColumns();
+         leadLaneSize = grid.getColumn(0).getWidth();
+         lanes = grid.getColumns();
       }
 
       // drop the two lanes added for the free nodes
       if (!partition.getFreeNodes().isEmpty()) {
          // The free-node lanes are removed before the sums below, so they are never counted as
          // trailing space.
-         outBorder.remove(outBorder.size() - 1);
-         outBorder.remove(outBorder.size() - 1);
+         lanes.remove(lanes.size() - 1);
+         lanes.remove(lanes.size() - 1);
       }
 
-      for (Iterator pcIt = partition.getTables().iterator(); pcIt.hasNext();) {
-         Table classNode = (Table) pcIt.next();
-         Node node = partition.getNode(classNode);
+      for (Iterator tableIt = partition.getTables().iterator(); tableIt.hasNext();) {
+         Table tableModel = (Table) tableIt.next();
+         Node node = partition.getNode(tableModel);
 
          if (layLeftAndRight) {
-            List topShelves = ((Block) leftBlocks.get(classNode)).leaves;
-            int TSl = topShelves.size();
-            TableRealizer vn = nodeOf(table, node);
-            double vw = vn.getTopInset();
+            List leafRows = ((Block) leftBlocks.get(tableModel)).leaves;
+            int leafCount = leafRows.size();
+            TableRealizer realizer = nodeOf(table, node);
+            double leadInset = realizer.getTopInset();
             // When the table's own top inset is smaller than the shared leading row, the first
             // leaf row absorbs the difference. With a row of 40 and an inset of 25, it grows by
             // 15, because shiftTop subtracts the lead offset from the lane size.
-            if (vw < grandEdge) {
-               Row ofb = (Row) topShelves.get(0);
-               ShelfOffset oto = (ShelfOffset) immediateOffsets.get(ofb);
-               immediateOffsets.put(ofb, new ShelfOffset(oto.lane, oto.lead - grandEdge + vw, oto.trail));
+            if (leadInset < leadLaneSize) {
+               Row leaf = (Row) leafRows.get(0);
+               ShelfOffset offset = (ShelfOffset) immediateOffsets.get(leaf);
+               immediateOffsets.put(leaf, new ShelfOffset(offset.lane, offset.lead - leadLaneSize + leadInset, offset.trail));
             }
             // Skip the leading lane and this table's leaf lanes. What remains are the lanes only
             // deeper tables use plus the trailing lane, and the last leaf row may absorb their
             // sum.
-            PathNode tco = outBorder.firstNode();
-            for (int j = 0, nj = TSl + 1; j < nj; j++) {
-               tco = tco.next();
+            PathNode laneCell = lanes.firstNode();
+            for (int j = 0, nj = leafCount + 1; j < nj; j++) {
+               laneCell = laneCell.next();
             }
-            double bottom = 0.0;
-            while (tco != null) {
-               RowDescriptor ucr = (RowDescriptor) tco.getValue();
-               bottom += ucr.getHeight();
-               tco = tco.next();
+            double trailSize = 0.0;
+            while (laneCell != null) {
+               RowDescriptor lane = (RowDescriptor) laneCell.getValue();
+               trailSize += lane.getHeight();
+               laneCell = laneCell.next();
             }
-            double ve = vn.getBottomInset();
-            if (ve < bottom) {
-               Row ofb = (Row) topShelves.get(TSl - 1);
-               ShelfOffset oto = (ShelfOffset) immediateOffsets.get(ofb);
-               immediateOffsets.put(ofb, new ShelfOffset(oto.lane, oto.lead, oto.trail - bottom + ve));
+            double trailInset = realizer.getBottomInset();
+            if (trailInset < trailSize) {
+               Row leaf = (Row) leafRows.get(leafCount - 1);
+               ShelfOffset offset = (ShelfOffset) immediateOffsets.get(leaf);
+               immediateOffsets.put(leaf, new ShelfOffset(offset.lane, offset.lead, offset.trail - trailSize + trailInset));
             }
          } else {
-            List bottomShelves = ((Block) rightBlocks.get(classNode)).leaves;
-            int BSl = bottomShelves.size();
-            TableRealizer vn = nodeOf(table, node);
-            double vw = vn.getLeftInset();
+            List leafColumns = ((Block) rightBlocks.get(tableModel)).leaves;
+            int leafCount = leafColumns.size();
+            TableRealizer realizer = nodeOf(table, node);
+            double leadInset = realizer.getLeftInset();
             // Same correction as for rows, applied to the first and last column leaves.
-            if (vw < grandEdge) {
-               Column ofb = (Column) bottomShelves.get(0);
-               ShelfOffset oto = (ShelfOffset) immediateOffsets.get(ofb);
-               immediateOffsets.put(ofb, new ShelfOffset(oto.lane, oto.lead - grandEdge + vw, oto.trail));
+            if (leadInset < leadLaneSize) {
+               Column leaf = (Column) leafColumns.get(0);
+               ShelfOffset offset = (ShelfOffset) immediateOffsets.get(leaf);
+               immediateOffsets.put(leaf, new ShelfOffset(offset.lane, offset.lead - leadLaneSize + leadInset, offset.trail));
             }
-            PathNode tco = outBorder.firstNode();
-            for (int j = 0, nj = BSl + 1; j < nj; j++) {
-               tco = tco.next();
+            PathNode laneCell = lanes.firstNode();
+            for (int j = 0, nj = leafCount + 1; j < nj; j++) {
+               laneCell = laneCell.next();
             }
-            double bottom = 0.0;
-            while (tco != null) {
-               ColumnDescriptor ucr = (ColumnDescriptor) tco.getValue();
-               bottom += ucr.getWidth();
-               tco = tco.next();
+            double trailSize = 0.0;
+            while (laneCell != null) {
+               ColumnDescriptor lane = (ColumnDescriptor) laneCell.getValue();
+               trailSize += lane.getWidth();
+               laneCell = laneCell.next();
             }
-            double ve = vn.getRightInset();
-            if (ve < bottom) {
-               Column ofb = (Column) bottomShelves.get(BSl - 1);
-               ShelfOffset oto = (ShelfOffset) immediateOffsets.get(ofb);
-               immediateOffsets.put(ofb, new ShelfOffset(oto.lane, oto.lead, oto.trail - bottom + ve));
+            double trailInset = realizer.getRightInset();
+            if (trailInset < trailSize) {
+               Column leaf = (Column) leafColumns.get(leafCount - 1);
+               ShelfOffset offset = (ShelfOffset) immediateOffsets.get(leaf);
+               immediateOffsets.put(leaf, new ShelfOffset(offset.lane, offset.lead, offset.trail - trailSize + trailInset));
             }
          }
-         for (Iterator oofIt = classNode.getRows().iterator(); oofIt.hasNext();) {
-            shiftTop((Row) oofIt.next());
+         for (Iterator rowIt = tableModel.getRows().iterator(); rowIt.hasNext();) {
+            shiftTop((Row) rowIt.next());
          }
-         for (Iterator oofIt = classNode.getColumns().iterator(); oofIt.hasNext();) {
-            shiftBottom((Column) oofIt.next());
+         for (Iterator columnIt = tableModel.getColumns().iterator(); columnIt.hasNext();) {
+            shiftBottom((Column) columnIt.next());
          }
       }
 
@@ -778,38 +778,38 @@ public class TreeLayout {
       }
    }
 
-   private void shiftTop(Row oof) {
-      if (oof.childCount() == 0) {
-         ShelfOffset oto = (ShelfOffset) immediateOffsets.get(oof);
+   private void shiftTop(Row row) {
+      if (row.childCount() == 0) {
+         ShelfOffset offset = (ShelfOffset) immediateOffsets.get(row);
          // The leaf's size is its lane size less the extra insets and edge corrections recorded
          // for this leaf.
-         double newBottom = ((RowDescriptor) oto.lane).getHeight() - oto.lead - oto.trail;
-         oof.setHeight(newBottom);
+         double size = ((RowDescriptor) offset.lane).getHeight() - offset.lead - offset.trail;
+         row.setHeight(size);
       } else {
-         double depth = 0.0;
-         for (Iterator rcIt = oof.children().iterator(); rcIt.hasNext();) {
-            Row rchild = (Row) rcIt.next();
-            shiftTop(rchild);
-            depth += rchild.getHeight();
+         double childrenSize = 0.0;
+         for (Iterator childIt = row.children().iterator(); childIt.hasNext();) {
+            Row child = (Row) childIt.next();
+            shiftTop(child);
+            childrenSize += child.getHeight();
          }
          // A parent is sized from its children, so the leaves are resized first.
-         oof.setHeight(oof.getInsets().top + depth + oof.getInsets().bottom);
+         row.setHeight(row.getInsets().top + childrenSize + row.getInsets().bottom);
       }
    }
 
-   private void shiftBottom(Column bof) {
-      if (bof.childCount() == 0) {
-         ShelfOffset oto = (ShelfOffset) immediateOffsets.get(bof);
-         double newBottom = ((ColumnDescriptor) oto.lane).getWidth() - oto.lead - oto.trail;
-         bof.setWidth(newBottom);
+   private void shiftBottom(Column column) {
+      if (column.childCount() == 0) {
+         ShelfOffset offset = (ShelfOffset) immediateOffsets.get(column);
+         double size = ((ColumnDescriptor) offset.lane).getWidth() - offset.lead - offset.trail;
+         column.setWidth(size);
       } else {
-         double depth = 0.0;
-         for (Iterator rcIt = bof.children().iterator(); rcIt.hasNext();) {
-            Column rchild = (Column) rcIt.next();
-            shiftBottom(rchild);
-            depth += rchild.getWidth();
+         double childrenSize = 0.0;
+         for (Iterator childIt = column.children().iterator(); childIt.hasNext();) {
+            Column child = (Column) childIt.next();
+            shiftBottom(child);
+            childrenSize += child.getWidth();
          }
-         bof.setWidth(bof.getInsets().left + depth + bof.getInsets().right);
+         column.setWidth(column.getInsets().left + childrenSize + column.getInsets().right);
       }
    }
 
@@ -824,9 +824,9 @@ public class TreeLayout {
    /**
     * Exposes the per-table blocks inside the package.
     */
-   static Map leftBlocksOf(TreeLayout q) {return q.leftBlocks;}
+   static Map leftBlocksOf(TreeLayout layout) {return layout.leftBlocks;}
 
-   static Map rightBlocksOf(TreeLayout q) {return q.rightBlocks;}
+   static Map rightBlocksOf(TreeLayout layout) {return layout.rightBlocks;}
 
-   static Config2 getCell(Graph localTable, Node node) {return lookupCell(localTable, node);}
+   static Config2 getCell(Graph graph, Node node) {return lookupCell(graph, node);}
 }
