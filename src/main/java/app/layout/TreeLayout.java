@@ -38,9 +38,9 @@ public class TreeLayout {
    private Map leftBlocks;
    private Map rightBlocks;
    private Map immediateOffsets;
-   private NodeMap savedEdgeRoutes;
-   private DataProvider savedRankKey;
-   private DataProvider savedEdgeKey;
+   private NodeMap nodeCells;
+   private DataProvider savedGridProvider;
+   private DataProvider savedCellIdProvider;
    private boolean sorted = false;
 
    public boolean getSorted() {
@@ -117,7 +117,7 @@ public class TreeLayout {
    }
 
    private void layoutNodes(Graph table) {
-      savedEdgeRoutes = table.createNodeMap();
+      nodeCells = table.createNodeMap();
       immediateOffsets = new HashMap();
       leftBlocks = new HashMap();
       rightBlocks = new HashMap();
@@ -251,14 +251,14 @@ public class TreeLayout {
          if (layLeftAndRight) {
             // The node's cell spans every lane across the ranks and its own lanes from leading to
             // trailing.
-            savedEdgeRoutes.set(node, grid.createCellSpan(0, start, rowLeafCount + 1, start + rightBlock.leaves.size() + 1));
+            nodeCells.set(node, grid.createCellSpan(0, start, rowLeafCount + 1, start + rightBlock.leaves.size() + 1));
          } else {
-            savedEdgeRoutes.set(node, grid.createCellSpan(start, 0, start + leftBlock.leaves.size() + 1, columnLeafCount + 1));
+            nodeCells.set(node, grid.createCellSpan(start, 0, start + leftBlock.leaves.size() + 1, columnLeafCount + 1));
          }
 
          for (Iterator childIt = children.iterator(); childIt.hasNext();) {
             Node child = (Node) childIt.next();
-            savedEdgeRoutes.set(child, grid.createCell((RowDescriptor) nodeRows.get(child), (ColumnDescriptor) nodeColumns.get(child)));
+            nodeCells.set(child, grid.createCell((RowDescriptor) nodeRows.get(child), (ColumnDescriptor) nodeColumns.get(child)));
          }
       }
 
@@ -297,14 +297,14 @@ public class TreeLayout {
             spacerRow.setMinimumHeight(getSpacing());
             CellId freeCell = grid.createCell(grid.addRow(), grid.getColumn(1));
             for (Iterator freeIt = partition.getFreeNodes().iterator(); freeIt.hasNext();) {
-               savedEdgeRoutes.set(freeIt.next(), freeCell);
+               nodeCells.set(freeIt.next(), freeCell);
             }
          } else {
             ColumnDescriptor spacerColumn = grid.addColumn();
             spacerColumn.setMinimumWidth(getSpacing());
             CellId freeCell = grid.createCell(grid.getRow(1), grid.addColumn());
             for (Iterator freeIt = partition.getFreeNodes().iterator(); freeIt.hasNext();) {
-               savedEdgeRoutes.set(freeIt.next(), freeCell);
+               nodeCells.set(freeIt.next(), freeCell);
             }
          }
 
@@ -312,11 +312,11 @@ public class TreeLayout {
 
       // The previous providers are saved so applyPositions can put them back. The grid and the
       // cell map stay published until then.
-      savedRankKey = table.getDataProvider(PartitionGrid.GRID_KEY);
+      savedGridProvider = table.getDataProvider(PartitionGrid.GRID_KEY);
       table.addDataProvider(PartitionGrid.GRID_KEY, DataProviders.constant(grid));
 
-      savedEdgeKey = table.getDataProvider(PartitionGrid.CELL_ID_KEY);
-      table.addDataProvider(PartitionGrid.CELL_ID_KEY, savedEdgeRoutes);
+      savedCellIdProvider = table.getDataProvider(PartitionGrid.CELL_ID_KEY);
+      table.addDataProvider(PartitionGrid.CELL_ID_KEY, nodeCells);
    }
 
    /**
@@ -698,7 +698,7 @@ public class TreeLayout {
             double leadInset = realizer.getTopInset();
             // When the table's own top inset is smaller than the shared leading row, the first
             // leaf row absorbs the difference. With a row of 40 and an inset of 25, it grows by
-            // 15, because shiftTop subtracts the lead offset from the lane size.
+            // 15, because resizeRow subtracts the lead offset from the lane size.
             if (leadInset < leadLaneSize) {
                Row leaf = (Row) leafRows.get(0);
                ShelfOffset offset = (ShelfOffset) immediateOffsets.get(leaf);
@@ -752,10 +752,10 @@ public class TreeLayout {
             }
          }
          for (Iterator rowIt = tableModel.getRows().iterator(); rowIt.hasNext();) {
-            shiftTop((Row) rowIt.next());
+            resizeRow((Row) rowIt.next());
          }
          for (Iterator columnIt = tableModel.getColumns().iterator(); columnIt.hasNext();) {
-            shiftBottom((Column) columnIt.next());
+            resizeColumn((Column) columnIt.next());
          }
       }
 
@@ -763,22 +763,22 @@ public class TreeLayout {
       rightBlocks = null;
       table.removeDataProvider(PartitionGrid.GRID_KEY);
 
-      if (savedRankKey != null) {
-         table.addDataProvider(PartitionGrid.GRID_KEY, savedRankKey);
-         savedRankKey = null;
+      if (savedGridProvider != null) {
+         table.addDataProvider(PartitionGrid.GRID_KEY, savedGridProvider);
+         savedGridProvider = null;
       }
 
       table.removeDataProvider(PartitionGrid.CELL_ID_KEY);
-      table.disposeNodeMap(savedEdgeRoutes);
-      savedEdgeRoutes = null;
+      table.disposeNodeMap(nodeCells);
+      nodeCells = null;
 
-      if (savedEdgeKey != null) {
-         table.addDataProvider(PartitionGrid.CELL_ID_KEY, savedEdgeKey);
-         savedEdgeKey = null;
+      if (savedCellIdProvider != null) {
+         table.addDataProvider(PartitionGrid.CELL_ID_KEY, savedCellIdProvider);
+         savedCellIdProvider = null;
       }
    }
 
-   private void shiftTop(Row row) {
+   private void resizeRow(Row row) {
       if (row.childCount() == 0) {
          ShelfOffset offset = (ShelfOffset) immediateOffsets.get(row);
          // The leaf's size is its lane size less the extra insets and edge corrections recorded
@@ -789,7 +789,7 @@ public class TreeLayout {
          double childrenSize = 0.0;
          for (Iterator childIt = row.children().iterator(); childIt.hasNext();) {
             Row child = (Row) childIt.next();
-            shiftTop(child);
+            resizeRow(child);
             childrenSize += child.getHeight();
          }
          // A parent is sized from its children, so the leaves are resized first.
@@ -797,7 +797,7 @@ public class TreeLayout {
       }
    }
 
-   private void shiftBottom(Column column) {
+   private void resizeColumn(Column column) {
       if (column.childCount() == 0) {
          ShelfOffset offset = (ShelfOffset) immediateOffsets.get(column);
          double size = ((ColumnDescriptor) offset.lane).getWidth() - offset.lead - offset.trail;
@@ -806,7 +806,7 @@ public class TreeLayout {
          double childrenSize = 0.0;
          for (Iterator childIt = column.children().iterator(); childIt.hasNext();) {
             Column child = (Column) childIt.next();
-            shiftBottom(child);
+            resizeColumn(child);
             childrenSize += child.getWidth();
          }
          column.setWidth(column.getInsets().left + childrenSize + column.getInsets().right);
