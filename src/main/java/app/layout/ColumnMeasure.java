@@ -51,6 +51,6 @@ class ColumnMeasure extends Measure {
     }
 
     double coordinateOf(Graph graph, Node node) {
-        return TreeLayout.getCell(graph, node).getCenterX();
+        return TreeLayout.getView(graph, node).getCenterX();
     }
 }

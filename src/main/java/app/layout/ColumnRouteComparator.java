@@ -16,6 +16,6 @@ class ColumnRouteComparator implements Comparator<Node> {
     }
 
     public int compare(Node a, Node b) {
-        return Double.compare(TreeLayout.getCell(graph, a).getCenterX(), TreeLayout.getCell(graph, b).getCenterX());
+        return Double.compare(TreeLayout.getView(graph, a).getCenterX(), TreeLayout.getView(graph, b).getCenterX());
     }
 }

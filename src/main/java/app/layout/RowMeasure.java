@@ -51,6 +51,6 @@ class RowMeasure extends Measure {
     }
 
     double coordinateOf(Graph graph, Node node) {
-        return TreeLayout.getCell(graph, node).getCenterY();
+        return TreeLayout.getView(graph, node).getCenterY();
     }
 }

@@ -16,6 +16,6 @@ class RowRouteComparator implements Comparator<Node> {
     }
 
     public int compare(Node a, Node b) {
-        return Double.compare(TreeLayout.getCell(graph, a).getCenterY(), TreeLayout.getCell(graph, b).getCenterY());
+        return Double.compare(TreeLayout.getView(graph, a).getCenterY(), TreeLayout.getView(graph, b).getCenterY());
     }
 }

@@ -21,8 +21,8 @@ class TableComparator implements Comparator<Table> {
     }
 
     public int compare(Table a, Table b) {
-        Config2 va = TreeLayout.getCell(graph, tables.getNode(a));
-        Config2 vb = TreeLayout.getCell(graph, tables.getNode(b));
+        Config2 va = TreeLayout.getView(graph, tables.getNode(a));
+        Config2 vb = TreeLayout.getView(graph, tables.getNode(b));
         return layLeftAndRight ? Double.compare(va.getX(), vb.getX()) : Double.compare(va.getY(), vb.getY());
     }
 }

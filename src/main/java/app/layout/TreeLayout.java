@@ -94,9 +94,9 @@ public class TreeLayout {
       for (NodeCursor nci = hierarchy.getChildren(null); nci.ok(); nci.next()) {
          Node node = nci.node();
          if (hierarchy.isGroupNode(node)) {
-            Config2 cell = lookupCell(table, node);
-            if (cell instanceof TableRealizer) {
-               TableRealizer realizer = (TableRealizer) cell;
+            Config2 view = lookupView(table, node);
+            if (view instanceof TableRealizer) {
+               TableRealizer realizer = (TableRealizer) view;
                if (realizer.isAutoFit()) {
                   // Auto-fit stays off for the whole layout and is switched back on only by
                   // restoreDeferred.
@@ -222,8 +222,8 @@ public class TreeLayout {
          List children = new ArrayList();
          collectLeaves(HierarchyManager.forGraph(table), node, children);
 
-         Config2 cell = table.getNodeView(node);
-         Rectangle2D.Double bounds = new Rectangle2D.Double(cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
+         Config2 view = table.getNodeView(node);
+         Rectangle2D.Double bounds = new Rectangle2D.Double(view.getX(), view.getY(), view.getWidth(), view.getHeight());
          Block leftBlock = (Block) leftBlocks.get(tableModel);
          Block rightBlock = (Block) rightBlocks.get(tableModel);
 
@@ -694,7 +694,7 @@ public class TreeLayout {
          if (layLeftAndRight) {
             List leafRows = ((Block) leftBlocks.get(tableModel)).leaves;
             int leafCount = leafRows.size();
-            TableRealizer realizer = nodeOf(table, node);
+            TableRealizer realizer = realizerOf(table, node);
             double leadInset = realizer.getTopInset();
             // When the table's own top inset is smaller than the shared leading row, the first
             // leaf row absorbs the difference. With a row of 40 and an inset of 25, it grows by
@@ -726,7 +726,7 @@ public class TreeLayout {
          } else {
             List leafColumns = ((Block) rightBlocks.get(tableModel)).leaves;
             int leafCount = leafColumns.size();
-            TableRealizer realizer = nodeOf(table, node);
+            TableRealizer realizer = realizerOf(table, node);
             double leadInset = realizer.getLeftInset();
             // Same correction as for rows, applied to the first and last column leaves.
             if (leadInset < leadLaneSize) {
@@ -813,11 +813,11 @@ public class TreeLayout {
       }
    }
 
-   private static TableRealizer nodeOf(Graph table, Node node) {
-      return (TableRealizer) lookupCell(table, node);
+   private static TableRealizer realizerOf(Graph table, Node node) {
+      return (TableRealizer) lookupView(table, node);
    }
 
-   private static Config2 lookupCell(Graph table, Node node) {
+   private static Config2 lookupView(Graph table, Node node) {
       return table.getNodeView(node);
    }
 
@@ -828,5 +828,5 @@ public class TreeLayout {
 
    static Map rightBlocksOf(TreeLayout layout) {return layout.rightBlocks;}
 
-   static Config2 getCell(Graph graph, Node node) {return lookupCell(graph, node);}
+   static Config2 getView(Graph graph, Node node) {return lookupView(graph, node);}
 }
