@@ -783,8 +783,7 @@ public class TreeLayout {
          ShelfOffset offset = (ShelfOffset) immediateOffsets.get(row);
          // The leaf's size is its lane size less the extra insets and edge corrections recorded
          // for this leaf.
-         double size = ((RowDescriptor) offset.lane).getHeight() - offset.lead - offset.trail;
-         row.setHeight(size);
+         row.setHeight(((RowDescriptor) offset.lane).getHeight() - offset.lead - offset.trail);
       } else {
          double childrenSize = 0.0;
          for (Iterator childIt = row.children().iterator(); childIt.hasNext();) {
@@ -800,8 +799,7 @@ public class TreeLayout {
    private void resizeColumn(Column column) {
       if (column.childCount() == 0) {
          ShelfOffset offset = (ShelfOffset) immediateOffsets.get(column);
-         double size = ((ColumnDescriptor) offset.lane).getWidth() - offset.lead - offset.trail;
-         column.setWidth(size);
+         column.setWidth(((ColumnDescriptor) offset.lane).getWidth() - offset.lead - offset.trail);
       } else {
          double childrenSize = 0.0;
          for (Iterator childIt = column.children().iterator(); childIt.hasNext();) {
