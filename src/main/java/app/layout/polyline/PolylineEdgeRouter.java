@@ -310,10 +310,10 @@ public class PolylineEdgeRouter extends AbstractLayout {
 			pr.setGrid(new Grid(0d, 0d, gridSpacing));
 			
 			if (debugMode) {
-				pr.setGrid((Grid) null);
+				pr.setGrid(null);
 			}
 		} else {
-			pr.setGrid((Grid) null);
+			pr.setGrid(null);
 		}
 		
 		pr.setConsiderNodeLabels(options.getBoolean(considerNodeLabelsKey));
