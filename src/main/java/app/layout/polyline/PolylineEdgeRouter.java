@@ -76,7 +76,7 @@ public class PolylineEdgeRouter extends AbstractLayout {
 	
 	protected Config createLayoutOptions() {
 		Config opts = new Config(getName());
-		DependencyMap sv = new DependencyMap(opts);
+		DependencyMap dependencies = new DependencyMap(opts);
 
 		// Option defaults are read from a freshly built router, except strategy (balanced),
 		// duration (0, unlimited) and polyline routing (on).
@@ -87,34 +87,34 @@ public class PolylineEdgeRouter extends AbstractLayout {
 		opts.beginSection(layoutKey);
 		
 		// scope code 0 means all edges
-		byte sc = pr.getScope();
+		byte scopeCode = pr.getScope();
 		// Any nonzero scope code preselects the second entry, selected edges; the third entry is
 		// never the default.
-		opts.addChoice(scopeKey, new String[] { scopeAllEdgesKey, scopeSelectedEdgesKey, scopeEdgesAtSelectedNodesKey }, (sc == 0) ? 0 : 1);
+		opts.addChoice(scopeKey, new String[] { scopeAllEdgesKey, scopeSelectedEdgesKey, scopeEdgesAtSelectedNodesKey }, (scopeCode == 0) ? 0 : 1);
 		
 		opts.addChoice(optimizationStrategyKey, new String[] { strategyBalancedKey, strategyMinimizeBendsKey, strategyMinimizeCrossingsKey }, 0);
 
 		opts.addChoice(monotonicRestrictionKey, new String[] { monotonicNoneKey, monotonicHorizontalKey, monotonicVerticalKey, monotonicBothKey }, ss.getMonotonicRestriction());
 
-		OptionGroup disMode = new OptionGroup();
-		disMode.setProperty("OptionGroup.title", minimalDistancesKey);
-		disMode.addOption(opts.addDouble(minimalEdgeToEdgeDistanceKey, ss.getMinimalEdgeToEdgeDistance()));
-		disMode.addOption(opts.addDouble(minimalNodeToEdgeDistanceKey, pr.getMinimalNodeToEdgeDistance()));
-		disMode.addOption(opts.addDouble(minimalNodeCornerDistanceKey, ss.getMinimalNodeCornerDistance()));
-		disMode.addOption(opts.addDouble(minimalFirstSegmentLengthKey, ss.getMinimalFirstSegmentLength()));
-		disMode.addOption(opts.addDouble(minimalLastSegmentLengthKey, ss.getMinimalLastSegmentLength()));
+		OptionGroup distanceGroup = new OptionGroup();
+		distanceGroup.setProperty("OptionGroup.title", minimalDistancesKey);
+		distanceGroup.addOption(opts.addDouble(minimalEdgeToEdgeDistanceKey, ss.getMinimalEdgeToEdgeDistance()));
+		distanceGroup.addOption(opts.addDouble(minimalNodeToEdgeDistanceKey, pr.getMinimalNodeToEdgeDistance()));
+		distanceGroup.addOption(opts.addDouble(minimalNodeCornerDistanceKey, ss.getMinimalNodeCornerDistance()));
+		distanceGroup.addOption(opts.addDouble(minimalFirstSegmentLengthKey, ss.getMinimalFirstSegmentLength()));
+		distanceGroup.addOption(opts.addDouble(minimalLastSegmentLengthKey, ss.getMinimalLastSegmentLength()));
 		
-		OptionGroup gridMode = new OptionGroup();
-		gridMode.setProperty("OptionGroup.title", gridSettingsKey);
+		OptionGroup gridGroup = new OptionGroup();
+		gridGroup.setProperty("OptionGroup.title", gridSettingsKey);
 
-		Option gridEnabled = gridMode.addOption(opts.addBoolean(gridEnabledKey, gridSettings != null));
+		Option gridEnabled = gridGroup.addOption(opts.addBoolean(gridEnabledKey, gridSettings != null));
 		// With no grid, the spacing field still gets 10, so it holds a usable value once the grid
 		// is switched on.
-		Option gridSpacing = gridMode.addOption(opts.addDouble(gridSpacingKey, gridSettings != null ? gridSettings.getStep() : 10d));
+		Option gridSpacing = gridGroup.addOption(opts.addDouble(gridSpacingKey, gridSettings != null ? gridSettings.getStep() : 10d));
 		
 		// Spacing is editable only while the grid option is true; the polyline segment length
 		// below follows the same pattern.
-		sv.addDependency(gridEnabled, Boolean.TRUE, gridSpacing);
+		dependencies.addDependency(gridEnabled, Boolean.TRUE, gridSpacing);
 		
 		opts.addBoolean(considerNodeLabelsKey, pr.isConsiderNodeLabels());
 		opts.addBoolean(considerEdgeLabelsKey, pr.isConsiderEdgeLabels());
@@ -128,7 +128,7 @@ public class PolylineEdgeRouter extends AbstractLayout {
 		Option enablePolyRouting = opts.addBoolean(enablePolylineRoutingKey, true);
 		Option polySegLength = opts.addDouble(preferredPolylineSegmentLengthKey, pr.getPreferredPolylineSegmentLength());
 		
-		sv.addDependency(enablePolyRouting, Boolean.TRUE, polySegLength);
+		dependencies.addDependency(enablePolyRouting, Boolean.TRUE, polySegLength);
 
 		return opts;
 	}
@@ -241,11 +241,11 @@ public class PolylineEdgeRouter extends AbstractLayout {
 		
 		RoutingSettings ss = pr.getSettings();
 
-		String obj = options.getString(optimizationStrategyKey);
+		String value = options.getString(optimizationStrategyKey);
 		CostWeights edgeCosts = ss.getCostWeights();
 		
 		strategySelection: {
-			if (obj.equals(strategyBalancedKey)) {
+			if (value.equals(strategyBalancedKey)) {
 				edgeCosts.setBendCost(3d);
 				edgeCosts.setCrossingCost(1d);
 				if (!debugMode) {
@@ -253,7 +253,7 @@ public class PolylineEdgeRouter extends AbstractLayout {
 				}
 			}
 			
-			if (obj.equals(strategyMinimizeBendsKey)) {
+			if (value.equals(strategyMinimizeBendsKey)) {
 				edgeCosts.setBendCost(3d);
 				edgeCosts.setCrossingCost(0d);
 				
@@ -267,25 +267,25 @@ public class PolylineEdgeRouter extends AbstractLayout {
 			}
 		}
 		
-		obj = options.getString(monotonicRestrictionKey);
+		value = options.getString(monotonicRestrictionKey);
 		
 		// restriction codes: 0 none, 1 vertical, 2 horizontal, 3 both
 		monotonicSelection: {
-			if (obj.equals(monotonicBothKey)) {
+			if (value.equals(monotonicBothKey)) {
 				ss.setMonotonicRestriction((byte) 3);
 				if (!debugMode) {
 					break monotonicSelection;
 				}
 			}
 			
-			if (obj.equals(monotonicHorizontalKey)) {
+			if (value.equals(monotonicHorizontalKey)) {
 				ss.setMonotonicRestriction((byte) 2);
 				if (!debugMode) {
 					break monotonicSelection;
 				}
 			}
 			
-			if (obj.equals(monotonicVerticalKey)) {
+			if (value.equals(monotonicVerticalKey)) {
 				ss.setMonotonicRestriction((byte) 1);
 				
 				if (debugMode) {
