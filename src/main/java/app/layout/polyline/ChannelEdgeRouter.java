@@ -206,10 +206,10 @@ public class ChannelEdgeRouter extends AbstractLayout {
         costGroup.setProperty("OptionGroup.title", COST_GROUP);
         Option bendCost = costGroup.addOption(config.addDouble(BEND_COST_OPTION,
             defaultBendFactor));
-        Option edgeCrossingCostCst = 
+        Option edgeCrossingCost = 
            costGroup.addOption(config.addDouble(EDGE_CROSSING_COST_OPTION,
            defaultEdgeCrossingCst));
-        Option nodeCrossingCodeCst =
+        Option nodeCrossingCost =
            costGroup.addOption(config.addDouble(NODE_CROSSING_COST_OPTION,
            defaultNodeCrossingCst));
         
@@ -217,9 +217,9 @@ public class ChannelEdgeRouter extends AbstractLayout {
         dep.addDependency(pathFinder, ORTHOGONAL_PATTERN_OPTION, bendCost);
         // All three cost options are tied to the pattern path finder choice.
         dep.addDependency(pathFinder, ORTHOGONAL_PATTERN_OPTION, 
-            edgeCrossingCostCst);
+            edgeCrossingCost);
         dep.addDependency(pathFinder, ORTHOGONAL_PATTERN_OPTION,
-            nodeCrossingCodeCst);
+            nodeCrossingCost);
         
         return config;
     }
