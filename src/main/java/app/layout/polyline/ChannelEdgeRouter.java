@@ -357,7 +357,7 @@ public class ChannelEdgeRouter extends AbstractLayout {
         pathFinder.setGridRouting(
             config.getBoolean(GRID_ROUTING_OPTION));
         pathFinder.setGridSpacing(
-            +config.getDouble(GRID_SPACING_OPTION));
+            config.getDouble(GRID_SPACING_OPTION));
         pathFinder.setBendCost(
             config.getDouble(BEND_COST_OPTION));
         pathFinder.setEdgeCrossingCost(
