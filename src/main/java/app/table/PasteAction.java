@@ -29,7 +29,7 @@ final class PasteAction extends AbstractAction
 	// Enabled only while the clipboard has content; propertyChange keeps this in step after
 	// construction.
 	super("Paste");
-	this.this$0 = editor;
+	this.editor = editor;
 	setEnabled(!editor.isClipboardEmpty());
 	editor.addPropertyListener(this);
     }
@@ -39,7 +39,7 @@ final class PasteAction extends AbstractAction
      * the next location.
      */
     public void actionPerformed(ActionEvent event) {
-        final Graph graph = this$0.graph(); 
+        final Graph graph = editor.graph(); 
         
         // Without a stored location a default Point is used.
         Point p = (Point)getValue("PASTE_LOCATION");
@@ -47,7 +47,7 @@ final class PasteAction extends AbstractAction
             p = new Point();
         }
         
-        RenderItem rv = GraphEditor.viewOf(this$0).renderItem();
+        RenderItem rv = GraphEditor.viewOf(editor).renderItem();
         if (rv instanceof GraphView) {
             GraphView gv = (GraphView)rv;
             // A location outside the visible part of the view is replaced by the view origin, so
@@ -64,7 +64,7 @@ final class PasteAction extends AbstractAction
         // Only a Byte stored under PASTE_TARGET_GROUP_POLICY overrides the editor default; a value
         // of any other type is ignored.
         byte targetGroupPolicy = policyObject instanceof Byte && !LayoutDebugFlags.debug
-                ? ((Byte)policyObject).byteValue() : this$0.defaultPolicy();
+                ? ((Byte)policyObject).byteValue() : editor.defaultPolicy();
 
         pasteBlock: {
             findGroup: {
@@ -74,7 +74,7 @@ final class PasteAction extends AbstractAction
 
                     case 1:
                         {
-                        RenderItem rv2 = GraphEditor.viewOf(this$0).renderItem();
+                        RenderItem rv2 = GraphEditor.viewOf(editor).renderItem();
                         HitTester hts;
 
                         if (rv2 instanceof GraphView) {
@@ -158,7 +158,7 @@ final class PasteAction extends AbstractAction
                 }
             }
 
-            this$0.pasteAt(graph, targetGroup, p.getX(), p.getY());
+            editor.pasteAt(graph, targetGroup, p.getX(), p.getY());
             graph.updateViews();
         }
 
@@ -177,18 +177,18 @@ final class PasteAction extends AbstractAction
         }
         
         // The adjusted location is stored for the next paste.
-        putValue("PASTE_LOCATION", this$0.adjustLocation(p.x, p.y));
+        putValue("PASTE_LOCATION", editor.adjustLocation(p.x, p.y));
         graph.updateViews();
     }
 
     public void propertyChange(final PropertyChangeEvent event) {
 	// Only the "empty" property changes the enabled state.
 	if (event.getPropertyName().equals("empty")) {
-            setEnabled(!this$0.isClipboardEmpty());
+            setEnabled(!editor.isClipboardEmpty());
         }
     }
 
-    private final GraphEditor this$0;
+    private final GraphEditor editor;
     
     private static final long key;
     

@@ -26,15 +26,15 @@ final class RemoteDropHandler extends TransferableExtractor {
     }
     
     protected Object convert(Transferable origin) {
-        return this$0.convertRemote(origin);
+        return support.convertRemote(origin);
     }
 
     // The parent drag/drop support.
-    private final DragDropSupport this$0;
+    private final DragDropSupport support;
     
     // Creates a new remote drop handler for the given support.
     private RemoteDropHandler(final DragDropSupport ddsupport) {
-        this$0 = ddsupport;
+        support = ddsupport;
     }
 
     /**
