@@ -13,8 +13,8 @@ class PopupVisibilityListener implements PopupMenuListener {
 
 	private final PopupInputMode owner;
 
-	PopupVisibilityListener(PopupInputMode yThis) {
-		owner = yThis;
+	PopupVisibilityListener(PopupInputMode owner) {
+		this.owner = owner;
 	}
 	
 	public void popupMenuCanceled(PopupMenuEvent e) {}

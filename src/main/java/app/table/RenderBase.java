@@ -70,8 +70,8 @@ public abstract class RenderBase extends AbstractRenderer {
         return (Edge) copyToOriginalEdges.get(edge);
     }
 
-    void prepareContext(Graph yContext) {
-        super.prepareContext(yContext);
+    void prepareContext(Graph graph) {
+        super.prepareContext(graph);
         copiedEdges.clear();
         copyToOriginalNodes.clear();
         originalToCopyNodes.clear();

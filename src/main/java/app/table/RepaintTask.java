@@ -4,8 +4,8 @@ class RepaintTask implements Runnable {
 
 	private final CanvasHolder holder;
 
-	RepaintTask(CanvasHolder yThis) {
-		holder = yThis;
+	RepaintTask(CanvasHolder holder) {
+		this.holder = holder;
 	}
 	
 	public void run() {

@@ -10,9 +10,9 @@ class ScaledDoubleSource implements Scale {
 	private final Scale scale;
 	private final ScaleContext outer;
 	
-	ScaledDoubleSource(ScaleContext yaccScale, Scale yaccVal) {
-		outer = yaccScale;
-		scale = yaccVal;
+	ScaledDoubleSource(ScaleContext outer, Scale scale) {
+		this.outer = outer;
+		this.scale = scale;
 	}
 	
 	public double getScaleX() {

@@ -24,12 +24,12 @@ public class SubtreeSelector extends RenderBase {
         this(aRoot, aRoot.getContextHolder());
     }
 
-    public SubtreeSelector(Graph aRoot, ContextHolder yHolder) {
-        this(aRoot, yHolder, (Graph) yHolder.getGraph());
+    public SubtreeSelector(Graph aRoot, ContextHolder holder) {
+        this(aRoot, holder, (Graph) holder.getGraph());
     }
 
-    public SubtreeSelector(Graph aRoot, ContextHolder yHolder, Graph prototype) {
-        super(aRoot, yHolder, prototype);
+    public SubtreeSelector(Graph aRoot, ContextHolder holder, Graph prototype) {
+        super(aRoot, holder, prototype);
     }
 
     /**
@@ -59,8 +59,8 @@ public class SubtreeSelector extends RenderBase {
         if (selectedNodes.isEmpty()) {
             return;
         }
-        HierarchyManager yView = getSourceContext().getHierarchy();
-        if (yView == null) {
+        HierarchyManager hierarchy = getSourceContext().getHierarchy();
+        if (hierarchy == null) {
             return;
         }
         HashSet nodes = new HashSet();
@@ -69,20 +69,20 @@ public class SubtreeSelector extends RenderBase {
         // through expandable nodes.
         if (recursive) {
             for (Iterator it = selectedNodes.iterator(); it.hasNext();) {
-                for (NodeCursor yChildren = yView.getChildren(yView.getParent((Node) it.next()));
-                        yChildren.ok(); yChildren.next()) {
+                for (NodeCursor children = hierarchy.getChildren(hierarchy.getParent((Node) it.next()));
+                        children.ok(); children.next()) {
                     // depth-first walk, using the list as a stack
                     ArrayList nodeStack = new ArrayList();
-                    nodeStack.add(yChildren.current());
+                    nodeStack.add(children.current());
                     while (!nodeStack.isEmpty()) {
                         Node node = (Node) nodeStack.remove(nodeStack.size() - 1);
                         // add returns false for a node already collected, so each node is expanded
                         // at most once, even across selected nodes, and cycles end. Non-expandable
                         // nodes are selected but not descended into.
-                        if (nodes.add(node) && yView.isGroupNode(node)) {
-                            for (NodeCursor yInner = yView.getChildren(node);
-                                    yInner.ok(); yInner.next()) {
-                                nodeStack.add(yInner.current());
+                        if (nodes.add(node) && hierarchy.isGroupNode(node)) {
+                            for (NodeCursor inner = hierarchy.getChildren(node);
+                                    inner.ok(); inner.next()) {
+                                nodeStack.add(inner.current());
                             }
                         }
                     }
@@ -91,10 +91,10 @@ public class SubtreeSelector extends RenderBase {
         } else {
             // Non-recursive mode takes only the direct neighbors of each resolved selected node.
             for (Iterator it = selectedNodes.iterator(); it.hasNext();) {
-                for (NodeCursor yChildren = yView.getChildren(
-                        yView.getParent((Node) it.next()));
-                        yChildren.ok(); yChildren.next()) {
-                    nodes.add(yChildren.current());
+                for (NodeCursor children = hierarchy.getChildren(
+                        hierarchy.getParent((Node) it.next()));
+                        children.ok(); children.next()) {
+                    nodes.add(children.current());
                 }
             }
         }
@@ -105,8 +105,8 @@ public class SubtreeSelector extends RenderBase {
         // set stores it once.
         for (Iterator it = nodes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
-            for (EdgeCursor yEdges = node.edges(); yEdges.ok(); yEdges.next()) {
-                Edge edge = yEdges.edge();
+            for (EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
+                Edge edge = ec.edge();
                 if (nodes.contains(edge.opposite(node))) {
                     edges.add(edge);
                 }
