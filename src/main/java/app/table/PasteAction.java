@@ -72,7 +72,7 @@ final class PasteAction extends AbstractAction
                 // searches all nodes, and any other value pastes with no target group.
                 switch (targetGroupPolicy) {
 
-                    case 1:
+                    case GraphEditor.GROUP_AT_POINT:
                         {
                         RenderItem rv2 = GraphEditor.viewOf(editor).renderItem();
                         HitTester hts;

@@ -12,6 +12,6 @@ class ToggleAction extends AbstractAction {
     }
     public void actionPerformed(ActionEvent event) {
         // Always passes mode 1, applied to the view the host resolves from the event.
-        owner.setMode((byte) 1, owner.resolveTarget(event));
+        owner.setMode(ActionHost.LEVELS, owner.resolveTarget(event));
     }
 }
