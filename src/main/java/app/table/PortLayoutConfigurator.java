@@ -1,6 +1,5 @@
 package app.table;
 
-import java.awt.Color;
 import java.util.Iterator;
 
 import app.geom.Point;
@@ -522,9 +521,9 @@ public class PortLayoutConfigurator {
     // The default is zero-sized, has no colors and no labels, and holds one port group.
     final BasicConfig ppc2d = new BasicConfig();
     ppc2d.setSize(0,0);
-    ppc2d.setFillColor((Color)null);
-    ppc2d.setLineColor((Color)null);
-    ppc2d.setHighlightColor((Color)null);
+    ppc2d.setFillColor(null);
+    ppc2d.setLineColor(null);
+    ppc2d.setHighlightColor(null);
     // remove all labels
     while(ppc2d.labelCount() > 0) {
       ppc2d.removeLabel(ppc2d.getLabel(0));

@@ -122,7 +122,7 @@ public class ScaledNode extends BaseNode {
 		}
 		// fall back to the inner graph of this node
 		try {
-			return (Graph) HierarchyManager.forGraph((Graph) getNode().getGraph()).getInnerGraph(getNode());
+			return HierarchyManager.forGraph((Graph) getNode().getGraph()).getInnerGraph(getNode());
 		} catch (Exception e) {
 			return null;
 		}

@@ -336,11 +336,9 @@ public class SelectionHandler extends SelectionTool
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         int flags = 0;
-        int value;
         for (final NodeCursor nodeCursor = view.nodes(); nodeCursor.ok(); nodeCursor.next()) {
             final Node node = nodeCursor.node();
-            value = nodeHitFlags(view, node);
-            flags |= value;
+            flags |= nodeHitFlags(view, node);
             if (DEBUG) {
                 break;
             }

@@ -18,7 +18,7 @@ class ViewDetacher implements DocumentCallback {
 			// The handler is cleared only while it is still this undo manager, so a handler
 			// installed by someone else stays in place.
 			if(graph.getChangeHandler() == owner) {
-				graph.setChangeHandler((GraphChangeHandler)null);
+				graph.setChangeHandler(null);
 			}
 		}
 	}
