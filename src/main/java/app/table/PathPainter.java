@@ -3,13 +3,13 @@ package app.table;
 import java.awt.Graphics2D;
 
 /**
- * Two paint entry points: one for a given edge view path and one driven by debug flags. Both pass
- * the modifier bits through.
+ * Two paint entry points: one for a given edge view and one for a given node view. Both pass
+ * the level through.
  */
 interface PathPainter {
 
-	void paint(Graphics2D gr, int mods, EdgeView path);
+	void paint(Graphics2D gr, int level, EdgeView view);
 
-	void paint(Graphics2D gr, int mods, Config2 flags);
+	void paint(Graphics2D gr, int level, Config2 view);
 
 }

@@ -292,7 +292,7 @@ public abstract class PopupInputMode extends InputModeBase {
         return new JPopupMenu();
     }
 
-    public JPopupMenu getNodePortPopup(Group label) {
+    public JPopupMenu getNodePortPopup(Group port) {
         return new JPopupMenu();
     }
 

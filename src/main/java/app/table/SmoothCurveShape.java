@@ -80,13 +80,13 @@ public class SmoothCurveShape extends EdgeView
         return b;
     }
 
-    protected byte computeHitPath(Point2D toX, Point2D toY)
+    protected byte computeHitPath(Point2D source, Point2D target)
     {
     	
      	final boolean dbg = LayoutDebugFlags.debug;
     	
         if(this.pointCount() == 0)
-            return DefaultPathCalculator.forStraightEdge(this, path, toX, toY);
+            return DefaultPathCalculator.forStraightEdge(this, path, source, target);
 
         // The two extra slots hold the source and target ends. Coordinates are truncated to int.
         final int[] bx = new int[this.pointCount() + 2];
@@ -137,7 +137,7 @@ public class SmoothCurveShape extends EdgeView
         // Java evaluates arguments left to right. forPath therefore receives the path just built
         // plus a new empty one, and afterwards the field refers to the new path.
         return DefaultPathCalculator.forPath(this, path, path = new GeneralPath(GeneralPath.WIND_NON_ZERO, this.pointCount() + 4),
-                            toX, toY);
+                            source, target);
     }
 
     /**
