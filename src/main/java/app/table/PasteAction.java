@@ -86,10 +86,10 @@ final class PasteAction extends AbstractAction
                             hts = new HitTester(graph, new NodeFactory().getCandidates(graph, 1), p.getX(), p.getY(), false);
                         }
 
-                        HierarchyManager view = graph.getHierarchy();
+                        HierarchyManager hierarchy = graph.getHierarchy();
                         // With no hierarchy view or no hit node labels, targetGroup stays null and
                         // the paste goes to the top level.
-                        if (view != null && hts.hasNodeLabels()) {
+                        if (hierarchy != null && hts.hasNodeLabels()) {
                             PathIterator tc = hts.nodeLabelIterator();
                             do {
                                 if (!tc.ok()) {
@@ -97,7 +97,7 @@ final class PasteAction extends AbstractAction
                                 }
                                 Node n = (Node) tc.current();
                             
-                                if (view.isGroupNode(n)) {
+                                if (hierarchy.isGroupNode(n)) {
                                     targetGroup = n;
                                     break findGroup;
                                 }
@@ -122,7 +122,7 @@ final class PasteAction extends AbstractAction
                 // Distances are squared: a node layout at (3,4) is 25 from a location at (0,0).
                 double minDist = Double.POSITIVE_INFINITY;
                 
-                HierarchyManager view = graph.getHierarchy();
+                HierarchyManager hierarchy = graph.getHierarchy();
                 NodeCursor nc = graph.nodes();
                 while (nc.ok()) {
                     Node n = nc.current();
@@ -130,7 +130,7 @@ final class PasteAction extends AbstractAction
                         break pasteBlock;
                     }
                     do {
-                        if (view == null || !view.isGroupNode(n)) break;
+                        if (hierarchy == null || !hierarchy.isGroupNode(n)) break;
                         Config2 nl = graph.getNodeView(n);
                         // Once a containing node is found, nodes that do not contain the location
                         // are skipped even when closer.

@@ -185,8 +185,8 @@ public class PortLayoutConfigurator {
     final EdgeMap targetEdges = graph.createEdgeMap();
     boolean isSpawned = false;
 
-    final HierarchyManager gdp = graph.getHierarchy();
-    final boolean hasHierarchy = gdp != null;
+    final HierarchyManager hierarchy = graph.getHierarchy();
+    final boolean hasHierarchy = hierarchy != null;
     final boolean staticEdges = !getEdgeLayoutEnabled();
 
     // assign a port constraint to each edge end with a port group
@@ -200,7 +200,7 @@ public class PortLayoutConfigurator {
             // With edge layout off, an end at a group node of the hierarchy keeps its port and
             // gets PortConstraint.of. In every other case the port is moved to the group's port
             // and a constraint is created with the flag true.
-            if(staticEdges && hasHierarchy && gdp.isGroupNode(edge.sourceNode()))
+            if(staticEdges && hasHierarchy && hierarchy.isGroupNode(edge.sourceNode()))
             {
                 sourceEdges.set(edge, PortConstraint.of(findClosestSide(group)));
             } else {
@@ -213,7 +213,7 @@ public class PortLayoutConfigurator {
 
         group = Group.find(graph, edge, false); // port group at the target
         if(group != null) {
-            if(staticEdges && hasHierarchy && gdp.isGroupNode(edge.targetNode()))
+            if(staticEdges && hasHierarchy && hierarchy.isGroupNode(edge.targetNode()))
             {
                 targetEdges.set(edge, PortConstraint.of(findClosestSide(group)));
             } else {
@@ -383,26 +383,26 @@ public class PortLayoutConfigurator {
           for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
           {
               Edge edge = ec.edge();
-              EdgeView dt = graph.getEdgeView(edge);
+              EdgeView edgeView = graph.getEdgeView(edge);
               Group epg = Group.find(graph, edge, true);
               if (epg != null)
               {
                   // a strong constraint keeps the group's port at the edge
                   if (hasEdgeData(sourceEdges, edge))
                   {
-                      dt.setSourcePort(Group.portOf(epg));
+                      edgeView.setSourcePort(Group.portOf(epg));
                   } else {
 
-                      Group.setPort(epg, dt.getSourcePort());
+                      Group.setPort(epg, edgeView.getSourcePort());
                   }
               }
 
               epg = Group.find(graph, edge, false);
               if (epg != null) {
                   if(hasEdgeData(targetEdges, edge)) {
-                      dt.setTargetPort(Group.portOf(epg));
+                      edgeView.setTargetPort(Group.portOf(epg));
                   } else
-                      Group.setPort(epg, dt.getTargetPort());
+                      Group.setPort(epg, edgeView.getTargetPort());
               }
           }
           Object key = PortKeys.SOURCE_CONSTRAINT_KEY;
@@ -456,31 +456,31 @@ public class PortLayoutConfigurator {
       if(!ec.ok()) {
           return;
       }
-      Edge source = null;
-      Edge target = null;
+      Edge nonLoop = null;
+      Edge loop = null;
       
       // The last edge that is not a self-loop wins. The self-loop is used only if every edge in
       // the group is one.
       for(;ec.ok(); ec.next()) {
           Edge edge = ec.edge();
           if(edge.isLoop()) {
-              target = edge;
+              loop = edge;
           } else {
-              source = edge;
+              nonLoop = edge;
           }
       }
       
       // prefer the last edge that is no self-loop
-      EdgeView dt = source == null ? graph.getEdgeView(target) : graph.getEdgeView(source);
+      EdgeView edgeView = nonLoop == null ? graph.getEdgeView(loop) : graph.getEdgeView(nonLoop);
 
       // The source end is checked first, so a group found at both ends takes the source port.
-      if(Group.sourceData(dt) == epg) {
-          Group.setPort(epg, dt.getSourcePort());
+      if(Group.sourceData(edgeView) == epg) {
+          Group.setPort(epg, edgeView.getSourcePort());
           return;
       }
 
-      if(Group.targetData(dt) == epg) {
-          Group.setPort(epg, dt.getTargetPort());
+      if(Group.targetData(edgeView) == epg) {
+          Group.setPort(epg, edgeView.getTargetPort());
       }
   }
 

@@ -190,10 +190,10 @@ public class SelectionHandler extends SelectionTool
     {
         final Graph view = getGraph();
         final Config2 nv = getGraph().getNodeView(n);
-        final HierarchyManager canvas = HierarchyManager.forGraph(view);
+        final HierarchyManager hierarchy = HierarchyManager.forGraph(view);
         // When no GraphView is attached to this view, every node is treated as a plain node and
         // only needs to intersect the box.
-        if (canvas != null && canvas.isGroupNode(n)) {
+        if (hierarchy != null && hierarchy.isGroupNode(n)) {
             return r.contains(nv.getX(), nv.getY(), nv.getWidth(),
                 nv.getHeight());
         } else {
