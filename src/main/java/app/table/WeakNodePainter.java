@@ -12,8 +12,8 @@ final class WeakNodePainter implements Painter {
 	 * Graph and edge are held weakly so this painter does not keep them alive; once either is
 	 * gone, nothing is painted and bounds are empty.
 	 */
-	private WeakReference nodeRef;
-	private WeakReference modelRef;
+	private WeakReference graphRef;
+	private WeakReference edgeRef;
 	private Point layout;
 	private final HierarchyEdgeRouter router;
 	
@@ -23,22 +23,22 @@ final class WeakNodePainter implements Painter {
 	}
 
 	public void paint(Graphics2D g) {
-		drawNode(g, getNode(), getModel());
+		drawPreview(g, getGraph(), getEdge());
 	}
 	
-	private void drawNode(Graphics2D g, Graph graph, Edge model) {
-		if(graph != null && model != null) {
-			router.paintPreview(g, graph.getEdgeView(model), layout);
+	private void drawPreview(Graphics2D g, Graph graph, Edge edge) {
+		if(graph != null && edge != null) {
+			router.paintPreview(g, graph.getEdgeView(edge), layout);
 		}
 	}
 
 	public Rectangle getBounds() {
-		return computeBounds(getNode(), getModel());
+		return computeBounds(getGraph(), getEdge());
 	}
 	
-	private Rectangle computeBounds(Graph graph, Edge model) {
-		if(graph != null && model != null) {
-			return router.getBounds(graph.getEdgeView(model), layout);
+	private Rectangle computeBounds(Graph graph, Edge edge) {
+		if(graph != null && edge != null) {
+			return router.getBounds(graph.getEdgeView(edge), layout);
 		}
 		// Width and height of -1 mark empty bounds.
 		return new Rectangle(0, 0, -1, -1);
@@ -47,18 +47,18 @@ final class WeakNodePainter implements Painter {
 	/**
 	 * A null argument clears that reference; the layout point is held strongly.
 	 */
-	void setReferences(Graph graph, Edge model, Point layout) {
-		nodeRef = graph == null ? null : new WeakReference(graph);
-		modelRef = model == null ? null : new WeakReference(model);
+	void setReferences(Graph graph, Edge edge, Point layout) {
+		graphRef = graph == null ? null : new WeakReference(graph);
+		edgeRef = edge == null ? null : new WeakReference(edge);
 		this.layout = layout;
 	}
 	
-	private Graph getNode() {
-		return nodeRef == null ? null : (Graph) nodeRef.get(); 
+	private Graph getGraph() {
+		return graphRef == null ? null : (Graph) graphRef.get(); 
 	}
 	
-	private Edge getModel() {
-		return modelRef == null ? null : (Edge) modelRef.get();
+	private Edge getEdge() {
+		return edgeRef == null ? null : (Edge) edgeRef.get();
 	}
 
 	WeakNodePainter(HierarchyEdgeRouter router, RouterAccess access) {
