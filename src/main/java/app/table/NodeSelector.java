@@ -37,7 +37,7 @@ final class NodeSelector extends SelectionBase{
 		
 		ItemFilter filter = HierarchySync.getFilter(owner, doc);			
 		// for every edge in this selection
-		for(EdgeCursor nc = nodes.cursor(); nc.ok(); nc.next()){
+		for(EdgeCursor nc = edges.cursor(); nc.ok(); nc.next()){
 			// check that the edge passes the filter
 			if ((filter == null) || (filter.accepts(nc.edge()))) {
 				// Edges with no counterpart in doc are skipped.
@@ -45,7 +45,7 @@ final class NodeSelector extends SelectionBase{
 				if(node != null) {
 					doc.reInsertEdge(node);
 					if(s != null) {
-						s.addNode(node);
+						s.addEdge(node);
 					}
 				}
 			}

@@ -9,20 +9,20 @@ abstract class SelectionBase extends LayoutBase {
 	/**
 	 * Elements the subclasses work on; the second constructor starts it with one element.
 	 */
-	final NodeSet nodes;
+	final NodeSet edges;
 	
 	SelectionBase(Document2 doc) {
 		super(doc);
-		nodes = new NodeSet();
+		edges = new NodeSet();
 	}
 	
 	SelectionBase(Document2 doc, Edge element) {
 		super(doc);
-		nodes = new NodeSet(element);
+		edges = new NodeSet(element);
 	}
 	
-	void addNode(Edge node) {
-		nodes.add(node);
+	void addEdge(Edge edge) {
+		edges.add(edge);
 	}
 	
 }
