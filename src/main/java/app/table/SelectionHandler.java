@@ -190,10 +190,10 @@ public class SelectionHandler extends SelectionTool
     {
         final Graph view = getGraph();
         final Config2 nv = getGraph().getNodeView(n);
-        final HierarchyManager canvas = HierarchyManager.forGraph(view);
+        final HierarchyManager hierarchy = HierarchyManager.forGraph(view);
         // When no GraphView is attached to this view, every node is treated as a plain node and
         // only needs to intersect the box.
-        if (canvas != null && canvas.isGroupNode(n)) {
+        if (hierarchy != null && hierarchy.isGroupNode(n)) {
             return r.contains(nv.getX(), nv.getY(), nv.getWidth(),
                 nv.getHeight());
         } else {
@@ -336,11 +336,9 @@ public class SelectionHandler extends SelectionTool
     {
         final boolean DEBUG = LayoutDebugFlags.debug;
         int flags = 0;
-        int value;
         for (final NodeCursor nodeCursor = view.nodes(); nodeCursor.ok(); nodeCursor.next()) {
             final Node node = nodeCursor.node();
-            value = nodeHitFlags(view, node);
-            flags |= value;
+            flags |= nodeHitFlags(view, node);
             if (DEBUG) {
                 break;
             }
