@@ -99,7 +99,7 @@ public abstract class AbstractRenderer {
      * after the selection and the view are completed.
      */
     protected void finishItems() {
-    	// When LayoutDebugFlags.enabled is set, only the first item is adjusted and committed.
+    	// When LayoutDebugFlags.debug is set, only the first item is adjusted and committed.
     	boolean dbg = LayoutDebugFlags.debug;
         Graph graph = getContext();
         for (PathIterator it = graph.items();

@@ -46,7 +46,7 @@ class HierarchyEdgeRouter {
      * Paints a copy of the given edge together with its end nodes.
      */
     protected void paintPreview(final Graphics2D g, final EdgeView edgeView, final Point offset) {
-        // The preview is built in a separate EditorView so the real graph is untouched.
+        // The preview is built in a separate Graph so the real graph is untouched.
         final Graph graph = new Graph();
         graph.createNode(edgeView.sourceLayout().duplicate());
         // A loop has one end node, so only the source nodes are added.

@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * Collects the neighborhood of the current nodes. When enabled and the editor has a GraphView, it
- * applies the result to the parent view; otherwise it passes the result to SelectionUtils.
+ * applies the result to the parent view; otherwise it passes the result to applySelection.
  */
 public class NeighborhoodLayout
   extends RenderBase
@@ -203,7 +203,7 @@ public class NeighborhoodLayout
       else
       {
         // The collection is the same as above but goes into unordered sets and is handed to
-        // SelectionUtils instead of a layout.
+        // applySelection instead of a layout.
         Collection nodes = new HashSet();
         Collection edges = new HashSet();
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_1) == NEIGHBORHOOD_TYPE_1)

@@ -37,7 +37,7 @@ class NodeSelectionAction extends AbstractAction {
      * @param e the event that took place
      */
     public void actionPerformed(ActionEvent e) {
-        // The view is resolved from the event's source, with the view field handed to ViewActions
+        // The view is resolved from the event's source, with the view field handed to ActionHost
         // along with the event.
         final GraphView view = getViewFromEvent(e);
         // get view object depending on source of e
@@ -194,7 +194,7 @@ class NodeSelectionAction extends AbstractAction {
 
     /**
      * Return the GraphView for the {@link ActionEvent#getSource() event's source},
-     * as determined by {@link ViewActions}.
+     * as determined by {@link ActionHost}.
      * Override if necessary.
      */
     protected GraphView getViewFromEvent(final ActionEvent e) {

@@ -73,7 +73,7 @@ public class NodeSelector2 extends RenderBase {
             for (Iterator it = nodeSet.iterator(); it.hasNext();) {
                 nodeSet2.add(hierarchy.getParent((Node) it.next()));
             }
-            // Null results from resolveNode are dropped. A level that resolves only to null
+            // Null results from getParent are dropped. A level that resolves only to null
             // becomes empty and ends the loop.
             nodeSet2.remove(null);
             nodes.addAll(nodeSet2);
