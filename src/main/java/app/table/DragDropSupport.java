@@ -26,8 +26,6 @@ import java.awt.dnd.DropTargetListener;
  * while this program drags one over an edge, the edge is previewed.
  */
 public class DragDropSupport implements DropTargetListener {
-    /** The class of drag events, loaded once by {@link TransferableExtractor}. */
-    static Class dragEventClass;
     private static final DataFlavor LOCAL_FLAVOR =
             new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.lang.Object", "template");
 
@@ -60,14 +58,6 @@ public class DragDropSupport implements DropTargetListener {
 
     static void setPending(DragDropSupport support, Object template) {
         support.pending = template;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static DataFlavor[] localFlavors() {

@@ -44,18 +44,8 @@ abstract class TransferableExtractor implements DropTransferSource {
 
     // Uses reflection to lookup the getTransferable() method.
     private static Method lookupGetTransferable() {
-        // The loaded class is cached in DragDropSupport so later lookups skip loading it.
         try {
-            Class cls;
-            // initialize the cached class if necessary
-            if (DragDropSupport.dragEventClass == null) {
-                // load the class
-                cls = (DragDropSupport.dragEventClass)
-                        = DragDropSupport.loadClass("java.awt.dnd.DropTargetDragEvent");
-            } else {
-                cls = DragDropSupport.dragEventClass;
-            }
-            return cls.getMethod("getTransferable", 
+            return DropTargetDragEvent.class.getMethod("getTransferable", 
                     new Class[] { });
         } catch (final Throwable t) {
             // something went wrong -- no such method.
