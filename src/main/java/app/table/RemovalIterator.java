@@ -6,10 +6,10 @@ import app.graph.Node;
 
 final class RemovalIterator implements NodeIterator {
     private final EdgeCursor cursor;
-    private final Traversal t;
+    private final Traversal traversal;
     
-    RemovalIterator(Traversal travIn, Node n) {
-        t = travIn;
+    RemovalIterator(Traversal traversal, Node n) {
+        this.traversal = traversal;
         cursor = n.outEdges();
     }
     
@@ -17,17 +17,17 @@ final class RemovalIterator implements NodeIterator {
     public boolean hasNext() {
         
         // Stops as soon as processing leaves something pending, with the cursor on the next edge.
-        while (cursor.ok() && t.pending.isEmpty()) {
+        while (cursor.ok() && traversal.pending.isEmpty()) {
 
             Edge e = cursor.current();
             Node m = e.targetNode();
 
             // Only edges to the root, to visited nodes, or forced edges are processed. Others are
             // passed over.
-            if (m == Traversal.getRoot(t)
-                    || t.visited.get(m.index())
-                    || t.forced.get(e.index())) {
-                t.process(e);
+            if (m == Traversal.getRoot(traversal)
+                    || traversal.visited.get(m.index())
+                    || traversal.forced.get(e.index())) {
+                traversal.process(e);
             }
 
             cursor.next();

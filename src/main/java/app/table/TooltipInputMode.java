@@ -51,7 +51,7 @@ public class TooltipInputMode extends InputModeBase implements TooltipOwner {
         //All items that are under the cursor.
         HitTester hits;
         PathIterator hc;
-        Object clazz;
+        Object item;
 
         // Only item types whose tips are enabled are requested, through getHitFlags.
         hits = component.hitTest(x, y, getHitFlags(), false);
@@ -60,21 +60,21 @@ public class TooltipInputMode extends InputModeBase implements TooltipOwner {
         classFound = new boolean[7];
         result = new HitTester();
         for (hc = hits.allHits(); hc.ok(); hc.next()) {
-            clazz = hc.current();
-            if (!classFound[4] && clazz instanceof Node) {
-                result.addNodeLabel((Node) clazz);
+            item = hc.current();
+            if (!classFound[4] && item instanceof Node) {
+                result.addNodeLabel((Node) item);
                 classFound[4] = true;
-            } else if (!classFound[3] && clazz instanceof Edge) {
-                result.addNode((Edge) clazz);
+            } else if (!classFound[3] && item instanceof Edge) {
+                result.addNode((Edge) item);
                 classFound[3] = true;
-            } else if (!classFound[5] && clazz instanceof TextLabel) {
-                result.addLabel((TextLabel) clazz);
+            } else if (!classFound[5] && item instanceof TextLabel) {
+                result.addLabel((TextLabel) item);
                 classFound[5] = true;
-            } else if (!classFound[2] && clazz instanceof Port) {
-                result.addPort((Port) clazz);
+            } else if (!classFound[2] && item instanceof Port) {
+                result.addPort((Port) item);
                 classFound[2] = true;
-            } else if (!classFound[6] && clazz instanceof Group) {
-                result.addGroup((Group) clazz);
+            } else if (!classFound[6] && item instanceof Group) {
+                result.addGroup((Group) item);
                 classFound[6] = true;
             }
         }
@@ -90,17 +90,17 @@ public class TooltipInputMode extends InputModeBase implements TooltipOwner {
         String toolTip = null;
         final HitTester hits = pick(x, y);
         for (PathIterator hc = hits.allHits(); hc.ok(); hc.next()) {
-            Object clazz = hc.current();
-            if (getNodeTipsEnabled() && clazz instanceof Node) {
-                toolTip = getNodeTip((Node) clazz);
-            } else if (getEdgeTipsEnabled() && clazz instanceof Edge) {
-                toolTip = getEdgeTip((Edge) clazz);
-            } else if (getNodeLabelTipsEnabled() && clazz instanceof TextLabel) {
-                toolTip = getNodeLabelTip((TextLabel) clazz);
-            } else if (getEdgeLabelTipsEnabled() && clazz instanceof Port) {
-                toolTip = getEdgeLabelTip((Port) clazz);
-            } else if (getPortTipsEnabled() && clazz instanceof Group) {
-                toolTip = getPortTip((Group) clazz);
+            Object item = hc.current();
+            if (getNodeTipsEnabled() && item instanceof Node) {
+                toolTip = getNodeTip((Node) item);
+            } else if (getEdgeTipsEnabled() && item instanceof Edge) {
+                toolTip = getEdgeTip((Edge) item);
+            } else if (getNodeLabelTipsEnabled() && item instanceof TextLabel) {
+                toolTip = getNodeLabelTip((TextLabel) item);
+            } else if (getEdgeLabelTipsEnabled() && item instanceof Port) {
+                toolTip = getEdgeLabelTip((Port) item);
+            } else if (getPortTipsEnabled() && item instanceof Group) {
+                toolTip = getPortTip((Group) item);
             }
             if (toolTip == null) {
                 continue;
