@@ -519,18 +519,18 @@ public class PortLayoutConfigurator {
    */
   private static Config2 createDefaultParams() {
     // The default is zero-sized, has no colors and no labels, and holds one port group.
-    final BasicConfig ppc2d = new BasicConfig();
-    ppc2d.setSize(0,0);
-    ppc2d.setFillColor(null);
-    ppc2d.setLineColor(null);
-    ppc2d.setHighlightColor(null);
+    final BasicConfig nodeView = new BasicConfig();
+    nodeView.setSize(0,0);
+    nodeView.setFillColor(null);
+    nodeView.setLineColor(null);
+    nodeView.setHighlightColor(null);
     // remove all labels
-    while(ppc2d.labelCount() > 0) {
-      ppc2d.removeLabel(ppc2d.getLabel(0));
+    while(nodeView.labelCount() > 0) {
+      nodeView.removeLabel(nodeView.getLabel(0));
     }
     // add a single default port group
-    ppc2d.addPort(new Group());
-    return ppc2d;
+    nodeView.addPort(new Group());
+    return nodeView;
   }
   
   /**
