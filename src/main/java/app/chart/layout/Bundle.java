@@ -5,22 +5,22 @@ package app.chart.layout;
  */
 class Bundle {
 
-    private final app.graph.Edge graph;
-    private final app.geom.Box[] nodes;
+    private final app.graph.Edge edge;
+    private final app.geom.Box[] boxes;
     private final int index;
 
-    Bundle(app.graph.Edge graph, app.geom.Box[] nodes, int index) {
-        this.graph = graph;
-        this.nodes = nodes;
+    Bundle(app.graph.Edge edge, app.geom.Box[] boxes, int index) {
+        this.edge = edge;
+        this.boxes = boxes;
         this.index = index;
     }
 
-    static app.graph.Edge getGraph(Bundle b) {
-        return b.graph;
+    static app.graph.Edge getEdge(Bundle b) {
+        return b.edge;
     }
 
-    static app.geom.Box[] getNodes(Bundle b) {
-        return b.nodes;
+    static app.geom.Box[] getBoxes(Bundle b) {
+        return b.boxes;
     }
 
     static int getIndex(Bundle b) {

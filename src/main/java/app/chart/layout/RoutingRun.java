@@ -283,7 +283,7 @@ class RoutingRun implements ContextListener {
             straight &= boxes.get(i).length() >= 1e-6;
         }
         for (int k = 0; k < runs.size(); k++) {
-            Bundle.getNodes((Bundle) runs.get(k).item.getOwner())[k] = boxes.get(k);
+            Bundle.getBoxes((Bundle) runs.get(k).item.getOwner())[k] = boxes.get(k);
         }
         if (routing.isPolylineRouting() && straight && boxes.size() > 1) {
             points = cut(context, index, e, boxes, items);
