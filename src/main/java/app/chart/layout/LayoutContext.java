@@ -26,7 +26,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * Padding added on every side of the computed bounds: 0,0 500x300 becomes -100,-100 700x500.
     */
    static final double MARGIN = 100.0D;
-   private final ItemIndex graph;
+   private final ItemIndex index;
    private final List listeners;
    private final HashMap nodeItems;
    private final ArrayList itemList;
@@ -34,15 +34,15 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    private double maxExtent;
    private static final long LOOKUP_KEY = Store.join(7836914196234232216L, -8277998296179186678L, null).update(209761741211439L);
 
-   public LayoutContext(ItemIndex graph) {
-      this.graph = graph;
+   public LayoutContext(ItemIndex index) {
+      this.index = index;
       this.itemList = new ArrayList();
       this.listeners = new ArrayList();
       this.nodeItems = new HashMap();
    }
 
-   protected ItemIndex getGraph() {
-      return this.graph;
+   protected ItemIndex getIndex() {
+      return this.index;
    }
 
    public void addListener(AnchorListener listener) {
@@ -63,8 +63,8 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       try {
          this.context = context;
          this.maxExtent = this.computeMaxExtent();
-         if (this.graph instanceof ListenerHost) {
-            ((ListenerHost)this.graph).addListener(this);
+         if (this.index instanceof ListenerHost) {
+            ((ListenerHost)this.index).addListener(this);
          }
       } catch (IllegalArgumentException e) {
          throw e;
@@ -91,7 +91,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       // Bounds and rebuild come after the listeners, so items a listener adds through addItem
       // during contextAttached are part of the rebuilt index.
       BoundsBox bounds = this.computeBounds(context.getGraph(), this.itemList);
-      this.graph.rebuild(this.itemList, bounds);
+      this.index.rebuild(this.itemList, bounds);
    }
 
    /**
@@ -100,7 +100,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     */
    BoundsBox computeBounds(LayoutGraph graph, List items) {
       boolean stop = LayoutDebugFlags.debug;
-      NodeSet nodes = new NodeSet();
+      NodeSet edges = new NodeSet();
       RoutingConfig checker = this.context.getRoutingConfig();
       EdgeCursor e = graph.edges();
 
@@ -109,7 +109,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
 
          try {
             if (!checker.isIgnored(edge, (Document2)graph)) {
-               nodes.add(edge);
+               edges.add(edge);
             }
          } catch (IllegalArgumentException ex) {
             throw ex;
@@ -121,15 +121,15 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
          }
       }
 
-      Rectangle2D bounds = BoundsUtil.computeBounds(graph, graph.getLayout(), nodes.cursor());
+      Rectangle2D bounds = BoundsUtil.computeBounds(graph, graph.getLayout(), edges.cursor());
 
-      BoundsBox item;
+      BoundsBox box;
       // Each item box is unioned into bounds in place, so bounds grows with every item.
-      for(Iterator it = items.iterator(); it.hasNext(); Rectangle2D.union(bounds, new Rectangle2D.Double(item.getX(), item.getY(), item.getWidth(), item.getHeight()), bounds)) {
-         LayoutItem node = (LayoutItem)it.next();
-         item = node.getBounds();
+      for(Iterator it = items.iterator(); it.hasNext(); Rectangle2D.union(bounds, new Rectangle2D.Double(box.getX(), box.getY(), box.getWidth(), box.getHeight()), bounds)) {
+         LayoutItem item = (LayoutItem)it.next();
+         box = item.getBounds();
          if (stop) {
-            return item;
+            return box;
          }
       }
 
@@ -138,7 +138,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public List getOutEdges(Anchor anchor) {
-      return this.graph.getOutEdges(anchor);
+      return this.index.getOutEdges(anchor);
    }
 
    /**
@@ -147,7 +147,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     */
    public List getNodeItems(Anchor anchor) {
       boolean stop = LayoutDebugFlags.debug;
-      List result = this.graph.getItems(anchor);
+      List result = this.index.getItems(anchor);
       ArrayList nodeItems = new ArrayList();
 
       try {
@@ -172,7 +172,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public List getItems(Anchor anchor) {
-      return this.graph.getItems(anchor);
+      return this.index.getItems(anchor);
    }
 
    /**
@@ -185,7 +185,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
 
       try {
          if (item != null) {
-            return this.graph.getItemsFor(item);
+            return this.index.getItemsFor(item);
          } else {
             throw new IllegalArgumentException("Unknown node");
          }
@@ -195,11 +195,11 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public List getItemsIn(BoundsBox bounds) {
-      return this.graph.getItemsIn(bounds);
+      return this.index.getItemsIn(bounds);
    }
 
    public BoundsBox getBounds() {
-      return this.graph.getBounds();
+      return this.index.getBounds();
    }
 
    /**
@@ -236,13 +236,13 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
                }
             }
 
-            matches = this.graph instanceof ListenerHost;
+            matches = this.index instanceof ListenerHost;
             break;
          }
 
          // the last type check decides whether this context unregisters from the index
          if (matches) {
-            ((ListenerHost)this.graph).removeListener(this);
+            ((ListenerHost)this.index).removeListener(this);
          }
       } catch (IllegalArgumentException e) {
          throw e;
@@ -251,7 +251,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       this.context = null;
       this.nodeItems.clear();
       this.itemList.clear();
-      this.graph.clear();
+      this.index.clear();
    }
 
    /**
