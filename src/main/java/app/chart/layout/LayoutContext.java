@@ -3,7 +3,6 @@ package app.chart.layout;
 import app.chart.BoundsUtil;
 import app.chart.LayoutGraph;
 import app.geom.BoundsBox;
-import app.graph.Document2;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -108,7 +107,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
          Edge edge = e.edge();
 
          try {
-            if (!checker.isIgnored(edge, (Document2)graph)) {
+            if (!checker.isIgnored(edge, graph)) {
                edges.add(edge);
             }
          } catch (IllegalArgumentException ex) {
@@ -335,8 +334,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
          }
       }
 
-      max = extent;
-      return max;
+      return extent;
    }
 
    /**
