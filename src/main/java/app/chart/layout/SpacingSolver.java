@@ -92,9 +92,9 @@ class SpacingSolver {
   private ArrayList[] getSideLists() {
     if (this.sideLists == null) {
       this.sideLists = new ArrayList[4];
-      BoundsBox rx = new BoundsBox(anchor.getMinX() - margin, anchor.getMinY() - margin, 
+      BoundsBox box = new BoundsBox(anchor.getMinX() - margin, anchor.getMinY() - margin, 
                                    anchor.getWidth() + (2 * margin), anchor.getHeight() + (2 * margin));
-      for (Anchor a : (List<Anchor>) anchor.getIndex().query(rx)) {
+      for (Anchor a : (List<Anchor>) anchor.getIndex().query(box)) {
         if (LayoutDebugFlags.debug) break;
         if (anchor != a) {
           if (anchor.getMinX() >= a.getMaxX())
@@ -237,12 +237,12 @@ class SpacingSolver {
       if (list != null) {
         for (int i = 0; i < list.size(); i++) {
           // Every neighbor in the side lists must return a solver from getSolver.
-          double min = ((Anchor) list.get(i)).getSolver().bestBounds[side];
+          double bound = ((Anchor) list.get(i)).getSolver().bestBounds[side];
           boolean low = isLowSide(side);
           if (low)
-            best = Math.max(best, min);
+            best = Math.max(best, bound);
           else
-            best = Math.min(best, min);
+            best = Math.min(best, bound);
         }
       }
       if (bounds[side] != best) {
@@ -255,20 +255,20 @@ class SpacingSolver {
   }
 
   public void runWith(GraphView gv) {
-    SolverPass d = new SolverPass(this, gv);
-    d.execute();
-    registerPass(d, gv.getEdge());
+    SolverPass pass = new SolverPass(this, gv);
+    pass.execute();
+    registerPass(pass, gv.getEdge());
   }
 
-  private static void registerPass(SolverPass d, Edge inc) {
+  private static void registerPass(SolverPass pass, Edge edge) {
     // The graph must hold an EdgeMap under PASSES. Passes pile up per edge in the order runWith is
     // called.
-    EdgeMap passes = (EdgeMap) inc.getGraph().getDataProvider(LayoutKeys.PASSES);
-    ArrayList p = (ArrayList) passes.get(inc);
+    EdgeMap passes = (EdgeMap) edge.getGraph().getDataProvider(LayoutKeys.PASSES);
+    ArrayList p = (ArrayList) passes.get(edge);
     if (p == null) {
-      passes.set(inc, p = new ArrayList(5));
+      passes.set(edge, p = new ArrayList(5));
     }
-    p.add(d);
+    p.add(pass);
   }
 
   /**
@@ -324,11 +324,11 @@ class SpacingSolver {
     if (eq ? value != cur : isLowSide(side) ? value > cur : value < cur) {
       bestBounds[side] = value;
       // check neighbors
-      double za = coordOf(anchor, oppositeSide(side));
+      double opposite = coordOf(anchor, oppositeSide(side));
       int p = isLowSide(side) ? 1 : -1;
       // Neighbors are flagged only when the anchor's opposite edge lies past the old or new bound
       // in this side's direction.
-      if (p*za < p*cur || p*za < p*value)
+      if (p*opposite < p*cur || p*opposite < p*value)
         markDirty(side);
     }
   }
