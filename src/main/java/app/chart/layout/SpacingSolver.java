@@ -340,8 +340,7 @@ class SpacingSolver {
     if (list != null) {
       for (int i = 0; i < list.size(); i++) {
         Anchor o = (Anchor) list.get(i);
-        SpacingSolver oo = o.getSolver();
-        oo.dirty[side] = true;
+        o.getSolver().dirty[side] = true;
       }
     }
   }
