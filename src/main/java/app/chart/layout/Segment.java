@@ -13,13 +13,13 @@ import java.util.List;
 class Segment extends BaseSegment {
 
   /**
-   * The extent is free to vary, but its maximum is capped by clampExtent; ideal is passed on as
-   * the count that clampExtent compares index against to spot the last segment.
+   * The extent is free to vary, but its maximum is capped by clampExtent; count, the number of
+   * corners, is passed on for clampExtent to compare index against to spot the last segment.
    */
-  public static Segment create(app.geom.Box from, app.geom.Box to, Layout layout, int index, int ideal, Context ctx)
+  public static Segment create(app.geom.Box from, app.geom.Box to, Layout layout, int index, int count, Context ctx)
   {
     Segment segment = build(from, to, layout, index, false);
-    segment.setMaxExtent(segment.clampExtent(ideal, ctx));
+    segment.setMaxExtent(segment.clampExtent(count, ctx));
     return segment;
   }
 
@@ -39,14 +39,14 @@ class Segment extends BaseSegment {
   {
     // The corner takes its x from the vertical box and its y from the horizontal box, whichever of
     // from and to each one is.
-    app.geom.Box src = Routing.isHorizontal(from) ? from : to;
-    app.geom.Box dst = Routing.isVertical(from) ? from : to;
+    app.geom.Box horizontal = Routing.isHorizontal(from) ? from : to;
+    app.geom.Box vertical = Routing.isVertical(from) ? from : to;
 
-    double gap = dst.getStart().x;
-    double dist = src.getStart().y;
-    byte clusterCode = directionOf(src, dst);
+    double x = vertical.getStart().x;
+    double y = horizontal.getStart().y;
+    byte direction = directionOf(horizontal, vertical);
 
-    return new Segment(from, to, layout, index, gap, dist, clusterCode, keepLength);
+    return new Segment(from, to, layout, index, x, y, direction, keepLength);
   }
 
   final app.geom.Box from;
@@ -57,10 +57,10 @@ class Segment extends BaseSegment {
   private app.geom.BoundsBox bounds;
   private Layout layout;
 
-  Segment(app.geom.Box from, app.geom.Box to, Layout layout, int index, double gap,
-          double dist, byte clusterCode, boolean keepLength)
+  Segment(app.geom.Box from, app.geom.Box to, Layout layout, int index, double x,
+          double y, byte direction, boolean keepLength)
   {
-    super(layout.getEdge(), gap, dist, clusterCode);
+    super(layout.getEdge(), x, y, direction);
     this.layout = layout;
     this.from = from;
     this.to = to;
@@ -109,13 +109,13 @@ class Segment extends BaseSegment {
   }
 
   // limits the extent by the free length of the adjoining segments and by the anchors' bounds
-  private double clampExtent(int size, Context ctx) {
+  private double clampExtent(int count, Context ctx) {
     boolean lb = LayoutDebugFlags.debug;
 
     // Start from the full length of the from box; for the first segment, subtract the minimum
     // first-segment length and the source margin on the side the edge leaves from, never going
     // below 0.
-    double dst = from.length();
+    double fromLength = from.length();
     if (index == 0) {
       double offset = Math.max(ctx.getOptions().getEdgeOptions(getEdge()).getMinimalFirstSegmentLength(), ctx.getOptions().getMinSegmentLength());
       app.chart.Margin margin = app.chart.Margin.of(ctx.getGraph(), getEdge().sourceNode());
@@ -140,11 +140,11 @@ class Segment extends BaseSegment {
         }
       }
 
-      dst = Math.max(0, dst - offset);
+      fromLength = Math.max(0, fromLength - offset);
     }
 
-    double xSize = to.length();
-    if (index == size - 1) {
+    double toLength = to.length();
+    if (index == count - 1) {
       double offset = Math.max(ctx.getOptions().getEdgeOptions(getEdge()).getMinimalLastSegmentLength(), ctx.getOptions().getMinSegmentLength());
       app.chart.Margin margin = app.chart.Margin.of(ctx.getGraph(), getEdge().targetNode());
 
@@ -167,11 +167,11 @@ class Segment extends BaseSegment {
         }
       }
 
-      xSize = Math.max(0, xSize - offset);
+      toLength = Math.max(0, toLength - offset);
     }
 
     // The extent may not exceed the free length of either adjoining box.
-    double value = Math.min(dst, xSize);
+    double value = Math.min(fromLength, toLength);
 
     Anchor fromAnchor = layout.fromAnchors[index];
     Anchor toAnchor = layout.toAnchors[index];
@@ -203,28 +203,28 @@ class Segment extends BaseSegment {
     }
 
     if (toAnchor != null) {
-      double y = Math.abs(getX() - toAnchor.getMinX());
-      double a = Math.abs(getX() - toAnchor.getMaxX());
+      double x = Math.abs(getX() - toAnchor.getMinX());
+      double x2 = Math.abs(getX() - toAnchor.getMaxX());
       double other;
 
       if (isNegativeX()) {
-        value = Math.min(value, y);
-        other = a;
+        value = Math.min(value, x);
+        other = x2;
         if (lb) {
-          value = Math.min(value, a);
-          other = y;
+          value = Math.min(value, x2);
+          other = x;
         }
       } else {
-        value = Math.min(value, a);
-        other = y;
+        value = Math.min(value, x2);
+        other = x;
       }
 
-      double y2 = isNegativeY() ? Math.abs(getY() - toAnchor.getMinY()) : Math.abs(getY() - toAnchor.getMaxY());
+      double y = isNegativeY() ? Math.abs(getY() - toAnchor.getMinY()) : Math.abs(getY() - toAnchor.getMaxY());
       if (isNegativeY() && lb) {
-        y2 = Math.abs(getY() - toAnchor.getMaxY());
+        y = Math.abs(getY() - toAnchor.getMaxY());
       }
 
-      value = Math.min(value, y2 + other);
+      value = Math.min(value, y + other);
     }
 
     return value;
