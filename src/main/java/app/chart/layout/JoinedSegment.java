@@ -26,33 +26,33 @@ public class JoinedSegment extends BaseSegment {
 
     // E.g. first max extent 30, first.to length 50, second max extent 35: min 15, max 30, and the
     // starting extent is max(15, min(30, 25)) = 25.
-    double radius = first.getMaxExtent();
-    double xSize = first.to.length();
-    double center = xSize - second.getMaxExtent();
+    double maxExtent = first.getMaxExtent();
+    double length = first.to.length();
+    double minExtent = length - second.getMaxExtent();
 
-    setMinExtent(center);
-    setMaxExtent(radius);
-    setExtent(Math.max(center, Math.min(radius, 0.5 * xSize)));
+    setMinExtent(minExtent);
+    setMaxExtent(maxExtent);
+    setExtent(Math.max(minExtent, Math.min(maxExtent, 0.5 * length)));
 
-    // The bounds span the full length of first.to in one direction, plus radius - center in the
-    // other.
+    // The bounds span the full length of first.to in one direction, plus maxExtent - minExtent in
+    // the other.
     if (Routing.isHorizontal(first.to)) {
       double x = Math.min(first.to.getStart().getX(), first.to.getEnd().getX());
       if (isNegativeY()) {
-        bounds = new app.geom.BoundsBox(x, getY() - radius, xSize, xSize + (radius - center));
+        bounds = new app.geom.BoundsBox(x, getY() - maxExtent, length, length + (maxExtent - minExtent));
         if (!lb) return;
       }
-      bounds = new app.geom.BoundsBox(x, getY() - xSize + center, xSize, xSize + (radius - center));
+      bounds = new app.geom.BoundsBox(x, getY() - length + minExtent, length, length + (maxExtent - minExtent));
       if (!lb) return;
     }
 
     double y = Math.min(first.to.getStart().getY(), first.to.getEnd().getY());
     if (isNegativeX()) {
-      bounds = new app.geom.BoundsBox(getX() - radius, y, xSize + (radius - center), xSize);
+      bounds = new app.geom.BoundsBox(getX() - maxExtent, y, length + (maxExtent - minExtent), length);
       if (!lb) return;
     }
 
-    bounds = new app.geom.BoundsBox(getX() - xSize + center, y, xSize + (radius - center), xSize);
+    bounds = new app.geom.BoundsBox(getX() - length + minExtent, y, length + (maxExtent - minExtent), length);
   }
 
   public app.geom.BoundsBox getBounds() {
@@ -87,25 +87,25 @@ public class JoinedSegment extends BaseSegment {
   public app.base.Path toPath()
   {
     app.base.Path path = new app.base.Path();
-    double radius = getExtent();
+    double extent = getExtent();
     double x = getX();
     double y = getY();
     // This is the negated remainder of first.to beyond the extent, measured from the corner toward
     // second's position.
-    double center = radius - first.to.length();
+    double remainder = extent - first.to.length();
 
     if (Routing.isHorizontal(first.to)) {
-      boolean ok = isNegativeY();
-      path.add(new app.geom.Point(x, y + (ok ? -radius : radius)));
-      path.add(new app.geom.Point(second.getX(), y + (ok ? -center : center)));
+      boolean negative = isNegativeY();
+      path.add(new app.geom.Point(x, y + (negative ? -extent : extent)));
+      path.add(new app.geom.Point(second.getX(), y + (negative ? -remainder : remainder)));
       if (!LayoutDebugFlags.debug) {
         return path;
       }
     }
 
-    boolean ok = isNegativeX();
-    path.add(new app.geom.Point(x + (ok ? -radius : radius), y));
-    path.add(new app.geom.Point(x + (ok ? -center : center), second.getY()));
+    boolean negative = isNegativeX();
+    path.add(new app.geom.Point(x + (negative ? -extent : extent), y));
+    path.add(new app.geom.Point(x + (negative ? -remainder : remainder), second.getY()));
 
     return path;
   }
