@@ -16,13 +16,13 @@ class NodeEdgeBendPenalty extends BaseModifier {
    private double bendPenalty;
    private boolean hasPenalty;
    private List nodes;
-   private BoundsBox nodeBounds;
+   private BoundsBox regionBounds;
    private static final long LOOKUP_KEY = Store.join(1845626923907729558L, -2432643781700605297L, null).update(138561124523009L);
 
    protected void reset() {
       super.reset();
       this.nodes = null;
-      this.nodeBounds = null;
+      this.regionBounds = null;
    }
 
    protected void onAxisSet(Axis axis) {
@@ -30,13 +30,13 @@ class NodeEdgeBendPenalty extends BaseModifier {
       this.bendPenalty = axis.getSettings().getCostWeights().getBendCost();
       // Only a strictly positive penalty enables this modifier. Zero or negative disables it.
       this.hasPenalty = this.bendPenalty > 0.0D;
-      this.nodeBounds = axis.getRegion().getBounds();
+      this.regionBounds = axis.getRegion().getBounds();
    }
 
    /**
     * With no penalty, or an empty node list, nothing is delegated and the trace records 0.
     */
-   void applyPenalties(Probe probe, Anchor into, Sample[] samples, GraphView[] edgeViews, double[] nodeFactors, double[] edgeFactors) {
+   void applyPenalties(Probe probe, Anchor into, Sample[] samples, GraphView[] views, double[] penalties, double[] existing) {
       long key = LOOKUP_KEY ^ 0x699c23233d83L;
       if (!this.hasPenalty) {
          this.traceLabel("punish bends in node to edge distance", 0.0D, false);
@@ -49,7 +49,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
             }
          }
 
-         super.applyPenalties(probe, into, samples, edgeViews, nodeFactors, edgeFactors);
+         super.applyPenalties(probe, into, samples, views, penalties, existing);
       }
    }
 
@@ -58,10 +58,10 @@ class NodeEdgeBendPenalty extends BaseModifier {
     * never penalized and type 1 always is. Otherwise the first node that fails the escape test
     * sets the penalty.
     */
-   protected double computePenalty(Probe probe, Anchor into, Sample node, GraphView thisPath, double factor) {
+   protected double computePenalty(Probe probe, Anchor into, Sample sample, GraphView view, double existing) {
       long key = LOOKUP_KEY ^ 0x217ccca3b734L;
       boolean stop = LayoutDebugFlags.debug;
-      byte type = thisPath.getType();
+      byte type = view.getType();
       double result = 0.0D;
       if (type == 4 || type == 0) {
          result = 0.0D;
@@ -108,7 +108,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
       pathLoop:
       for (Node n : (List<Node>)this.nodes) {
          do {
-            if (!this.isNodeOnPath(n) && (this.isBendOutside(probe.getEnd(), probe.getDirection(), n) || !this.isBendBlocked(thisPath, n))) {
+            if (!this.isNodeOnPath(n) && (this.isBendOutside(probe.getEnd(), probe.getDirection(), n) || !this.isBendBlocked(view, n))) {
                continue pathLoop;
             }
 
@@ -135,17 +135,17 @@ class NodeEdgeBendPenalty extends BaseModifier {
 
    private boolean isBendBlocked(GraphView edgeView, Node node) {
       Direction side = edgeView.getFirstDirection();
-      Sample edge = this.sideOf(node, side, false);
+      Sample nodeSide = this.sideOf(node, side, false);
       // The first segment clear of the node's side means no block. Touching that side within 1e-6
       // counts as a block.
-      if (this.isBeyond(edgeView.getFirst(), edge, side)) {
+      if (this.isBeyond(edgeView.getFirst(), nodeSide, side)) {
          return false;
-      } else if (edgeView.getFirst().matches(edge, 1.0E-6D)) {
+      } else if (edgeView.getFirst().matches(nodeSide, 1.0E-6D)) {
          return true;
       } else {
          side = edgeView.getSecondDirection();
-         edge = this.sideOf(node, side, false);
-         return this.isBeyond(edgeView.getSecond(), edge, side);
+         nodeSide = this.sideOf(node, side, false);
+         return this.isBeyond(edgeView.getSecond(), nodeSide, side);
       }
    }
 
@@ -165,7 +165,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
    }
 
    private boolean isNodeOnPath(Node node) {
-      return this.containsNode(this.nodeBounds, node);
+      return this.containsNode(this.regionBounds, node);
    }
 
    /**
