@@ -35,11 +35,11 @@ public abstract class BaseModifier {
     protected void onPartsChanged(List parts) {
     }
 
-    protected double penaltyFor(Probe anchor) {
+    protected double penaltyFor(Probe probe) {
         return 0;
     }
 
-    protected double computePenalty(Probe segment, Anchor point, Sample sample, GraphView view, double score) {
+    protected double computePenalty(Probe probe, Anchor anchor, Sample sample, GraphView view, double existing) {
         return 0;
     }
 
@@ -47,12 +47,12 @@ public abstract class BaseModifier {
      * penalties and existing must hold at least samples.length entries, matched with views by
      * index. Each sample's existing score is passed to computePenalty.
      */
-    void applyPenalties(Probe segment, Anchor point, Sample[] samples, GraphView[] views, double[] penalties, double[] existing) {
+    void applyPenalties(Probe probe, Anchor anchor, Sample[] samples, GraphView[] views, double[] penalties, double[] existing) {
         boolean lb = LayoutDebugFlags.debug;
 
         remaining = samples.length;
         for (int i = 0; i < samples.length; i++) {
-            double penalty = computePenalty(segment, point, samples[i], views[i], existing[i]);
+            double penalty = computePenalty(probe, anchor, samples[i], views[i], existing[i]);
             penalties[i] = penalty;
             remaining--;
             if (lb) {
@@ -61,15 +61,15 @@ public abstract class BaseModifier {
         }
     }
 
-    protected double getLimit(Probe anchor) {
+    protected double getLimit(Probe probe) {
         return 0;
     }
 
-    protected boolean isEnabled(Probe segment) {
+    protected boolean isEnabled(Probe probe) {
         return true;
     }
 
-    protected void onVisit(Visitor frame) {
+    protected void onVisit(Visitor visitor) {
     }
 
     protected void onAxisInit(Axis axis) {
@@ -98,6 +98,6 @@ public abstract class BaseModifier {
     void traceLabel(String label, double value, boolean b) {
     }
 
-    void traceArray(String label, double[] labels, boolean b) {
+    void traceArray(String label, double[] values, boolean b) {
     }
 }
