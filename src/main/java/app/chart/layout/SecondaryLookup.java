@@ -12,9 +12,9 @@ class SecondaryLookup extends app.util.ProviderAdapter {
      * from the first. A null chosen provider yields null.
      */
     public Object get(Object key) {
-        boolean isEmpty = Settings.getConditionProvider(settings).getBool(key);
+        boolean condition = Settings.getConditionProvider(settings).getBool(key);
 
-        if (!isEmpty) {
+        if (!condition) {
             if (Settings.getSecondProvider(settings) != null) {
                 return Settings.getSecondProvider(settings).get(key);
             }
