@@ -49,36 +49,36 @@ public class ItemGroup {
    */
   void mergeItems() {
     // combine the ranges of all items into one merged item
-    Range v = null;
+    Range groupRange = null;
     Item r0 = (Item) items.get(0);
     int idx = r0.getIndex();
-    Direction al = r0.getDirection();
+    Direction direction = r0.getDirection();
     byte leg = r0.getLeg();
     boolean mergeable = true;
-    double gl = Double.MAX_VALUE;
-    double gu = -Double.MAX_VALUE;
-    double all = Double.MAX_VALUE;
-    double aul = -Double.MAX_VALUE;
+    double groupMin = Double.MAX_VALUE;
+    double groupMax = -Double.MAX_VALUE;
+    double totalMin = Double.MAX_VALUE;
+    double totalMax = -Double.MAX_VALUE;
     for (Object o : items) {
       Item r = (Item) o;
       mergeable &= leg == r.getLeg();
       Range rn = r.getGroupRange();
       if (rn != null) {
-        if (gl > rn.getMin())
-          gl = rn.getMin();
-        if (gu < rn.getMax())
-          gu = rn.getMax();
+        if (groupMin > rn.getMin())
+          groupMin = rn.getMin();
+        if (groupMax < rn.getMax())
+          groupMax = rn.getMax();
       }
       rn = r.getTotalRange();
-      if (all > rn.getMin())
-        all = rn.getMin();
-      if (aul < rn.getMax())
-        aul = rn.getMax();
+      if (totalMin > rn.getMin())
+        totalMin = rn.getMin();
+      if (totalMax < rn.getMax())
+        totalMax = rn.getMax();
     }
-    if (gl < gu)
-      v = new Range(gl, gu);
-    Range all_v = new Range(all, aul);
-    this.merged = new Item(null, idx, al, range, v, all_v, Collections.EMPTY_LIST);
+    if (groupMin < groupMax)
+      groupRange = new Range(groupMin, groupMax);
+    Range totalRange = new Range(totalMin, totalMax);
+    this.merged = new Item(null, idx, direction, range, groupRange, totalRange, Collections.EMPTY_LIST);
     merged.setGroup(this);
     if (mergeable)
       merged.setLeg(leg);
