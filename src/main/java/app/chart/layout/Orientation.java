@@ -40,9 +40,9 @@ class Orientation {
    * @return orientation sign
    */
   private int signOf(Item h) {
-    Direction hl = h.getDirection();
-    return Direction.EAST == hl ||
-        Direction.SOUTH == hl ? POSITIVE : NEGATIVE;
+    Direction direction = h.getDirection();
+    return Direction.EAST == direction ||
+        Direction.SOUTH == direction ? POSITIVE : NEGATIVE;
   }
 
   private Item pick(int i, Item a, Item b) {
@@ -53,11 +53,11 @@ class Orientation {
     return a * b;
   }
 
-  private int sideSign(Item i) {
-    if (i == null)
+  private int sideSign(Item item) {
+    if (item == null)
       return 0; // nothing
-    Direction ai = i.getDirection();
-    return Direction.WEST == ai || Direction.SOUTH == ai ? -1 : 1;
+    Direction direction = item.getDirection();
+    return Direction.WEST == direction || Direction.SOUTH == direction ? -1 : 1;
   }
 
   public int getFirst() {
