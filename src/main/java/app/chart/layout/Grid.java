@@ -170,7 +170,7 @@ public final class Grid {
     boolean preferLow = cmp <= 0;
     double lowDist = range.distanceTo(low);
     double highDist = range.distanceTo(high);
-    if (preferLow && lowDist < 1e-06 || highDist > 1e-06 && lowDist < highDist) {
+    if (preferLow && lowDist < epsilon || highDist > epsilon && lowDist < highDist) {
       return low;
     }
     return high;
