@@ -32,7 +32,7 @@ import java.util.Set;
 class RoutingRun implements ContextListener {
     private final PolylineRouting routing;
     private final LayoutGraph graph;
-    private PartitionGrid palette;
+    private PartitionGrid partitions;
     private double zone;
 
     RoutingRun(PolylineRouting routing, LayoutGraph graph) {
@@ -57,7 +57,7 @@ class RoutingRun implements ContextListener {
         ItemIndex index = new ItemIndex();
         LayoutContext cells = new LayoutContext(index);
         Set<LayoutItem> frames = addObstacles(cells, config);
-        palette = PartitionGrid.of(graph);
+        partitions = PartitionGrid.of(graph);
         zone = routing.getMinimalNodeToEdgeDistance() + routing.getSettings().getMinimalNodeCornerDistance();
         DataProvider passes = graph.getDataProvider(LayoutKeys.PASSES);
         graph.addDataProvider(LayoutKeys.PASSES, graph.createEdgeMap());
@@ -408,9 +408,9 @@ class RoutingRun implements ContextListener {
             }
         }
         anchor.setProperty(PropertyKeys.NODE_LIST, near);
-        if (palette != null) {
-            anchor.setProperty(PropertyKeys.COLUMN_INDEX, palette.columnAt(anchor.getCenterX()));
-            anchor.setProperty(PropertyKeys.ROW_INDEX, palette.rowAt(anchor.getCenterY()));
+        if (partitions != null) {
+            anchor.setProperty(PropertyKeys.COLUMN_INDEX, partitions.columnAt(anchor.getCenterX()));
+            anchor.setProperty(PropertyKeys.ROW_INDEX, partitions.rowAt(anchor.getCenterY()));
         }
     }
 
