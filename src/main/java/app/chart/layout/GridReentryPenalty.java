@@ -67,20 +67,20 @@ class GridReentryPenalty extends BaseModifier {
         int lastColumn = getColumn(lastAnchor);
         int lastRow = getRow(lastAnchor);
 
-        Anchor candidate = probe.getAnchor();
+        Anchor current = probe.getAnchor();
 
         // With equal first and last columns or rows, only moves into a cell past the target's
         // index, away from the current anchor, are penalized.
-        return (firstColumn < lastColumn && getColumn(anchor) < getColumn(candidate)) ||
-                (firstColumn > lastColumn && getColumn(anchor) > getColumn(candidate)) ||
+        return (firstColumn < lastColumn && getColumn(anchor) < getColumn(current)) ||
+                (firstColumn > lastColumn && getColumn(anchor) > getColumn(current)) ||
                 (firstColumn == lastColumn && getColumn(anchor) > lastColumn &&
-                        getColumn(anchor) > getColumn(candidate)) ||
+                        getColumn(anchor) > getColumn(current)) ||
                 (firstColumn == lastColumn && getColumn(anchor) < lastColumn &&
-                        getColumn(anchor) < getColumn(candidate)) ||
-                (firstRow < lastRow && getRow(anchor) < getRow(candidate)) ||
-                (firstRow > lastRow && getRow(anchor) > getRow(candidate)) ||
-                (firstRow == lastRow && getRow(anchor) > lastRow && getRow(anchor) > getRow(candidate)) ||
-                (firstRow == lastRow && getRow(anchor) < lastRow && getRow(anchor) < getRow(candidate));
+                        getColumn(anchor) < getColumn(current)) ||
+                (firstRow < lastRow && getRow(anchor) < getRow(current)) ||
+                (firstRow > lastRow && getRow(anchor) > getRow(current)) ||
+                (firstRow == lastRow && getRow(anchor) > lastRow && getRow(anchor) > getRow(current)) ||
+                (firstRow == lastRow && getRow(anchor) < lastRow && getRow(anchor) < getRow(current));
     }
 
     /**
