@@ -32,9 +32,9 @@ public class SmoothCurveShape extends EdgeView
         return new SmoothCurveShape(newData);
     }
 
-    public EdgeLabel addPoint(double toX, double toY, EdgeLabel predecessor, int idx)
+    public EdgeLabel addPoint(double x, double y, EdgeLabel predecessor, int idx)
     {
-        final EdgeLabel bend = new EdgeLabel(this, toX, toY);
+        final EdgeLabel bend = new EdgeLabel(this, x, y);
 
         insertPoint(bend, predecessor, idx);
 
@@ -58,17 +58,17 @@ public class SmoothCurveShape extends EdgeView
         invalidatePath();
     }
 
-    public EdgeLabel pointAt(double toX, double toY)
+    public EdgeLabel pointAt(double x, double y)
     {
         // segmentIndexAt returns 0 when no segment is near. Otherwise the new point goes before the
         // point at idx - 1, or after the last point when idx - 1 is the bend count.
-        final int idx = segmentIndexAt(toX, toY);
+        final int idx = segmentIndexAt(x, y);
 
         if(idx > 0)
             {
                 final EdgeLabel predecessor = idx > pointCount() ? null : (EdgeLabel)points.elementAt(idx - 1);
 
-                return addPoint(toX, toY, predecessor, 0);
+                return addPoint(x, y, predecessor, 0);
             }
         return null;
     }
@@ -93,13 +93,13 @@ public class SmoothCurveShape extends EdgeView
         final int[] by = new int[this.pointCount() + 2];
         final Config2 s = sourceLayout();
         final Config2 t = targetLayout();
-        final Bend ss = this.getSourcePort();
-        final Bend tt = this.getTargetPort();
+        final Bend sourcePort = this.getSourcePort();
+        final Bend targetPort = this.getTargetPort();
 
         int i = 0;
 
-        bx[i] = (int)ss.getX(s);
-        by[i++] = (int)ss.getY(s);
+        bx[i] = (int)sourcePort.getX(s);
+        by[i++] = (int)sourcePort.getY(s);
 
         for(final EdgeLabelCursor ec = labels(); ec.ok(); ec.next())
             {
@@ -110,8 +110,8 @@ public class SmoothCurveShape extends EdgeView
                 if(dbg) break;
             }
 
-        bx[i] = (int)tt.getX(t);
-        by[i++] = (int)tt.getY(t);
+        bx[i] = (int)targetPort.getX(t);
+        by[i++] = (int)targetPort.getY(t);
 
         // The number of pieces is the number of knots minus one. With 2 bends there are 4 knots, 3
         // pieces and 36 line segments.
@@ -145,11 +145,11 @@ public class SmoothCurveShape extends EdgeView
      * lying closer than 5 to the point. Returns 0 when no segment is that close. There must be at
      * least one bend, because the first label is read unchecked.
      */
-    public int segmentIndexAt(double toX, double toY)
+    public int segmentIndexAt(double x, double y)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
         if(this.pointCount() == 0)
-            return super.segmentIndexAt(toX, toY);
+            return super.segmentIndexAt(x, y);
 
         int result = 1;
         if(isPathDirty())
@@ -158,8 +158,8 @@ public class SmoothCurveShape extends EdgeView
             }
 
         final EdgeLabelCursor ec = labels();
-        double tx = ec.label().getX();
-        double ty = ec.label().getY();
+        double bendX = ec.label().getX();
+        double bendY = ec.label().getY();
 
         final PathIterator pathIterator = path.getPathIterator(null);
 
@@ -180,20 +180,20 @@ public class SmoothCurveShape extends EdgeView
             {
                 pathIterator.currentSegment(seg);
 
-                final double d = Line2D.ptSegDist(lx, ly, seg[0], seg[1], toX, toY);
+                final double d = Line2D.ptSegDist(lx, ly, seg[0], seg[1], x, y);
                 final int dd =  d < 5 ? -1 : d == 5 ? 0 : 1;
                 if(dbg) return dd;
                 if(dd < 0) return result;
 
-                if(Line2D.ptSegDist(lx, ly, seg[0], seg[1], tx, ty) < 5)
+                if(Line2D.ptSegDist(lx, ly, seg[0], seg[1], bendX, bendY) < 5)
                     if(ec.ok())
                         {
                             ++result;
                             ec.next();
                             if(ec.ok())
                                 {
-                                    tx = ec.label().getX();
-                                    ty = ec.label().getY();
+                                    bendX = ec.label().getX();
+                                    bendY = ec.label().getY();
                                 }
                         }
                 pathIterator.next();
