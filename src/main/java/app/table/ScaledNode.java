@@ -156,8 +156,8 @@ public class ScaledNode extends BaseNode {
 	 */
 	protected void drawContent(Graphics2D g) {
 		boolean debug = LayoutDebugFlags.debug;
-		Graph c = getContent();
-		if(c != null) {
+		Graph graph = getContent();
+		if(graph != null) {
 			final double pad = 10.0;
 			double height = getHeight() - (pad * 2.0);
 			double width = getWidth() - (pad * 2.0);
@@ -197,7 +197,7 @@ public class ScaledNode extends BaseNode {
 			// prepare parameters for scaling and panning and constrain rendering
 			// to the dimensions of this node
 			Shape constraint = null;
-			double tx = 1.0, ty = 1.0, scale = 1.0;
+			double scaleX = 1.0, scaleY = 1.0, scale = 1.0;
 			AffineTransform xformSave = g.getTransform();
 			
 			if(isClipToBounds()) {
@@ -210,16 +210,16 @@ public class ScaledNode extends BaseNode {
 			g.translate(ox, oy);		
 			
 			if(isScaleToFit()) {
-				Rectangle content = c.getBoundingBox();
+				Rectangle contentBounds = graph.getBoundingBox();
 				// The smaller ratio is used for both axes to keep the aspect ratio. Example: area
-				// 80x60, content 160x60 gives tx 0.5, ty 1.0, scale 0.5.
-				tx = width / content.getWidth();
-				ty = height / content.getHeight();
-				scale = Math.min(tx, ty);
+				// 80x60, content 160x60 gives scaleX 0.5, scaleY 1.0, scale 0.5.
+				scaleX = width / contentBounds.getWidth();
+				scaleY = height / contentBounds.getHeight();
+				scale = Math.min(scaleX, scaleY);
 				g.scale(scale, scale);
 				// Moves the content center onto the origin, which the earlier translate placed at
 				// the node center.
-				g.translate(-content.getCenterX(), -content.getCenterY());
+				g.translate(-contentBounds.getCenterX(), -contentBounds.getCenterY());
 			}		
 			
 			// Effective on-screen scale, the content scale times the view's zoom.
@@ -230,19 +230,19 @@ public class ScaledNode extends BaseNode {
 			// they paint plainly, and further below nothing is drawn.
 			if(lodObj == null || scalePlusZoom > lodObj){
 				// full paint //
-				for(NodeCursor ni = c.nodes(); ni.ok(); ni.next()) {
-					c.getNodeView(ni.node()).paintDetailed(g);
+				for(NodeCursor ni = graph.nodes(); ni.ok(); ni.next()) {
+					graph.getNodeView(ni.node()).paintDetailed(g);
 				}
-				for(EdgeCursor ei = c.edges(); ei.ok(); ei.next()) {
-					c.getEdgeView(ei.edge()).paintDetailed(g);
+				for(EdgeCursor ei = graph.edges(); ei.ok(); ei.next()) {
+					graph.getEdgeView(ei.edge()).paintDetailed(g);
 				}
 			} else if(lodObj == null || 4 * scalePlusZoom > lodObj){
 				// medium paint //
-				for(NodeCursor ni = c.nodes(); ni.ok(); ni.next()) {
-					c.getNodeView(ni.node()).paint(g);
+				for(NodeCursor ni = graph.nodes(); ni.ok(); ni.next()) {
+					graph.getNodeView(ni.node()).paint(g);
 				}
-				for(EdgeCursor ei = c.edges(); ei.ok(); ei.next()) {
-					c.getEdgeView(ei.edge()).paint(g);
+				for(EdgeCursor ei = graph.edges(); ei.ok(); ei.next()) {
+					graph.getEdgeView(ei.edge()).paint(g);
 				}
 			}
 			
