@@ -50,7 +50,7 @@ public class PageOpenAction extends AbstractAction {
      * rectangle.
      */
     public void open(GraphView view) {
-        LabelOwner owner = viewOf(view);
+        LabelOwner owner = labelOf(view);
         if (owner == null) return;
         if (!isVisibleIn(view, owner)) return;
 
@@ -102,45 +102,45 @@ public class PageOpenAction extends AbstractAction {
         return ActionHost.resolve(event, target);
     }
 
-    protected LabelOwner viewOf(GraphView view) {
-        return resolveView(view.getGraph());
+    protected LabelOwner labelOf(GraphView view) {
+        return resolveLabel(view.getGraph());
     }
 
     // Tries the value cursor, then the node cursor, then the edge cursor;
     // falls back to the first graph in the root cursor that yields a label.
-    LabelOwner resolveView(Graph editor) {
+    LabelOwner resolveLabel(Graph graph) {
         final boolean dbg = LayoutDebugFlags.debug;
         LabelOwner owner = null;
-        if (!editor.isEmpty()) {
-            PathIterator values = editor.valueCursor();
+        if (!graph.isEmpty()) {
+            PathIterator values = graph.valueCursor();
             if (values.ok()) {
                 owner = (LabelOwner) values.current();
             } else {
-                NodeCursor nodes = editor.selectedNodes();
+                NodeCursor nodes = graph.selectedNodes();
                 if (nodes.ok()) {
-                    Config2 located = editor.getNodeView(nodes.current());
+                    Config2 located = graph.getNodeView(nodes.current());
                     if (located instanceof LayoutGraph) {
-                        owner = findCell((LayoutGraph) located);
+                        owner = findLabel((LayoutGraph) located);
                     }
                     // No label was found in the graph, so the located element's own label is used.
                     if (owner == null) {
                         if (located.labelCount() > 0) {
                             owner = located.getLabel();
-                            if (dbg) owner = cellOf(located);
+                            if (dbg) owner = nodeLabelOf(located);
                         } else {
-                            owner = cellOf(located);
+                            owner = nodeLabelOf(located);
                         }
                     }
                 } else {
-                    EdgeCursor edges = editor.selectedEdges();
+                    EdgeCursor edges = graph.selectedEdges();
                     if (edges.ok()) {
-                        EdgeView edgeView = editor.getEdgeView(edges.current());
+                        EdgeView edgeView = graph.getEdgeView(edges.current());
                         // An edge view with at least one element uses its port; otherwise
-                        // resolveFrame decides, and subclasses may override it.
+                        // edgeLabelOf decides, and subclasses may override it.
                         if (edgeView.portCount() > 0) {
                             owner = edgeView.getPort();
                         } else {
-                            owner = resolveFrame(edgeView);
+                            owner = edgeLabelOf(edgeView);
                         }
                     }
                 }
@@ -150,11 +150,11 @@ public class PageOpenAction extends AbstractAction {
         // The root scan runs only when the selection yields nothing, and it stops at the first
         // graph that gives a label.
         if (owner == null) {
-            NodeCursor roots = editor.nodes();
+            NodeCursor roots = graph.nodes();
             while (roots.ok()) {
-                Config2 located = editor.getNodeView(roots.current());
+                Config2 located = graph.getNodeView(roots.current());
                 if (located instanceof LayoutGraph) {
-                    owner = findCell((LayoutGraph) located);
+                    owner = findLabel((LayoutGraph) located);
                     if (owner != null) {
                         break;
                     }
@@ -166,25 +166,25 @@ public class PageOpenAction extends AbstractAction {
         return owner;
     }
 
-    protected Port resolveFrame(EdgeView edgeView) {
+    protected Port edgeLabelOf(EdgeView edgeView) {
         return edgeView.getPort();
     }
 
-    protected TextLabel cellOf(Config2 located) {
+    protected TextLabel nodeLabelOf(Config2 located) {
         return located.getLabel();
     }
 
     /**
      * The label is registered with the graph before it is attached to the edge.
      */
-    protected TextLabel insertCell(LayoutGraph graph, Edge edge) {
+    protected TextLabel createLabel(LayoutGraph graph, Edge edge) {
         TextLabel label = graph.newLabel();
         graph.register(label);
         graph.attach(label, edge, true, 0.0);
         return label;
     }
 
-    protected TextLabel insertCell(LayoutGraph graph, Node node) {
+    protected TextLabel createLabel(LayoutGraph graph, Node node) {
         TextLabel label = graph.newLabel();
         graph.register(label);
         graph.attach(label, node, true, 0.0);
@@ -195,7 +195,7 @@ public class PageOpenAction extends AbstractAction {
      * Prefers an existing label whose node or edge is in the graph's index. Otherwise it creates
      * one on the first indexed node, or else on the first edge.
      */
-    TextLabel findCell(LayoutGraph graph) {
+    TextLabel findLabel(LayoutGraph graph) {
         final boolean dbg = LayoutDebugFlags.debug;
         Collection nodes = graph.index().nodeSet();
         Collection edges = graph.index().edgeSet();
@@ -229,10 +229,10 @@ public class PageOpenAction extends AbstractAction {
             if (dbg) return null;
         }
         if (size > 0) {
-            return insertCell(graph, (Node) nodes.iterator().next());
+            return createLabel(graph, (Node) nodes.iterator().next());
         }
         if (edges.size() > 0) {
-            return insertCell(graph, (Edge) edges.iterator().next());
+            return createLabel(graph, (Edge) edges.iterator().next());
         }
         return null;
     }
