@@ -52,19 +52,19 @@ public class PortLayoutConfigurator {
   private boolean edgeLayoutEnabled =true;
 
   // Internal state
-  private DataProvider sourceEdges;
+  private DataProvider sourceConstraintOrigin;
   /**
    * These four fields keep the providers that were registered under the constraint and group keys
    * before configure replaced them, so doLayout can put them back. Null means no provider was
    * registered before.
    */
-  private DataProvider targetEdges;
+  private DataProvider targetConstraintOrigin;
   private DataProvider sourceOrigin;
   private DataProvider targetOrigin;
   /**
    * Set by layoutPorts and checked by restorePortData, which does nothing while this is false.
    */
-  private boolean hasRoutedEdges;
+  private boolean hasSharedGroups;
 
   /**
    * Flag that is true iff {@link #computeEdgePorts(Graph)} assigned
@@ -121,7 +121,7 @@ public class PortLayoutConfigurator {
   protected void layoutPorts(final Graph graph) {
     final EdgeMap newSourcePorts = graph.createEdgeMap();
     final EdgeMap newTargetPorts = graph.createEdgeMap();
-    hasRoutedEdges = false;
+    hasSharedGroups = false;
     for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       final Node host = nc.node();
       final Config2 params = graph.getNodeView(host);
@@ -137,14 +137,14 @@ public class PortLayoutConfigurator {
             for(; ec.ok(); ec.next()) {
               newTargetPorts.set(ec.edge(), epg);
             }
-            hasRoutedEdges = true;
+            hasSharedGroups = true;
           }
           ec = epg.sourceEdges();
           if(ec.size() > 1) {
             for(; ec.ok(); ec.next()) {
               newSourcePorts.set(ec.edge(), epg);
             }
-            hasRoutedEdges = true;
+            hasSharedGroups = true;
           }
         }
       }
@@ -153,7 +153,7 @@ public class PortLayoutConfigurator {
     // The previous providers are saved before being replaced, and restorePortData registers them
     // again. If nothing was registered before, the origin stays null and restoring only removes
     // the new maps.
-    if(hasRoutedEdges) {
+    if(hasSharedGroups) {
       // register the groups, remembering the previous providers
       Object key = PortKeys.SOURCE_GROUP_KEY;
       sourceOrigin = graph.getDataProvider(key);
@@ -179,11 +179,11 @@ public class PortLayoutConfigurator {
    * assigns a port constraint towards the side of the node closest to the group.
    */
   protected void computeEdgePorts(final Graph graph) {
-    // These locals shadow the fields of the same name. The fields receive the previously
-    // registered providers, while the locals become the new ones.
+    // The fields sourceConstraintOrigin and targetConstraintOrigin receive the previously
+    // registered providers, while these locals become the new ones.
     final EdgeMap sourceEdges = graph.createEdgeMap(); // source/target map
     final EdgeMap targetEdges = graph.createEdgeMap();
-    boolean isSpawned = false;
+    boolean hasConstraints = false;
 
     final HierarchyManager hierarchy = graph.getHierarchy();
     final boolean hasHierarchy = hierarchy != null;
@@ -208,7 +208,7 @@ public class PortLayoutConfigurator {
                 graph.getEdgeView(edge).setSourcePort(Group.portOf(group));
                 sourceEdges.set(edge, PortConstraint.create(findClosestSide(group), true));
             }
-            isSpawned = true;
+            hasConstraints = true;
         }
 
         group = Group.find(graph, edge, false); // port group at the target
@@ -221,23 +221,23 @@ public class PortLayoutConfigurator {
                 graph.getEdgeView(edge).setTargetPort(Group.portOf(group));
                 targetEdges.set(edge, PortConstraint.create(findClosestSide(group), true));
             }
-            isSpawned = true;
+            hasConstraints = true;
         }
     }
     // restoreEdgeLayout does nothing when no constraint was assigned here.
-    needsEdgeRouting = isSpawned;
+    needsEdgeRouting = hasConstraints;
 
-    if(isSpawned) {
+    if(hasConstraints) {
       // register the constraints, remembering the previous providers
       Object key = PortKeys.SOURCE_CONSTRAINT_KEY;
-      this.sourceEdges = graph.getDataProvider(key);
-      if(this.sourceEdges != null) {
+      this.sourceConstraintOrigin = graph.getDataProvider(key);
+      if(this.sourceConstraintOrigin != null) {
         graph.removeDataProvider(key);
       }
       graph.addDataProvider(key, sourceEdges);
       key = PortKeys.TARGET_CONSTRAINT_KEY;
-      this.targetEdges = graph.getDataProvider(key);
-      if(this.targetEdges != null) {
+      this.targetConstraintOrigin = graph.getDataProvider(key);
+      if(this.targetConstraintOrigin != null) {
         graph.removeDataProvider(key);
       }
       graph.addDataProvider(key, targetEdges);
@@ -336,7 +336,7 @@ public class PortLayoutConfigurator {
   protected void restorePortData(final Graph graph) {
     // This runs only if layoutPorts registered its maps. Otherwise whatever is under the group
     // keys stays untouched.
-    if(hasRoutedEdges) {
+    if(hasSharedGroups) {
       Object key = PortKeys.SOURCE_GROUP_KEY;
       DataProvider o = graph.getDataProvider(key);
       if(o != null) {
@@ -412,9 +412,9 @@ public class PortLayoutConfigurator {
                   graph.disposeEdgeMap((EdgeMap)sourceEdges);
               }
           }
-          if(this.sourceEdges != null) {
-              graph.addDataProvider(key, this.sourceEdges);
-              this.sourceEdges = null;
+          if(this.sourceConstraintOrigin != null) {
+              graph.addDataProvider(key, this.sourceConstraintOrigin);
+              this.sourceConstraintOrigin = null;
           }
           key = PortKeys.TARGET_CONSTRAINT_KEY;
           if(targetEdges != null) {
@@ -423,9 +423,9 @@ public class PortLayoutConfigurator {
                   graph.disposeEdgeMap((EdgeMap)targetEdges);
               }
           }
-          if(this.targetEdges != null) {
-              graph.addDataProvider(key, this.targetEdges);
-              this.targetEdges = null;
+          if(this.targetConstraintOrigin != null) {
+              graph.addDataProvider(key, this.targetConstraintOrigin);
+              this.targetConstraintOrigin = null;
           }
       }
   }
