@@ -20,16 +20,16 @@ public class SubtreeSelector extends RenderBase {
 
     private boolean recursive;
 
-    public SubtreeSelector(Graph aRoot) {
-        this(aRoot, aRoot.getContextHolder());
+    public SubtreeSelector(Graph source) {
+        this(source, source.getContextHolder());
     }
 
-    public SubtreeSelector(Graph aRoot, ContextHolder holder) {
-        this(aRoot, holder, (Graph) holder.getGraph());
+    public SubtreeSelector(Graph source, ContextHolder holder) {
+        this(source, holder, (Graph) holder.getGraph());
     }
 
-    public SubtreeSelector(Graph aRoot, ContextHolder holder, Graph prototype) {
-        super(aRoot, holder, prototype);
+    public SubtreeSelector(Graph source, ContextHolder holder, Graph context) {
+        super(source, holder, context);
     }
 
     /**
