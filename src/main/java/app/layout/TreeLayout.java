@@ -83,18 +83,18 @@ public class TreeLayout {
     * Both phases run here. finish must follow to apply the sizes, restore auto-fit and put back
     * the data providers.
     */
-   public void performLayout(Graph table) {
-      collectDeferred(table);
-      computeLayout(table);
+   public void performLayout(Graph graph) {
+      collectDeferred(graph);
+      computeLayout(graph);
    }
 
-   public void collectDeferred(Graph table) {
+   public void collectDeferred(Graph graph) {
       deferredNodes = new HashSet();
-      HierarchyManager hierarchy = table.getHierarchy();
+      HierarchyManager hierarchy = graph.getHierarchy();
       for (NodeCursor nci = hierarchy.getChildren(null); nci.ok(); nci.next()) {
          Node node = nci.node();
          if (hierarchy.isGroupNode(node)) {
-            Config2 view = lookupView(table, node);
+            Config2 view = lookupView(graph, node);
             if (view instanceof TableRealizer) {
                TableRealizer realizer = (TableRealizer) view;
                if (realizer.isAutoFit()) {
@@ -108,16 +108,16 @@ public class TreeLayout {
       }
    }
 
-   public void computeLayout(Graph table) {
-      partition = TableSet.find(table);
+   public void computeLayout(Graph graph) {
+      partition = TableSet.find(graph);
       // Without a table set nothing is laid out, and release later does nothing.
       if (partition != null) {
-         layoutNodes(table);
+         layoutNodes(graph);
       }
    }
 
-   private void layoutNodes(Graph table) {
-      nodeCells = table.createNodeMap();
+   private void layoutNodes(Graph graph) {
+      nodeCells = graph.createNodeMap();
       immediateOffsets = new HashMap();
       leftBlocks = new HashMap();
       rightBlocks = new HashMap();
@@ -132,19 +132,19 @@ public class TreeLayout {
       List<Table> rankedNodes = new ArrayList<Table>(partition.getTables());
 
       if (sorted) {
-         Collections.sort(rankedNodes, new TableComparator(layLeftAndRight, partition, table));
+         Collections.sort(rankedNodes, new TableComparator(layLeftAndRight, partition, graph));
       }
 
-      for (Table tableModel : rankedNodes) {
+      for (Table table : rankedNodes) {
          Block leftBlock = new Block();
          Measure leftM = new RowMeasure(null, leftBlock);
-         measureAll(tableModel.getRows(), leftM, leftBlock);
-         leftBlocks.put(tableModel, leftBlock);
+         measureAll(table.getRows(), leftM, leftBlock);
+         leftBlocks.put(table, leftBlock);
 
          Block rightBlock = new Block();
          Measure rightM = new ColumnMeasure(null, rightBlock);
-         measureAll(tableModel.getColumns(), rightM, rightBlock);
-         rightBlocks.put(tableModel, rightBlock);
+         measureAll(table.getColumns(), rightM, rightBlock);
+         rightBlocks.put(table, rightBlock);
 
          levels++;
          Block rankBlock;
@@ -166,12 +166,12 @@ public class TreeLayout {
             acrossMeasure = rightM;
          }
 
-         rankTable.put(tableModel, new Integer(rankFloor));
+         rankTable.put(table, new Integer(rankFloor));
          // Each table takes its leaf lanes plus three: a leading lane at start, its leaves at
          // start+1..start+n, a trailing lane at start+n+1, and a spacer at start+n+2 that becomes
          // the next table's start-1. Tables with 2 and 3 leaves start at 0 and 5.
          rankFloor += rankBlock.leaves.size() + 3;
-         Insets tableInsets = tableModel.getInsets();
+         Insets tableInsets = table.getInsets();
          if (maxIntraLeft < rankBlock.lead + acrossMeasure.leadInset(tableInsets)) {
             maxIntraLeft = rankBlock.lead + acrossMeasure.leadInset(tableInsets);
          }
@@ -206,9 +206,9 @@ public class TreeLayout {
       // tables are placed.
       Collections.sort(rankedNodes, new RankComparator(this, layLeftAndRight));
 
-      for (Table tableModel : rankedNodes) {
+      for (Table table : rankedNodes) {
          // Every table has a rank, since both lists come from getTables.
-         int start = (Integer) rankTable.get(tableModel);
+         int start = (Integer) rankTable.get(table);
          // The first table has no spacer before it.
          if (start > 0) {
             if (layLeftAndRight) {
@@ -218,33 +218,33 @@ public class TreeLayout {
             }
          }
 
-         Node node = partition.getNode(tableModel);
+         Node node = partition.getNode(table);
          List children = new ArrayList();
-         collectLeaves(HierarchyManager.forGraph(table), node, children);
+         collectLeaves(HierarchyManager.forGraph(graph), node, children);
 
-         Config2 view = table.getNodeView(node);
+         Config2 view = graph.getNodeView(node);
          Rectangle2D.Double bounds = new Rectangle2D.Double(view.getX(), view.getY(), view.getWidth(), view.getHeight());
-         Block leftBlock = (Block) leftBlocks.get(tableModel);
-         Block rightBlock = (Block) rightBlocks.get(tableModel);
+         Block leftBlock = (Block) leftBlocks.get(table);
+         Block rightBlock = (Block) rightBlocks.get(table);
 
          // The list is re-sorted for each side because routes are assigned by walking it in that
          // side's order.
-         Collections.sort(children, new RowRouteComparator(this, table));
+         Collections.sort(children, new RowRouteComparator(this, graph));
          Map nodeRows = new HashMap();
          RowMeasure rowMeasure = new RowMeasure(bounds, leftBlock);
          if (layLeftAndRight) {
-            placeSide(rowMeasure, new RowLane(grid), tableModel.getInsets().top + rightBlock.lead, children, nodeRows, table);
+            placeSide(rowMeasure, new RowLane(grid), table.getInsets().top + rightBlock.lead, children, nodeRows, graph);
          } else {
-            placeNode(rowMeasure, new RowLane(grid), tableModel, start, children, rightBlock, nodeRows, table);
+            placeNode(rowMeasure, new RowLane(grid), table, start, children, rightBlock, nodeRows, graph);
          }
 
-         Collections.sort(children, new ColumnRouteComparator(this, table));
+         Collections.sort(children, new ColumnRouteComparator(this, graph));
          Map nodeColumns = new HashMap();
          ColumnMeasure columnMeasure = new ColumnMeasure(bounds, rightBlock);
          if (layLeftAndRight) {
-            placeNode(columnMeasure, new ColumnLane(grid), tableModel, start, children, leftBlock, nodeColumns, table);
+            placeNode(columnMeasure, new ColumnLane(grid), table, start, children, leftBlock, nodeColumns, graph);
          } else {
-            placeSide(columnMeasure, new ColumnLane(grid), tableModel.getInsets().left + leftBlock.lead, children, nodeColumns, table);
+            placeSide(columnMeasure, new ColumnLane(grid), table.getInsets().left + leftBlock.lead, children, nodeColumns, graph);
          }
 
          // the table node spans all of its ranks
@@ -264,8 +264,8 @@ public class TreeLayout {
 
       // the spacer between two tables fills the gap left between them
       for (Iterator tableIt = rankedNodes.iterator(); tableIt.hasNext();) {
-         Table tableModel = (Table) tableIt.next();
-         int start = (Integer) rankTable.get(tableModel);
+         Table table = (Table) tableIt.next();
+         int start = (Integer) rankTable.get(table);
          // The spacer needs the previous table's trailing lane at start-2. It is stretched from
          // that lane's end to this table's leading lane, never to a negative size.
          if (start > 1) {
@@ -312,18 +312,18 @@ public class TreeLayout {
 
       // The previous providers are saved so applyPositions can put them back. The grid and the
       // cell map stay published until then.
-      savedGridProvider = table.getDataProvider(PartitionGrid.GRID_KEY);
-      table.addDataProvider(PartitionGrid.GRID_KEY, DataProviders.constant(grid));
+      savedGridProvider = graph.getDataProvider(PartitionGrid.GRID_KEY);
+      graph.addDataProvider(PartitionGrid.GRID_KEY, DataProviders.constant(grid));
 
-      savedCellIdProvider = table.getDataProvider(PartitionGrid.CELL_ID_KEY);
-      table.addDataProvider(PartitionGrid.CELL_ID_KEY, nodeCells);
+      savedCellIdProvider = graph.getDataProvider(PartitionGrid.CELL_ID_KEY);
+      graph.addDataProvider(PartitionGrid.CELL_ID_KEY, nodeCells);
    }
 
    /**
     * Places the leaves in lanes 1..n, which all tables share, with lanes 0 and n+1 kept at their
     * minimum. Each route is mapped to the lane of its shelf.
     */
-   private void placeSide(Measure measure, Lane lane, double firstShelfStart, List routes, Map shelfTable, Graph table) {
+   private void placeSide(Measure measure, Lane lane, double firstShelfStart, List routes, Map shelfTable, Graph graph) {
       double shelfWant, shelfStart;
       double at = firstShelfStart;
       shelfStart = measure.start();
@@ -419,7 +419,7 @@ public class TreeLayout {
          int routeCount = routes.size();
          while (routeIndex < routeCount) {
             Node route = (Node) routes.get(routeIndex);
-            double routeY = measure.coordinateOf(table, route);
+            double routeY = measure.coordinateOf(graph, route);
             // The first shelf also takes routes before its start, and the last shelf takes
             // everything left. With at least one shelf, every route is therefore taken. The loop
             // stops at the first route beyond the current shelf.
@@ -448,11 +448,11 @@ public class TreeLayout {
     * Places one table's leaves in lanes start+1..start+n, which it owns alone. The leading and
     * trailing lanes are sized from the table's insets and the other side's block.
     */
-   private void placeNode(Measure measure, Lane lane, Table tableModel, int start, List routes, Block nextBlock, Map deckTable, Graph table) {
+   private void placeNode(Measure measure, Lane lane, Table table, int start, List routes, Block nextBlock, Map deckTable, Graph graph) {
       double deckWant, shelfStart;
       // The leading lane holds the table's lead inset plus the other side's leading extent, and
       // the first shelf is pushed past it.
-      double nextWant = measure.leadInset(tableModel.getInsets()) + nextBlock.lead;
+      double nextWant = measure.leadInset(table.getInsets()) + nextBlock.lead;
       shelfStart = measure.start();
       Object deck = lane.get(start);
       lane.setSize(deck, nextWant);
@@ -524,7 +524,7 @@ public class TreeLayout {
          int routeCount = routes.size();
          while (routeIndex < routeCount) {
             Node route = (Node) routes.get(routeIndex);
-            double routeY = measure.coordinateOf(table, route);
+            double routeY = measure.coordinateOf(graph, route);
             if ((index == 1 || deckWant <= routeY) && (!it.hasNext() || routeY < shelfStart)) {
                deckTable.put(route, shelf);
                routeIndex++;
@@ -535,7 +535,7 @@ public class TreeLayout {
       }
 
       deck = lane.get(start + index + 1);
-      nextWant = measure.trailInset(tableModel.getInsets()) + nextBlock.trail;
+      nextWant = measure.trailInset(table.getInsets()) + nextBlock.trail;
       lane.setSize(deck, nextWant);
       lane.setLocked(deck, true);
       if (deck instanceof ColumnDescriptor) {
@@ -641,12 +641,12 @@ public class TreeLayout {
       }
    }
 
-   public void finish(Graph table) {
-      release(table);
-      restoreDeferred(table);
+   public void finish(Graph graph) {
+      release(graph);
+      restoreDeferred(graph);
    }
 
-   public void restoreDeferred(Graph table) {
+   public void restoreDeferred(Graph graph) {
       if (deferredNodes != null) {
          for (Iterator deIt = deferredNodes.iterator(); deIt.hasNext();) {
             TableRealizer realizer = (TableRealizer) deIt.next();
@@ -656,9 +656,9 @@ public class TreeLayout {
       deferredNodes = null;
    }
 
-   public void release(Graph table) {
+   public void release(Graph graph) {
       if (partition != null) {
-         applyPositions(table);
+         applyPositions(graph);
          partition = null;
       }
    }
@@ -667,7 +667,7 @@ public class TreeLayout {
     * Turns the solved lane sizes back into row and column sizes, then restores the data providers
     * that were replaced.
     */
-   private void applyPositions(Graph table) {
+   private void applyPositions(Graph graph) {
       boolean layLeftAndRight = !getMirrored();
       double leadLaneSize;
       Path lanes;
@@ -688,13 +688,13 @@ public class TreeLayout {
       }
 
       for (Iterator tableIt = partition.getTables().iterator(); tableIt.hasNext();) {
-         Table tableModel = (Table) tableIt.next();
-         Node node = partition.getNode(tableModel);
+         Table table = (Table) tableIt.next();
+         Node node = partition.getNode(table);
 
          if (layLeftAndRight) {
-            List leafRows = ((Block) leftBlocks.get(tableModel)).leaves;
+            List leafRows = ((Block) leftBlocks.get(table)).leaves;
             int leafCount = leafRows.size();
-            TableRealizer realizer = realizerOf(table, node);
+            TableRealizer realizer = realizerOf(graph, node);
             double leadInset = realizer.getTopInset();
             // When the table's own top inset is smaller than the shared leading row, the first
             // leaf row absorbs the difference. With a row of 40 and an inset of 25, it grows by
@@ -724,9 +724,9 @@ public class TreeLayout {
                immediateOffsets.put(leaf, new ShelfOffset(offset.lane, offset.lead, offset.trail - trailSize + trailInset));
             }
          } else {
-            List leafColumns = ((Block) rightBlocks.get(tableModel)).leaves;
+            List leafColumns = ((Block) rightBlocks.get(table)).leaves;
             int leafCount = leafColumns.size();
-            TableRealizer realizer = realizerOf(table, node);
+            TableRealizer realizer = realizerOf(graph, node);
             double leadInset = realizer.getLeftInset();
             // Same correction as for rows, applied to the first and last column leaves.
             if (leadInset < leadLaneSize) {
@@ -751,29 +751,29 @@ public class TreeLayout {
                immediateOffsets.put(leaf, new ShelfOffset(offset.lane, offset.lead, offset.trail - trailSize + trailInset));
             }
          }
-         for (Iterator rowIt = tableModel.getRows().iterator(); rowIt.hasNext();) {
+         for (Iterator rowIt = table.getRows().iterator(); rowIt.hasNext();) {
             resizeRow((Row) rowIt.next());
          }
-         for (Iterator columnIt = tableModel.getColumns().iterator(); columnIt.hasNext();) {
+         for (Iterator columnIt = table.getColumns().iterator(); columnIt.hasNext();) {
             resizeColumn((Column) columnIt.next());
          }
       }
 
       leftBlocks = null;
       rightBlocks = null;
-      table.removeDataProvider(PartitionGrid.GRID_KEY);
+      graph.removeDataProvider(PartitionGrid.GRID_KEY);
 
       if (savedGridProvider != null) {
-         table.addDataProvider(PartitionGrid.GRID_KEY, savedGridProvider);
+         graph.addDataProvider(PartitionGrid.GRID_KEY, savedGridProvider);
          savedGridProvider = null;
       }
 
-      table.removeDataProvider(PartitionGrid.CELL_ID_KEY);
-      table.disposeNodeMap(nodeCells);
+      graph.removeDataProvider(PartitionGrid.CELL_ID_KEY);
+      graph.disposeNodeMap(nodeCells);
       nodeCells = null;
 
       if (savedCellIdProvider != null) {
-         table.addDataProvider(PartitionGrid.CELL_ID_KEY, savedCellIdProvider);
+         graph.addDataProvider(PartitionGrid.CELL_ID_KEY, savedCellIdProvider);
          savedCellIdProvider = null;
       }
    }
@@ -811,12 +811,12 @@ public class TreeLayout {
       }
    }
 
-   private static TableRealizer realizerOf(Graph table, Node node) {
-      return (TableRealizer) lookupView(table, node);
+   private static TableRealizer realizerOf(Graph graph, Node node) {
+      return (TableRealizer) lookupView(graph, node);
    }
 
-   private static Config2 lookupView(Graph table, Node node) {
-      return table.getNodeView(node);
+   private static Config2 lookupView(Graph graph, Node node) {
+      return graph.getNodeView(node);
    }
 
    /**
