@@ -448,11 +448,11 @@ public class TreeLayout {
     * Places one table's leaves in lanes start+1..start+n, which it owns alone. The leading and
     * trailing lanes are sized from the table's insets and the other side's block.
     */
-   private void placeNode(Measure measure, Lane lane, Table table, int start, List routes, Block nextBlock, Map deckTable, Graph graph) {
+   private void placeNode(Measure measure, Lane lane, Table table, int start, List routes, Block otherBlock, Map deckTable, Graph graph) {
       double deckWant, shelfStart;
       // The leading lane holds the table's lead inset plus the other side's leading extent, and
       // the first shelf is pushed past it.
-      double nextWant = measure.leadInset(table.getInsets()) + nextBlock.lead;
+      double nextWant = measure.leadInset(table.getInsets()) + otherBlock.lead;
       shelfStart = measure.start();
       Object deck = lane.get(start);
       lane.setSize(deck, nextWant);
@@ -535,7 +535,7 @@ public class TreeLayout {
       }
 
       deck = lane.get(start + index + 1);
-      nextWant = measure.trailInset(table.getInsets()) + nextBlock.trail;
+      nextWant = measure.trailInset(table.getInsets()) + otherBlock.trail;
       lane.setSize(deck, nextWant);
       lane.setLocked(deck, true);
       if (deck instanceof ColumnDescriptor) {
