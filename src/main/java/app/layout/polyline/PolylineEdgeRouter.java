@@ -81,7 +81,7 @@ public class PolylineEdgeRouter extends AbstractLayout {
 		// Option defaults are read from a freshly built router, except strategy (balanced),
 		// duration (0, unlimited) and polyline routing (on).
 		PolylineRouting pr = new PolylineRouting();
-		RoutingSettings ss = pr.getSettings();
+		RoutingSettings settings = pr.getSettings();
 		Grid gridSettings = pr.getGrid();
 		
 		opts.beginSection(layoutKey);
@@ -94,15 +94,15 @@ public class PolylineEdgeRouter extends AbstractLayout {
 		
 		opts.addChoice(optimizationStrategyKey, new String[] { strategyBalancedKey, strategyMinimizeBendsKey, strategyMinimizeCrossingsKey }, 0);
 
-		opts.addChoice(monotonicRestrictionKey, new String[] { monotonicNoneKey, monotonicHorizontalKey, monotonicVerticalKey, monotonicBothKey }, ss.getMonotonicRestriction());
+		opts.addChoice(monotonicRestrictionKey, new String[] { monotonicNoneKey, monotonicHorizontalKey, monotonicVerticalKey, monotonicBothKey }, settings.getMonotonicRestriction());
 
 		OptionGroup distanceGroup = new OptionGroup();
 		distanceGroup.setProperty("OptionGroup.title", minimalDistancesKey);
-		distanceGroup.addOption(opts.addDouble(minimalEdgeToEdgeDistanceKey, ss.getMinimalEdgeToEdgeDistance()));
+		distanceGroup.addOption(opts.addDouble(minimalEdgeToEdgeDistanceKey, settings.getMinimalEdgeToEdgeDistance()));
 		distanceGroup.addOption(opts.addDouble(minimalNodeToEdgeDistanceKey, pr.getMinimalNodeToEdgeDistance()));
-		distanceGroup.addOption(opts.addDouble(minimalNodeCornerDistanceKey, ss.getMinimalNodeCornerDistance()));
-		distanceGroup.addOption(opts.addDouble(minimalFirstSegmentLengthKey, ss.getMinimalFirstSegmentLength()));
-		distanceGroup.addOption(opts.addDouble(minimalLastSegmentLengthKey, ss.getMinimalLastSegmentLength()));
+		distanceGroup.addOption(opts.addDouble(minimalNodeCornerDistanceKey, settings.getMinimalNodeCornerDistance()));
+		distanceGroup.addOption(opts.addDouble(minimalFirstSegmentLengthKey, settings.getMinimalFirstSegmentLength()));
+		distanceGroup.addOption(opts.addDouble(minimalLastSegmentLengthKey, settings.getMinimalLastSegmentLength()));
 		
 		OptionGroup gridGroup = new OptionGroup();
 		gridGroup.setProperty("OptionGroup.title", gridSettingsKey);
@@ -239,10 +239,10 @@ public class PolylineEdgeRouter extends AbstractLayout {
 			}
 		}
 		
-		RoutingSettings ss = pr.getSettings();
+		RoutingSettings settings = pr.getSettings();
 
 		String value = options.getString(optimizationStrategyKey);
-		CostWeights edgeCosts = ss.getCostWeights();
+		CostWeights edgeCosts = settings.getCostWeights();
 		
 		strategySelection: {
 			if (value.equals(strategyBalancedKey)) {
@@ -272,36 +272,36 @@ public class PolylineEdgeRouter extends AbstractLayout {
 		// restriction codes: 0 none, 1 vertical, 2 horizontal, 3 both
 		monotonicSelection: {
 			if (value.equals(monotonicBothKey)) {
-				ss.setMonotonicRestriction((byte) 3);
+				settings.setMonotonicRestriction((byte) 3);
 				if (!debugMode) {
 					break monotonicSelection;
 				}
 			}
 			
 			if (value.equals(monotonicHorizontalKey)) {
-				ss.setMonotonicRestriction((byte) 2);
+				settings.setMonotonicRestriction((byte) 2);
 				if (!debugMode) {
 					break monotonicSelection;
 				}
 			}
 			
 			if (value.equals(monotonicVerticalKey)) {
-				ss.setMonotonicRestriction((byte) 1);
+				settings.setMonotonicRestriction((byte) 1);
 				
 				if (debugMode) {
-					ss.setMonotonicRestriction((byte) 0);
+					settings.setMonotonicRestriction((byte) 0);
 				}
 			} else {
 				// An unknown restriction string falls back to code 0, no restriction.
-				ss.setMonotonicRestriction((byte) 0);
+				settings.setMonotonicRestriction((byte) 0);
 			}
 		}
 		
-		ss.setMinimalEdgeToEdgeDistance(options.getDouble(minimalEdgeToEdgeDistanceKey));
+		settings.setMinimalEdgeToEdgeDistance(options.getDouble(minimalEdgeToEdgeDistanceKey));
 		pr.setMinimalNodeToEdgeDistance(options.getDouble(minimalNodeToEdgeDistanceKey));
-		ss.setMinimalNodeCornerDistance(options.getDouble(minimalNodeCornerDistanceKey));
-		ss.setMinimalFirstSegmentLength(options.getDouble(minimalFirstSegmentLengthKey));
-		ss.setMinimalLastSegmentLength(options.getDouble(minimalLastSegmentLengthKey));
+		settings.setMinimalNodeCornerDistance(options.getDouble(minimalNodeCornerDistanceKey));
+		settings.setMinimalFirstSegmentLength(options.getDouble(minimalFirstSegmentLengthKey));
+		settings.setMinimalLastSegmentLength(options.getDouble(minimalLastSegmentLengthKey));
 		
 		if (options.getBoolean(gridEnabledKey)) {
 			double gridSpacing = options.getDouble(gridSpacingKey);
