@@ -29,9 +29,9 @@ public class Aligner extends Sample {
      */
     private int[] layerIndex;
     // predecessor of each node in its layer, or -1
-    private int[] blockPredecessor;
+    private int[] layerPredecessor;
     // successor of each node in its layer, or -1
-    private int[] blockSuccessor;
+    private int[] layerSuccessor;
     /**
      * Marks the edges that must not be used for the vertical alignment.
      */
@@ -150,10 +150,10 @@ public class Aligner extends Sample {
                 // Mark position
                 layerIndex[idx] = currPos;
                 currPos++;
-                blockPredecessor[idx] = last != null ? last.index() : -1;
-                blockSuccessor[idx] = -1;
+                layerPredecessor[idx] = last != null ? last.index() : -1;
+                layerSuccessor[idx] = -1;
                 if (last != null) {
-                    blockSuccessor[last.index()] = idx;
+                    layerSuccessor[last.index()] = idx;
                     // we also update the minimal distance here
                     separation[last.index()] = separation[idx];
                 }
@@ -230,8 +230,8 @@ public class Aligner extends Sample {
         // number of edges
         final int m = graph.edgeCount();
         layerIndex = new int[n];
-        blockPredecessor = new int[n];
-        blockSuccessor = new int[n];
+        layerPredecessor = new int[n];
+        layerSuccessor = new int[n];
         blockRoot = new int[n];
         alignNext = new int[n];
         blockSink = new int[n];
@@ -258,10 +258,10 @@ public class Aligner extends Sample {
                 layerIndex[idx] = currPos;
                 currPos++;
 
-                blockPredecessor[idx] = last != null ? last.index() : -1;
-                blockSuccessor[idx] = -1;
+                layerPredecessor[idx] = last != null ? last.index() : -1;
+                layerSuccessor[idx] = -1;
                 if (last != null) {
-                    blockSuccessor[last.index()] = idx;
+                    layerSuccessor[last.index()] = idx;
                     // we also update the minimal distance here
                     separation[last.index()] = getSeparation(last);
                 }
@@ -520,7 +520,7 @@ public class Aligner extends Sample {
                     continue;
 
                 case 2:
-                    frame.pred = blockPredecessor[frame.current];
+                    frame.pred = layerPredecessor[frame.current];
                     frame.predRoot = blockRoot[frame.pred];
 
                     // as the recursion, always check if we have been placed
@@ -628,7 +628,7 @@ public class Aligner extends Sample {
             if (frame.currentNode == startNode) {
                 stack.remove(stack.size() - 1);
             }
-            int successorV = blockSuccessor[v];
+            int successorV = layerSuccessor[v];
             if (successorV >= 0) {
                 int sinkV = blockSink[blockRoot[successorV]];
                 // The right neighbour is in another class: bound this class's shift by the free
@@ -717,10 +717,10 @@ public class Aligner extends Sample {
     protected void clearArrays() {
         super.clearArrays();
         layerIndex = null;
-        blockPredecessor = null;
+        layerPredecessor = null;
         nodeWidth = null;
         separation = null;
-        blockSuccessor = null;
+        layerSuccessor = null;
         edgeMarked = null;
         blockRoot = null;
         alignNext = null;
