@@ -18,7 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Collects the neighborhood of the current nodes. When enabled and the editor has a GraphView, it
+ * Collects the neighborhood of the current nodes. When enabled and the editor has a hierarchy, it
  * applies the result to the parent view; otherwise it passes the result to applySelection.
  */
 public class NeighborhoodLayout
