@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * Collects the neighborhood of the current nodes. When enabled and the editor has a hierarchy, it
- * applies the result to the parent view; otherwise it passes the result to applySelection.
+ * applies the result to the working graph; otherwise it passes the result to applySelection.
  */
 public class NeighborhoodLayout
   extends RenderBase
@@ -47,19 +47,19 @@ public class NeighborhoodLayout
   private boolean enabled;
   private int focusedFolderPolicy = FOCUS_POLICY_0;
 
-  public NeighborhoodLayout(Graph view)
+  public NeighborhoodLayout(Graph source)
   {
-    this(view, view.getContextHolder());
+    this(source, source.getContextHolder());
   }
 
-  public NeighborhoodLayout(Graph view, ContextHolder holder)
+  public NeighborhoodLayout(Graph source, ContextHolder holder)
   {
-    this(view, holder, (Graph) holder.getGraph());
+    this(source, holder, (Graph) holder.getGraph());
   }
 
-  public NeighborhoodLayout(Graph view, ContextHolder holder, Graph parent)
+  public NeighborhoodLayout(Graph source, ContextHolder holder, Graph context)
   {
-    super(view, holder, parent);
+    super(source, holder, context);
     depth = 1;
   }
 
@@ -147,18 +147,18 @@ public class NeighborhoodLayout
   {
     if (!selectedNodes.isEmpty())
     {
-      final Graph parent = getSourceContext();
-      final HierarchyManager hierarchy = parent.getHierarchy();
+      final Graph source = getSourceContext();
+      final HierarchyManager hierarchy = source.getHierarchy();
 
       // Taken from the field before the locals below shadow the name nodes.
       NodeList origin = new NodeList(selectedNodes.iterator());
 
       if (isEnabled() && hierarchy != null)
       {
-        final Graph view = getContext();
-        if (view.getHierarchy() == null)
+        final Graph context = getContext();
+        if (context.getHierarchy() == null)
         {
-          new HierarchyManager(view);
+          new HierarchyManager(context);
         }
         // Linked sets keep collection order, so the applier receives nodes in the order the types
         // were collected, followed by their ancestors.
@@ -166,17 +166,17 @@ public class NeighborhoodLayout
         Collection edges = new LinkedHashSet();
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_1) == NEIGHBORHOOD_TYPE_1)
         {
-          collectForType(NEIGHBORHOOD_TYPE_1, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_1, source, origin, nodes, edges);
         }
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_2) == NEIGHBORHOOD_TYPE_2)
         {
-          collectForType(NEIGHBORHOOD_TYPE_2, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_2, source, origin, nodes, edges);
         }
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_4) == NEIGHBORHOOD_TYPE_4)
         {
           // The 4 bit reuses type 3, which partitionsOf and neighborsOf both handle in their
           // default branch.
-          collectForType(NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_3, source, origin, nodes, edges);
         }
         Collection parents = new LinkedHashSet();
         // null is seeded so each climb ends at it, then removed, so only real ancestors are added
@@ -195,10 +195,10 @@ public class NeighborhoodLayout
         parents.remove(null);
         nodes.addAll(parents);
         LayoutApplier applier = new LayoutApplier(new EdgeFactory(this));
-        applier.apply(parent, //
+        applier.apply(source, //
             Sets.copyOf(nodes), //
             Sets.unmodifiableView(edges), //
-            view);
+            context);
       }
       else
       {
@@ -208,15 +208,15 @@ public class NeighborhoodLayout
         Collection edges = new HashSet();
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_1) == NEIGHBORHOOD_TYPE_1)
         {
-          collectForType(NEIGHBORHOOD_TYPE_1, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_1, source, origin, nodes, edges);
         }
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_2) == NEIGHBORHOOD_TYPE_2)
         {
-          collectForType(NEIGHBORHOOD_TYPE_2, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_2, source, origin, nodes, edges);
         }
         if ((neighborhoodType & NEIGHBORHOOD_TYPE_4) == NEIGHBORHOOD_TYPE_4)
         {
-          collectForType(NEIGHBORHOOD_TYPE_3, parent, origin, nodes, edges);
+          collectForType(NEIGHBORHOOD_TYPE_3, source, origin, nodes, edges);
         }
         applySelection(nodes, edges);
       }
@@ -232,9 +232,9 @@ public class NeighborhoodLayout
    * nodes accumulates across calls, so with policy 1 a later type also picks up edges between
    * nodes found by an earlier type. Policy 0 adds no edges.
    */
-  private void collectForType(byte type, Graph view, NodeList origin, Collection nodes, Collection edges)
+  private void collectForType(byte type, Graph graph, NodeList origin, Collection nodes, Collection edges)
   {
-    NodeList[] lists = partitionsOf(type, view, origin);
+    NodeList[] lists = partitionsOf(type, graph, origin);
     for (int i = 0; i < lists.length; i++)
     {
       nodes.addAll(lists[i]);
@@ -242,7 +242,7 @@ public class NeighborhoodLayout
     switch (getEdgePolicy())
     {
       case EDGE_POLICY_1:
-        collectEdges(view, nodes, edges);
+        collectEdges(graph, nodes, edges);
         break;
       case EDGE_POLICY_2:
         collectNeighbors(lists, type, edges);
@@ -250,25 +250,25 @@ public class NeighborhoodLayout
     }
   }
 
-  private NodeList[] partitionsOf(byte type, Graph view, NodeList origin)
+  private NodeList[] partitionsOf(byte type, Graph graph, NodeList origin)
   {
     switch (type)
     {
       case NEIGHBORHOOD_TYPE_1:
         // Every branch passes depth + 1; for example, depth 0 passes 1 and depth 2 passes 3.
-        return Partitions.partition(view, //
+        return Partitions.partition(graph, //
             origin, //
             (byte) 1, //
             Filters.all(), //
             getDepth() + 1);
       case NEIGHBORHOOD_TYPE_2:
-        return Partitions.partition(view, //
+        return Partitions.partition(graph, //
             origin, //
             true, //
             Filters.all(), //
             getDepth() + 1);
       default:
-        return Partitions.partition(view, //
+        return Partitions.partition(graph, //
             origin, //
             false, //
             Filters.all(), //
@@ -276,10 +276,10 @@ public class NeighborhoodLayout
     }
   }
 
-  private static void collectEdges(Graph view, Collection nodes, Collection edges)
+  private static void collectEdges(Graph graph, Collection nodes, Collection edges)
   {
     // Keeps only edges whose source and target are both in nodes.
-    for (EdgeCursor ec = view.edges(); ec.ok(); ec.next())
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
     {
       Edge edge = ec.edge();
       if (nodes.contains(edge.sourceNode()) && nodes.contains(edge.targetNode()))
@@ -332,9 +332,9 @@ public class NeighborhoodLayout
     }
   }
 
-  private void collectWithRestriction(byte type, Graph parent, Collection nodes, Collection pending, Collection edges)
+  private void collectWithRestriction(byte type, Graph graph, Collection nodes, Collection pending, Collection edges)
   {
-    final HierarchyManager hierarchy = parent.getHierarchy();
+    final HierarchyManager hierarchy = graph.getHierarchy();
     final int depth = getDepth();
     // Folder restriction is on only for FOCUS_POLICY_1.
     final boolean restrictFolder = getFocusedFolderPolicy() == FOCUS_POLICY_1;
