@@ -44,9 +44,9 @@ public class DetachAction extends HierarchyAction {
 		boolean debug = LayoutDebugFlags.debug;
 		
 		Graph graph = view.getGraph();
-		HierarchyManager hv = getHierarchy(graph);
+		HierarchyManager hierarchy = getHierarchy(graph);
 		
-		if(hv != null) {
+		if(hierarchy != null) {
 			
 			// collect the nodes to detach
 			NodeList nodes = new NodeList();
@@ -73,13 +73,13 @@ public class DetachAction extends HierarchyAction {
 						nc.ok(); nc.next()) {
 					Node n = nc.node();
 					
-					Node internal = hv.getRepresentative(n);
+					Node representative = hierarchy.getRepresentative(n);
 					if (debug) return;
 					// An active toggle on the representative is switched off while detaching and
 					// switched back on afterwards, even if detaching throws.
-					if (internal != null) {
+					if (representative != null) {
 						// deactivate the toggle of the corresponding node while detaching
-						NodeToggle toggle = graph.getNodeView(internal).getToggle();
+						NodeToggle toggle = graph.getNodeView(representative).getToggle();
 						
 						boolean wasActive = toggle != null && toggle.isActive();
 						if(wasActive) {
@@ -123,8 +123,8 @@ public class DetachAction extends HierarchyAction {
 	 */
 	protected boolean canDetach(Graph graph, Node n) {
 		// Assumes the hierarchy is non-null; applyToSelection checks it before calling.
-		HierarchyManager hv = getHierarchy(graph);
-		return graph.isSelected(n) && hv.hasParent(n);		
+		HierarchyManager hierarchy = getHierarchy(graph);
+		return graph.isSelected(n) && hierarchy.hasParent(n);		
 	}
 	
 	/**
@@ -152,31 +152,31 @@ public class DetachAction extends HierarchyAction {
 		// Location and inner nodes are read before moveToRoot. Everything then moves by the offset
 		// from the node's frame back to the old location, which keeps the node and its contents in
 		// place.
-		HierarchyManager hv = getHierarchy(graph);
+		HierarchyManager hierarchy = getHierarchy(graph);
 		
 		// get location of node
 		Point at = graph.getLocation(node);
 		
 		// get the nodes of its inner graph
-		NodeList sub = new NodeList(hv.getChildren(node));
+		NodeList sub = new NodeList(hierarchy.getChildren(node));
 		
 		// remove from parent
-		hv.moveToRoot(node);
+		hierarchy.moveToRoot(node);
 		
-		Config2 internal = graph.getNodeView(node);
-		resetItemState(internal);		
+		Config2 nodeView = graph.getNodeView(node);
+		resetItemState(nodeView);		
 		
-		Rectangle2D.Double rn = internal.getFrame();
+		Rectangle2D.Double frame = nodeView.getFrame();
 		
 		// if the node has inner nodes, move them along
 		if(sub.size() > 0) {
 			// The node joins its inner nodes so all move by the same offset.
 			sub.add(node);
 			NodeMover.moveNodes(graph, sub.cursor(), 
-					(at.x - rn.x) , (at.y - rn.y));			
+					(at.x - frame.x) , (at.y - frame.y));			
 		} else {
 			NodeMover.moveNode(graph, node, 
-					(at.x - rn.x) , (at.y - rn.y));			
+					(at.x - frame.x) , (at.y - frame.y));			
 		}			
 	}
 	
@@ -185,29 +185,29 @@ public class DetachAction extends HierarchyAction {
 	 * auto-switch flag is restored only when preserveState is set. Other items are expanded if
 	 * they are collapsed groups.
 	 */
-	protected void resetItemState(Config2 internal) {
-		if(internal instanceof CompositeNode) {
-			CompositeNode composite = (CompositeNode) internal;
+	protected void resetItemState(Config2 nodeView) {
+		if(nodeView instanceof CompositeNode) {
+			CompositeNode composite = (CompositeNode) nodeView;
 			boolean autoSwitch = composite.isAutoSwitch();
 			
 			// switch to the first state
-			internal = composite.getState(0);
-			composite.setCurrentState(internal);
+			nodeView = composite.getState(0);
+			composite.setCurrentState(nodeView);
 
 			if(isPreserveState()){
 				composite.setAutoSwitch(autoSwitch);
 			}
 			
 			// expand the state if it is a collapsed group
-			if(internal instanceof GroupNode && ((GroupNode) internal).isCollapsed()){
-				((GroupNode) internal).setCollapsed(false);
+			if(nodeView instanceof GroupNode && ((GroupNode) nodeView).isCollapsed()){
+				((GroupNode) nodeView).setCollapsed(false);
 			}
 			return;
 		}
 		
 		// expand a collapsed group
-		if(internal instanceof GroupNode && ((GroupNode) internal).isCollapsed()){
-			((GroupNode) internal).setCollapsed(false);
+		if(nodeView instanceof GroupNode && ((GroupNode) nodeView).isCollapsed()){
+			((GroupNode) nodeView).setCollapsed(false);
 		}			
 	}
 
