@@ -168,7 +168,7 @@ public class DragDropSupport implements DropTargetListener {
     void dragOver(Object template, double x, double y) {
         view.removeDrawable(preview);
         if (template instanceof Config2 && router.getEnabled()) {
-            router.connectAt(view, x, y, preview);
+            router.updatePreview(view, x, y, preview);
             view.addDrawable(preview);
         }
     }

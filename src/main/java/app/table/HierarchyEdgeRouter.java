@@ -35,7 +35,7 @@ class HierarchyEdgeRouter {
      * The painter must be a WeakNodePainter; the edge passed on is null when no suitable edge is
      * at the point.
      */
-    void connectAt(final GraphView view, final double x, final double y, final Painter painter){
+    void updatePreview(final GraphView view, final double x, final double y, final Painter painter){
         final Point p = new Point(x,y);
 
         final Edge e = findEdgeAt(view, p);
@@ -379,9 +379,9 @@ class HierarchyEdgeRouter {
         int index = -1;
 
         final Bend first = edgeView.getSourcePort();
-        final Config2 fptLayout = edgeView.sourceLayout();
-        double xs = first.getX(fptLayout);
-        double ys = first.getY(fptLayout);
+        final Config2 sourceLayout = edgeView.sourceLayout();
+        double xs = first.getX(sourceLayout);
+        double ys = first.getY(sourceLayout);
 
         int i = 0;
         final EdgeLabelCursor wpc = edgeView.labels();
@@ -405,8 +405,8 @@ class HierarchyEdgeRouter {
         }
 
         final Bend last = edgeView.getTargetPort();
-        final Config2 lptLayout = edgeView.targetLayout();
-        if (shortest > Line2D.ptSegDistSq(xs, ys, last.getX(lptLayout), last.getY(lptLayout), x, y)) {
+        final Config2 targetLayout = edgeView.targetLayout();
+        if (shortest > Line2D.ptSegDistSq(xs, ys, last.getX(targetLayout), last.getY(targetLayout), x, y)) {
             index = i;
         }
 
