@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class CommandAction extends AbstractAction {
-  CommandAction(ActionHost editor, String commandName) {
+  CommandAction(ActionHost host, String commandName) {
     super(commandName);
-    this.editor = editor;
+    this.host = host;
   }
 
-  private final ActionHost editor;
+  private final ActionHost host;
 
   public void actionPerformed(ActionEvent e) {
     // Every instance sends the same command code 3. The command name only sets the action's label.
-    editor.execute(ActionHost.SELECT_ALL, editor.resolveTarget(e));
+    host.execute(ActionHost.SELECT_ALL, host.resolveTarget(e));
   }
 
 }

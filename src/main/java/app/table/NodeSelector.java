@@ -30,22 +30,22 @@ final class NodeSelector extends SelectionBase{
 	
 	/**
 	 * Maps each edge that passes the filter into doc and reinserts it there; a null filter accepts
-	 * all. When s is given, the mapped edges are also added to it.
+	 * all. When selection is given, the mapped edges are also added to it.
 	 */
-	private void collectMatches(Document2 doc, NodeSelector s) {
+	private void collectMatches(Document2 doc, NodeSelector selection) {
 		boolean debug = LayoutDebugFlags.debug;
 		
 		ItemFilter filter = HierarchySync.getFilter(owner, doc);			
 		// for every edge in this selection
-		for(EdgeCursor nc = edges.cursor(); nc.ok(); nc.next()){
+		for(EdgeCursor ec = edges.cursor(); ec.ok(); ec.next()){
 			// check that the edge passes the filter
-			if ((filter == null) || (filter.accepts(nc.edge()))) {
+			if ((filter == null) || (filter.accepts(ec.edge()))) {
 				// Edges with no counterpart in doc are skipped.
-				Edge edge = HierarchySync.mapEdge(owner, sourceGraph, nc.edge(), doc);
+				Edge edge = HierarchySync.mapEdge(owner, sourceGraph, ec.edge(), doc);
 				if(edge != null) {
 					doc.reInsertEdge(edge);
-					if(s != null) {
-						s.addEdge(edge);
+					if(selection != null) {
+						selection.addEdge(edge);
 					}
 				}
 			}
