@@ -11,7 +11,7 @@ class EdgeCandidate {
     Node source, target;
     byte startSide, endSide;
     EdgeRoute route;
-    Group sourceEdge, targetEdge;
+    Group sourceGroup, targetGroup;
     boolean reversed;
     Point sourceLabel, targetLabel;
     

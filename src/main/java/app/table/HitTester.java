@@ -277,12 +277,12 @@ public class HitTester {
     /**
      * Overridable hook; by default the realizer's own contains test decides.
      */
-    protected boolean hitsNode(final Config2 nodeRealizer, final double x, final double y) {
-        return nodeRealizer.contains(x, y);
+    protected boolean hitsNode(final Config2 nodeView, final double x, final double y) {
+        return nodeView.contains(x, y);
     }
 
-    protected boolean hitsLabel(final TextLabel labelRealizer, final double x, final double y) {
-        return labelRealizer.contains(x, y);
+    protected boolean hitsLabel(final TextLabel label, final double x, final double y) {
+        return label.contains(x, y);
     }
 
     protected boolean hitsVertex(final EdgeView edgeView, final double x, final double y) {
@@ -301,8 +301,8 @@ public class HitTester {
         return bend.contains(x, y);
     }
 
-    protected boolean hitsGroup(final Group groupNodeRealizer, final double x, final double y) {
-        return groupNodeRealizer.contains(x, y);
+    protected boolean hitsGroup(final Group group, final double x, final double y) {
+        return group.contains(x, y);
     }
 
     private void hitTest(final Graph graph,
