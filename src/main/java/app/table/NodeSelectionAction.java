@@ -67,7 +67,7 @@ class NodeSelectionAction extends AbstractAction {
                 // Reselection comes last because it clears the old selection.
                 final NodeList affected = this.collectAffected(graph, selection);
                 this.routeEdges(graph, affected, selection);
-                this.finishRouting(graph, affected, selection);
+                this.selectAffected(graph, affected, selection);
             } finally {
                 graph.endUpdate();
             }
@@ -181,7 +181,7 @@ class NodeSelectionAction extends AbstractAction {
     /**
      * clears the selection and selects the affected nodes.
      */
-    protected void finishRouting(final Graph graph, final NodeList affectedNodeList, final NodeList selectedNodeList) {
+    protected void selectAffected(final Graph graph, final NodeList affectedNodeList, final NodeList selectedNodeList) {
         // The selection is cleared first, so the new node ends up as the only selected node.
         graph.unselectAll();
         final NodeCursor nc = affectedNodeList.cursor();
