@@ -254,7 +254,7 @@ public class FlagSelectAction extends AbstractAction
     /**
      * These three steps must run in this order: the label maps are built, used, then dropped.
      */
-    protected void selectItem(Graph view, Node node)
+    protected void selectNode(Graph view, Node node)
     {
         prepareSelection(view, node);
         selectChildren(view, node);
@@ -512,7 +512,7 @@ public class FlagSelectAction extends AbstractAction
         {
             for (final EdgeCursor ed = view.edges(); ed.ok(); ed.next())
             {
-                selectMember(view, ed.edge());
+                selectEdge(view, ed.edge());
                 if(dbg) break;
             }
             this.processed = new HashSet();
@@ -522,14 +522,14 @@ public class FlagSelectAction extends AbstractAction
             {
                 for (final NodeCursor nc = view.nodes(); nc.ok(); nc.next())
                 {
-                    selectItem(view, nc.node());
+                    selectNode(view, nc.node());
                     if(dbg) break;
                 }
             }
             else
             {
             	// Nodes from the nesting hierarchy are collected first, so the removals made by
-            	// selectItem happen after the walk rather than during it.
+            	// selectNode happen after the walk rather than during it.
             	final List list = new ArrayList(view.nodeCount());
                 hierarchy.visit(hierarchy.getRoot(view), new HierarchyManager.Visitor() 
                 	{
@@ -542,7 +542,7 @@ public class FlagSelectAction extends AbstractAction
                 
             	for(final Iterator it = list.iterator(); it.hasNext();)
             	{
-                    selectItem(view, (Node)it.next());
+                    selectNode(view, (Node)it.next());
 					if(dbg) break;
             	}
              }
@@ -558,7 +558,7 @@ public class FlagSelectAction extends AbstractAction
      * Saves the edge's state before its first change. It then removes accepted points, then
      * accepted ports, and finally the edge itself if it qualifies.
      */
-    protected void selectMember(Graph view, Edge edge)
+    protected void selectEdge(Graph view, Edge edge)
     {
     	final boolean dbg = LayoutDebugFlags.debug;
         EdgeView edgeView = view.getEdgeView(edge);
