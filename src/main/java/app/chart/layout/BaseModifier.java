@@ -48,14 +48,14 @@ public abstract class BaseModifier {
      * index. Each sample's existing score is passed to computePenalty.
      */
     void applyPenalties(Probe probe, Anchor anchor, Sample[] samples, GraphView[] views, double[] penalties, double[] existing) {
-        boolean lb = LayoutDebugFlags.debug;
+        boolean debug = LayoutDebugFlags.debug;
 
         remaining = samples.length;
         for (int i = 0; i < samples.length; i++) {
             double penalty = computePenalty(probe, anchor, samples[i], views[i], existing[i]);
             penalties[i] = penalty;
             remaining--;
-            if (lb) {
+            if (debug) {
                 return;
             }
         }

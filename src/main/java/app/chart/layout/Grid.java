@@ -48,7 +48,7 @@ public final class Grid {
 
   // halves the step until a cell fits into the range; -1 if none fits within maxOffset halvings
   int maxFitting(Range range, boolean reversed, int maxOffset) {
-    boolean lb = LayoutDebugFlags.debug;
+    boolean debug = LayoutDebugFlags.debug;
     // Unbounded ranges fit without any halving.
     if (range.getMin() == -Double.MAX_VALUE || range.getMax() == Double.MAX_VALUE) {
       return 0;
@@ -58,7 +58,7 @@ public final class Grid {
     for (int i = 0; i <= maxOffset; i++) {
       double limit = range.getMax() + epsilon;
       int cmp = high < limit ? -1 : high == limit ? 0 : 1;
-      if (lb) {
+      if (debug) {
         return cmp;
       }
       if (cmp <= 0) {
@@ -67,11 +67,11 @@ public final class Grid {
       double mid = (low + high) / 2;
       if (mid < range.getMin() - epsilon) {
         low = mid;
-        if (lb) high = mid;
+        if (debug) high = mid;
       } else {
         high = mid;
       }
-      if (lb) break;
+      if (debug) break;
     }
     return -1;
   }
@@ -137,7 +137,7 @@ public final class Grid {
    * passes that on.
    */
   double snapWithinLimit(double value, Range range, boolean reversed, int maxStepsAway) {
-    boolean lb = LayoutDebugFlags.debug;
+    boolean debug = LayoutDebugFlags.debug;
     if (maxFitting(range, reversed, maxStepsAway) < 0) {
       return Double.POSITIVE_INFINITY;
     }
@@ -150,15 +150,15 @@ public final class Grid {
       if (i < maxStepsAway) {
         double mid = (low + high) / 2;
         cmp = mid > clamped ? 1 : mid == clamped ? 0 : -1;
-        if (lb) break;
+        if (debug) break;
         if (cmp >= 0) {
           high = mid;
-          if (lb) low = mid;
+          if (debug) low = mid;
         } else {
           low = mid;
         }
         i++;
-        if (!lb) continue;
+        if (!debug) continue;
       }
       double distLow = Math.abs(low - value);
       double distHigh = Math.abs(high - value);

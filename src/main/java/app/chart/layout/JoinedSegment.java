@@ -18,7 +18,7 @@ public class JoinedSegment extends BaseSegment {
   public JoinedSegment(Segment first, Segment second, boolean keepLength)
   {
     super(first.getEdge(), first.getX(), first.getY(), first.getDirection());
-    boolean lb = LayoutDebugFlags.debug;
+    boolean debug = LayoutDebugFlags.debug;
 
     this.first = first;
     this.second = second;
@@ -40,16 +40,16 @@ public class JoinedSegment extends BaseSegment {
       double x = Math.min(first.to.getStart().getX(), first.to.getEnd().getX());
       if (isNegativeY()) {
         bounds = new app.geom.BoundsBox(x, getY() - maxExtent, length, length + (maxExtent - minExtent));
-        if (!lb) return;
+        if (!debug) return;
       }
       bounds = new app.geom.BoundsBox(x, getY() - length + minExtent, length, length + (maxExtent - minExtent));
-      if (!lb) return;
+      if (!debug) return;
     }
 
     double y = Math.min(first.to.getStart().getY(), first.to.getEnd().getY());
     if (isNegativeX()) {
       bounds = new app.geom.BoundsBox(getX() - maxExtent, y, length + (maxExtent - minExtent), length);
-      if (!lb) return;
+      if (!debug) return;
     }
 
     bounds = new app.geom.BoundsBox(getX() - length + minExtent, y, length + (maxExtent - minExtent), length);

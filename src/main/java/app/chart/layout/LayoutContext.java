@@ -57,7 +57,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * context's routing config and graph.
     */
    public void attachContext(Context context) {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
 
       try {
          this.context = context;
@@ -71,7 +71,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
 
       for(int i = 0; i < this.listeners.size(); ++i) {
          try {
-            if (stop) {
+            if (debug) {
                break;
             }
 
@@ -82,7 +82,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
             throw e;
          }
 
-         if (stop) {
+         if (debug) {
             break;
          }
       }
@@ -98,7 +98,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * item box, then pads by MARGIN. Every element of items must be a LayoutItem.
     */
    BoundsBox computeBounds(LayoutGraph graph, List items) {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       NodeSet edges = new NodeSet();
       RoutingConfig checker = this.context.getRoutingConfig();
       EdgeCursor e = graph.edges();
@@ -115,7 +115,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
          }
 
          e.next();
-         if (stop) {
+         if (debug) {
             break;
          }
       }
@@ -127,7 +127,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       for(Iterator it = items.iterator(); it.hasNext(); Rectangle2D.union(bounds, new Rectangle2D.Double(box.getX(), box.getY(), box.getWidth(), box.getHeight()), bounds)) {
          LayoutItem item = (LayoutItem)it.next();
          box = item.getBounds();
-         if (stop) {
+         if (debug) {
             return box;
          }
       }
@@ -145,7 +145,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * list, never null.
     */
    public List getNodeItems(Anchor anchor) {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       List result = this.index.getItems(anchor);
       ArrayList nodeItems = new ArrayList();
 
@@ -157,7 +157,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
                LayoutItem item = (LayoutItem)it.next();
                if (item.getUserObject() instanceof Node) {
                   nodeItems.add(item.getUserObject());
-                  if (stop) {
+                  if (debug) {
                      break;
                   }
                }
@@ -207,7 +207,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * fail until attachContext runs again.
     */
    public void detach() {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
 
       int i;
       boolean matches;
@@ -218,7 +218,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
             if (i < this.listeners.size()) {
                try {
                   matches = this.listeners.get(i) instanceof ContextListener;
-                  if (stop) {
+                  if (debug) {
                      break;
                   }
 
@@ -230,7 +230,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
                }
 
                ++i;
-               if (!stop) {
+               if (!debug) {
                   continue;
                }
             }
@@ -258,14 +258,14 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * not cause another listener to be skipped.
     */
    public void fireItemsAdded(Anchor anchor, List items) {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       int i = this.listeners.size() - 1;
 
       while(true) {
          if (i >= 0) {
             ((AnchorListener)this.listeners.get(i)).fireItemsAdded(anchor, items);
             --i;
-            if (!stop) {
+            if (!debug) {
                continue;
             }
          }
@@ -275,14 +275,14 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public void fireItemsRemoved(Anchor anchor) {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       int i = this.listeners.size() - 1;
 
       while(true) {
          if (i >= 0) {
             ((AnchorListener)this.listeners.get(i)).fireItemsRemoved(anchor);
             --i;
-            if (!stop) {
+            if (!debug) {
                continue;
             }
          }
@@ -292,7 +292,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    }
 
    public void fireItemsChanged(Anchor anchor) {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       // The solver is replaced before listeners are told, so they see one built from the current
       // maxExtent and spacing.
       anchor.setSolver(new SpacingSolver(anchor, this.maxExtent, this.context.getRoutingConfig().getGrid()));
@@ -302,7 +302,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
          if (i >= 0) {
             ((AnchorListener)this.listeners.get(i)).fireItemsChanged(anchor);
             --i;
-            if (!stop) {
+            if (!debug) {
                continue;
             }
          }
@@ -315,7 +315,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * Largest style extent over all edges, or 0 with no edges: extents 2, 5 and 3 give 5.
     */
    private double computeMaxExtent() {
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       double extent = 0.0D;
       RoutingConfig checker = this.context.getRoutingConfig();
       EdgeCursor e = this.context.getGraph().edges();
@@ -323,13 +323,13 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       double max;
       while(e.ok()) {
          max = Math.max(extent, checker.getEdgeStyle(e.edge()).getExtent());
-         if (stop) {
+         if (debug) {
             return max;
          }
 
          extent = max;
          e.next();
-         if (stop) {
+         if (debug) {
             break;
          }
       }

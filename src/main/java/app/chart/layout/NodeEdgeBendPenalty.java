@@ -60,12 +60,12 @@ class NodeEdgeBendPenalty extends BaseModifier {
     */
    protected double computePenalty(Probe probe, Anchor into, Sample sample, GraphView view, double existing) {
       long key = LOOKUP_KEY ^ 0x217ccca3b734L;
-      boolean stop = LayoutDebugFlags.debug;
+      boolean debug = LayoutDebugFlags.debug;
       byte type = view.getType();
       double result = 0.0D;
       if (type == 4 || type == 0) {
          result = 0.0D;
-         if (!stop) {
+         if (!debug) {
             this.traceValue("punish bends in node to edge distance", result, false);
             return result;
          }
@@ -73,7 +73,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
 
       if (type == 1) {
          result = this.bendPenalty;
-         if (!stop) {
+         if (!debug) {
             this.traceValue("punish bends in node to edge distance", result, false);
             return result;
          }
@@ -91,9 +91,9 @@ class NodeEdgeBendPenalty extends BaseModifier {
                   }
 
                   result = this.bendPenalty;
-               } while (stop);
+               } while (debug);
 
-               if (stop) {
+               if (debug) {
                   break typeCheck;
                }
 
@@ -113,7 +113,7 @@ class NodeEdgeBendPenalty extends BaseModifier {
             }
 
             result = this.bendPenalty;
-         } while (stop);
+         } while (debug);
 
          break;
       }

@@ -110,7 +110,7 @@ class Segment extends BaseSegment {
 
   // limits the extent by the free length of the adjoining segments and by the anchors' bounds
   private double clampExtent(int count, Context ctx) {
-    boolean lb = LayoutDebugFlags.debug;
+    boolean debug = LayoutDebugFlags.debug;
 
     // Start from the full length of the from box; for the first segment, subtract the minimum
     // first-segment length and the source margin on the side the edge leaves from, never going
@@ -124,17 +124,17 @@ class Segment extends BaseSegment {
         // The 1e-06 tolerance keeps a near-zero dx from counting as a horizontal direction.
         if (from.getDx() > 1e-06) {
           offset += margin.right;
-          if (!lb) break sourceSide;
+          if (!debug) break sourceSide;
         }
 
         if (from.getDx() < -1e-06) {
           offset += margin.left;
-          if (!lb) break sourceSide;
+          if (!debug) break sourceSide;
         }
 
         if (from.getDy() > 1e-06) {
           offset += margin.bottom;
-          if (lb) offset += margin.top;
+          if (debug) offset += margin.top;
         } else {
           offset += margin.top;
         }
@@ -151,17 +151,17 @@ class Segment extends BaseSegment {
       targetSide: {
         if (to.getDx() > 1e-06) {
           offset += margin.left;
-          if (!lb) break targetSide;
+          if (!debug) break targetSide;
         }
 
         if (to.getDx() < -1e-06) {
           offset += margin.right;
-          if (!lb) break targetSide;
+          if (!debug) break targetSide;
         }
 
         if (to.getDy() > 1e-06) {
           offset += margin.top;
-          if (lb) offset += margin.bottom;
+          if (debug) offset += margin.bottom;
         } else {
           offset += margin.bottom;
         }
@@ -185,7 +185,7 @@ class Segment extends BaseSegment {
       if (!isNegativeY()) {
         value = Math.min(value, y2);
         other = y;
-        if (lb) {
+        if (debug) {
           value = Math.min(value, y);
           other = y2;
         }
@@ -195,7 +195,7 @@ class Segment extends BaseSegment {
       }
 
       double x = isNegativeX() ? Math.abs(getX() - fromAnchor.getMinX()) : Math.abs(getX() - fromAnchor.getMaxX());
-      if (isNegativeX() && lb) {
+      if (isNegativeX() && debug) {
         x = Math.abs(getX() - fromAnchor.getMaxX());
       }
 
@@ -210,7 +210,7 @@ class Segment extends BaseSegment {
       if (isNegativeX()) {
         value = Math.min(value, x);
         other = x2;
-        if (lb) {
+        if (debug) {
           value = Math.min(value, x2);
           other = x;
         }
@@ -220,7 +220,7 @@ class Segment extends BaseSegment {
       }
 
       double y = isNegativeY() ? Math.abs(getY() - toAnchor.getMinY()) : Math.abs(getY() - toAnchor.getMaxY());
-      if (isNegativeY() && lb) {
+      if (isNegativeY() && debug) {
         y = Math.abs(getY() - toAnchor.getMaxY());
       }
 
