@@ -358,43 +358,43 @@ class SpacingSolver {
    * A null or empty tree yields an immutable empty list. If no grid cell fits in v, all of v
    * widened by the margin is blocked: [10, 20] with margin 3 gives [7, 23].
    */
-  private List expandRanges(Range v, List m, boolean vert) {
-    if (m != null && !m.isEmpty()) {
+  private List expandRanges(Range v, List spans, boolean vert) {
+    if (spans != null && !spans.isEmpty()) {
       Path r = new Path();
       Range gv = grid != null ? grid.cellsWithin(v, !vert) : v;
       if (gv == null)
         r.add(new Range(v.getMin() - margin, v.getMax() + margin));
       else {
         // calculate best ranges
-        sweepRanges(m, gv, vert);
-        for (Object om : m) {
-          SpanNode mn = (SpanNode) om;
+        sweepRanges(spans, gv, vert);
+        for (Object o : spans) {
+          SpanNode span = (SpanNode) o;
           // a segment narrower than twice the margin is merged into the sorted ranges
-          if ((mn.right - mn.left) < (2 * margin)) {
-            double sv = mn.right - margin;
-            double su = mn.left + margin;
-            PathNode ml = null;
-            PathNode mc = r.firstNode();
-            while (mc != null) {
-              Range mv = (Range) mc.getValue();
-              if (mv.getMin() >= su) {
-                ml = mc;
+          if ((span.right - span.left) < (2 * margin)) {
+            double min = span.right - margin;
+            double max = span.left + margin;
+            PathNode following = null;
+            PathNode node = r.firstNode();
+            while (node != null) {
+              Range range = (Range) node.getValue();
+              if (range.getMin() >= max) {
+                following = node;
                 break;
-              } else if (mv.getMax() > sv) {
-                sv = Math.min(sv, mv.getMin());
-                su = Math.max(su, mv.getMax());
-                PathNode mcp = mc;
-                mc = mc.next();
-                r.removeNode(mcp);
+              } else if (range.getMax() > min) {
+                min = Math.min(min, range.getMin());
+                max = Math.max(max, range.getMax());
+                PathNode removed = node;
+                node = node.next();
+                r.removeNode(removed);
               } else {
-                mc = mc.next();
+                node = node.next();
               }
             }
-            Range nv = new Range(sv, su);
-            if (ml != null) {
-              r.insertBefore(nv, ml);
+            Range merged = new Range(min, max);
+            if (following != null) {
+              r.insertBefore(merged, following);
             } else
-              r.addLast(nv);
+              r.addLast(merged);
           }
         }
       }
@@ -407,8 +407,8 @@ class SpacingSolver {
    * The forward pass places starts at least one margin apart: with starts 0, 1, 2, margin 3 and no
    * grid, lefts become 0, 3, 6. The backward pass does the same from the top for right ends.
    */
-  private void sweepRanges(List m, Range v, boolean vert) {
-    Path set = new Path(m);
+  private void sweepRanges(List spans, Range v, boolean vert) {
+    Path set = new Path(spans);
     double min = v.getMin();
     while (!set.isEmpty()) {
       SpanNode mn = minStartNode(set, min);
@@ -416,7 +416,7 @@ class SpacingSolver {
       min = mn.left + margin;
       min = ceilToGrid(min, vert);
     }
-    set = new Path(m);
+    set = new Path(spans);
     double max = v.getMax();
     while (!set.isEmpty()) {
       SpanNode mx = maxEndNode(set, max);
