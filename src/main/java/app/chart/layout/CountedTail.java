@@ -39,17 +39,17 @@ class CountedTail {
       return;
     }
     if (s != null && tail.matches(s)) {
-      int t = tail.getLength();
-      int u = s.getLength();
-      int dec = Math.min(t, u);
-      count += dec;
-      if (u > dec) {
+      int tailLength = tail.getLength();
+      int sliceLength = s.getLength();
+      int shared = Math.min(tailLength, sliceLength);
+      count += shared;
+      if (sliceLength > shared) {
         tail = new Slice(Slice.startOf(s), Slice.endOf(s),
-            Slice.ownerOf(s), u - dec);
+            Slice.ownerOf(s), sliceLength - shared);
         return;
       }
-      if (t > dec) {
-        tail.setLength(t - dec);
+      if (tailLength > shared) {
+        tail.setLength(tailLength - shared);
       } else
         tail = null;
     }
