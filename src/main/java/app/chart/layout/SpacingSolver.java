@@ -134,7 +134,7 @@ class SpacingSolver {
     return this.result;
   }
 
-  public boolean[] settleFirst(Sample[] s, boolean[] usegrid) {
+  public boolean[] settleFirst(Sample[] s, boolean[] skipGrid) {
     boolean[] ret = new boolean[s.length];
     // s must be non-empty. Every sample is tested against the one list chosen by the orientation
     // of s[0].
@@ -150,9 +150,9 @@ class SpacingSolver {
     }
     for (int i = 0; i < s.length; i++) {
       List match = vert ? startList : endList;
-      // A null usegrid means every sample is snapped to grid cells in canPlace.
-      boolean gridonly = usegrid != null ? usegrid[i] : false;
-      ret[i] = canPlace(s[i], match, gridonly);
+      // A null skipGrid means every sample is snapped to grid cells in canPlace.
+      boolean skip = skipGrid != null ? skipGrid[i] : false;
+      ret[i] = canPlace(s[i], match, skip);
     }
     return ret;
   }
@@ -193,10 +193,10 @@ class SpacingSolver {
    * range whose max passes l decides: with l = 2 and u = 5, [1, 6] rejects, while [2, 6] or [1, 5]
    * allow. An empty match list allows any clipped range.
    */
-  private boolean canPlace(Sample a, List match, boolean gridonly) {
+  private boolean canPlace(Sample a, List match, boolean skipGrid) {
     boolean h = !a.isVertical();
     Range v = a.getRange();
-    if (grid != null && !gridonly)
+    if (grid != null && !skipGrid)
       v = grid.cellsWithin(v, !h);
     if (v == null)
       return false;
