@@ -80,7 +80,7 @@ public class ItemIndex implements ListenerHost {
     }
 
     /** The cells the item covers. */
-    public List getItemsFor(LayoutItem item) {
+    public List getCellsOf(LayoutItem item) {
         List<Anchor> result = new ArrayList<>();
         for (Anchor[] column : cells) {
             for (Anchor a : column) {
@@ -92,7 +92,7 @@ public class ItemIndex implements ListenerHost {
         return result;
     }
 
-    public List getItemsIn(BoundsBox box) {
+    public List getCellsIn(BoundsBox box) {
         return query(box);
     }
 
@@ -111,7 +111,7 @@ public class ItemIndex implements ListenerHost {
     }
 
     /** The cells sharing a side with the cell. */
-    public List getOutEdges(Anchor anchor) {
+    public List getNeighbours(Anchor anchor) {
         List<Anchor> result = new ArrayList<>(4);
         int i = anchor.column;
         int j = anchor.row;

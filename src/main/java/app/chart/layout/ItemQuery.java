@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface ItemQuery {
     /** The cells next to the cell. */
-    List getOutEdges(Anchor anchor);
+    List getNeighbours(Anchor anchor);
 
     /** The items covering the cell. */
     List getItems(Anchor anchor);
 
     /** The cells in the box, those touching it included. */
-    List getItemsIn(BoundsBox bounds);
+    List getCellsIn(BoundsBox bounds);
 
     BoundsBox getBounds();
 }

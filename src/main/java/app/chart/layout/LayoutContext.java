@@ -136,8 +136,8 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       return new BoundsBox(bounds.getX() - MARGIN, bounds.getY() - MARGIN, bounds.getWidth() + 2.0D * MARGIN, bounds.getHeight() + 2.0D * MARGIN);
    }
 
-   public List getOutEdges(Anchor anchor) {
-      return this.index.getOutEdges(anchor);
+   public List getNeighbours(Anchor anchor) {
+      return this.index.getNeighbours(anchor);
    }
 
    /**
@@ -178,13 +178,13 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
     * Only nodes registered through addItem are known. After detach the map is empty, so every node
     * throws.
     */
-   public List getItemsFor(Node node) {
+   public List getCellsOf(Node node) {
       long key = LOOKUP_KEY ^ 0x312c538e656dL;
       LayoutItem item = (LayoutItem)this.nodeItems.get(node);
 
       try {
          if (item != null) {
-            return this.index.getItemsFor(item);
+            return this.index.getCellsOf(item);
          } else {
             throw new IllegalArgumentException("Unknown node");
          }
@@ -193,8 +193,8 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
       }
    }
 
-   public List getItemsIn(BoundsBox bounds) {
-      return this.index.getItemsIn(bounds);
+   public List getCellsIn(BoundsBox bounds) {
+      return this.index.getCellsIn(bounds);
    }
 
    public BoundsBox getBounds() {

@@ -97,7 +97,7 @@ class PathSearch {
             if (p.getDirection() != null && p.cost > best.get(a)[p.getDirection().ordinal()]) {
                 continue;
             }
-            for (Object o : index.getOutEdges(a)) {
+            for (Object o : index.getNeighbours(a)) {
                 Anchor b = (Anchor) o;
                 Direction d = directionTo(a, b);
                 boolean bend = p.getDirection() != null && d != p.getDirection();
