@@ -147,7 +147,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
    public List getNodeItems(Anchor anchor) {
       boolean debug = LayoutDebugFlags.debug;
       List result = this.index.getItems(anchor);
-      ArrayList nodeItems = new ArrayList();
+      ArrayList nodes = new ArrayList();
 
       try {
          if (result != null && !result.isEmpty()) {
@@ -156,7 +156,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
             while(it.hasNext()) {
                LayoutItem item = (LayoutItem)it.next();
                if (item.getUserObject() instanceof Node) {
-                  nodeItems.add(item.getUserObject());
+                  nodes.add(item.getUserObject());
                   if (debug) {
                      break;
                   }
@@ -164,7 +164,7 @@ public class LayoutContext implements ItemQuery, ListenerHost, AnchorListener {
             }
          }
 
-         return nodeItems;
+         return nodes;
       } catch (IllegalArgumentException e) {
          throw e;
       }
