@@ -123,8 +123,8 @@ class NodeEdgeBendPenalty extends BaseModifier {
    }
 
    private boolean isBendOutside(Sample end, Direction side, Node node) {
-      Sample bend = this.sideOf(node, side, true);
-      return this.isBeyond(bend, end, side) && end.overlaps(bend);
+      Sample nodeSide = this.sideOf(node, side, true);
+      return this.isBeyond(nodeSide, end, side) && end.overlaps(nodeSide);
    }
 
    private boolean isBeyond(Sample test, Sample start, Direction side) {
