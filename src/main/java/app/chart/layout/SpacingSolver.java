@@ -432,54 +432,54 @@ class SpacingSolver {
    */
   private SpanNode minStartNode(Path s, double basis) {
     double min = Double.MAX_VALUE;
-    PathNode sn = null;
-    PathNode sc = s.firstNode();
-    while (sc != null) {
-      SpanNode c = (SpanNode) sc.getValue();
+    PathNode minNode = null;
+    PathNode node = s.firstNode();
+    while (node != null) {
+      SpanNode c = (SpanNode) node.getValue();
       if (c.range.getMin() < min) {
         min = c.range.getMin();
-        sn = sc;
+        minNode = node;
         if (min <= basis)
           break;
       }
-      sc = sc.next();
+      node = node.next();
     }
-    return (SpanNode) s.removeNode(sn);
+    return (SpanNode) s.removeNode(minNode);
   }
 
   private SpanNode maxEndNode(Path s, double basis) {
     double max = -Double.MAX_VALUE;
-    PathNode sx = null;
-    PathNode sc = s.lastNode();
-    while (sc != null) {
-      SpanNode c = (SpanNode) sc.getValue();
+    PathNode maxNode = null;
+    PathNode node = s.lastNode();
+    while (node != null) {
+      SpanNode c = (SpanNode) node.getValue();
       if (c.range.getMax() > max) {
         max = c.range.getMax();
-        sx = sc;
+        maxNode = node;
         if (max >= basis)
           break;
       }
-      sc = sc.previous();
+      node = node.previous();
     }
-    return (SpanNode) s.removeNode(sx);
+    return (SpanNode) s.removeNode(maxNode);
   }
 
   private double ceilToGrid(double v, boolean vert) {
     if (grid != null) {
-      double bas = vert ? grid.getOriginLow() : grid.getOriginHigh();
-      double steps = (v - bas) / grid.getStep();
+      double origin = vert ? grid.getOriginLow() : grid.getOriginHigh();
+      double steps = (v - origin) / grid.getStep();
       // For example origin 2, step 5 and v 9 give 1.4 steps, rounded up to 12. The floor version
       // gives 7.
-      return bas + (Math.ceil(steps) * grid.getStep());
+      return origin + (Math.ceil(steps) * grid.getStep());
     } else
       return v;
   }
 
   private double floorToGrid(double v, boolean vert) {
     if (grid != null) {
-      double bas = vert ? grid.getOriginLow() : grid.getOriginHigh();
-      double steps = (v - bas) / grid.getStep();
-      return bas + (Math.floor(steps) * grid.getStep());
+      double origin = vert ? grid.getOriginLow() : grid.getOriginHigh();
+      double steps = (v - origin) / grid.getStep();
+      return origin + (Math.floor(steps) * grid.getStep());
     } else
       return v;
   }
