@@ -26,12 +26,12 @@ class Orientation {
     // p is +1 for RIGHT or DOWN. second pairs the item on p's positive side (b when p is 1) with
     // p. For example m RIGHT and b UP give second 1, and a LEFT gives first -1 * -1 = 1.
     int p = signOf(m);
-    int nnext = multiply(p, POSITIVE);
-    Item next = pick(nnext, a, b);
-    this.second = nnext * sideSign(next);
-    int nprev = multiply(p, NEGATIVE);
-    Item prev = pick(nprev, a, b);
-    this.first = nprev * sideSign(prev);
+    int nextSign = multiply(p, POSITIVE);
+    Item next = pick(nextSign, a, b);
+    this.second = nextSign * sideSign(next);
+    int prevSign = multiply(p, NEGATIVE);
+    Item prev = pick(prevSign, a, b);
+    this.first = prevSign * sideSign(prev);
   }
 
   /**
