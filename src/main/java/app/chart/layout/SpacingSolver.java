@@ -134,7 +134,7 @@ class SpacingSolver {
     return this.result;
   }
 
-  public boolean[] settleFirst(Sample[] s, boolean[] usegrid) {
+  public boolean[] settleFirst(Sample[] s, boolean[] skipGrid) {
     boolean[] ret = new boolean[s.length];
     // s must be non-empty. Every sample is tested against the one list chosen by the orientation
     // of s[0].
@@ -150,9 +150,9 @@ class SpacingSolver {
     }
     for (int i = 0; i < s.length; i++) {
       List match = vert ? startList : endList;
-      // A null usegrid means every sample is snapped to grid cells in canPlace.
-      boolean gridonly = usegrid != null ? usegrid[i] : false;
-      ret[i] = canPlace(s[i], match, gridonly);
+      // A null skipGrid means every sample is snapped to grid cells in canPlace.
+      boolean skip = skipGrid != null ? skipGrid[i] : false;
+      ret[i] = canPlace(s[i], match, skip);
     }
     return ret;
   }
@@ -193,10 +193,10 @@ class SpacingSolver {
    * range whose max passes l decides: with l = 2 and u = 5, [1, 6] rejects, while [2, 6] or [1, 5]
    * allow. An empty match list allows any clipped range.
    */
-  private boolean canPlace(Sample a, List match, boolean gridonly) {
+  private boolean canPlace(Sample a, List match, boolean skipGrid) {
     boolean h = !a.isVertical();
     Range v = a.getRange();
-    if (grid != null && !gridonly)
+    if (grid != null && !skipGrid)
       v = grid.cellsWithin(v, !h);
     if (v == null)
       return false;
@@ -358,43 +358,43 @@ class SpacingSolver {
    * A null or empty tree yields an immutable empty list. If no grid cell fits in v, all of v
    * widened by the margin is blocked: [10, 20] with margin 3 gives [7, 23].
    */
-  private List expandRanges(Range v, List m, boolean vert) {
-    if (m != null && !m.isEmpty()) {
+  private List expandRanges(Range v, List spans, boolean vert) {
+    if (spans != null && !spans.isEmpty()) {
       Path r = new Path();
       Range gv = grid != null ? grid.cellsWithin(v, !vert) : v;
       if (gv == null)
         r.add(new Range(v.getMin() - margin, v.getMax() + margin));
       else {
         // calculate best ranges
-        sweepRanges(m, gv, vert);
-        for (Object om : m) {
-          SpanNode mn = (SpanNode) om;
+        sweepRanges(spans, gv, vert);
+        for (Object o : spans) {
+          SpanNode span = (SpanNode) o;
           // a segment narrower than twice the margin is merged into the sorted ranges
-          if ((mn.right - mn.left) < (2 * margin)) {
-            double sv = mn.right - margin;
-            double su = mn.left + margin;
-            PathNode ml = null;
-            PathNode mc = r.firstNode();
-            while (mc != null) {
-              Range mv = (Range) mc.getValue();
-              if (mv.getMin() >= su) {
-                ml = mc;
+          if ((span.right - span.left) < (2 * margin)) {
+            double min = span.right - margin;
+            double max = span.left + margin;
+            PathNode following = null;
+            PathNode node = r.firstNode();
+            while (node != null) {
+              Range range = (Range) node.getValue();
+              if (range.getMin() >= max) {
+                following = node;
                 break;
-              } else if (mv.getMax() > sv) {
-                sv = Math.min(sv, mv.getMin());
-                su = Math.max(su, mv.getMax());
-                PathNode mcp = mc;
-                mc = mc.next();
-                r.removeNode(mcp);
+              } else if (range.getMax() > min) {
+                min = Math.min(min, range.getMin());
+                max = Math.max(max, range.getMax());
+                PathNode removed = node;
+                node = node.next();
+                r.removeNode(removed);
               } else {
-                mc = mc.next();
+                node = node.next();
               }
             }
-            Range nv = new Range(sv, su);
-            if (ml != null) {
-              r.insertBefore(nv, ml);
+            Range merged = new Range(min, max);
+            if (following != null) {
+              r.insertBefore(merged, following);
             } else
-              r.addLast(nv);
+              r.addLast(merged);
           }
         }
       }
@@ -407,8 +407,8 @@ class SpacingSolver {
    * The forward pass places starts at least one margin apart: with starts 0, 1, 2, margin 3 and no
    * grid, lefts become 0, 3, 6. The backward pass does the same from the top for right ends.
    */
-  private void sweepRanges(List m, Range v, boolean vert) {
-    Path set = new Path(m);
+  private void sweepRanges(List spans, Range v, boolean vert) {
+    Path set = new Path(spans);
     double min = v.getMin();
     while (!set.isEmpty()) {
       SpanNode mn = minStartNode(set, min);
@@ -416,7 +416,7 @@ class SpacingSolver {
       min = mn.left + margin;
       min = ceilToGrid(min, vert);
     }
-    set = new Path(m);
+    set = new Path(spans);
     double max = v.getMax();
     while (!set.isEmpty()) {
       SpanNode mx = maxEndNode(set, max);
@@ -432,54 +432,54 @@ class SpacingSolver {
    */
   private SpanNode minStartNode(Path s, double basis) {
     double min = Double.MAX_VALUE;
-    PathNode sn = null;
-    PathNode sc = s.firstNode();
-    while (sc != null) {
-      SpanNode c = (SpanNode) sc.getValue();
+    PathNode minNode = null;
+    PathNode node = s.firstNode();
+    while (node != null) {
+      SpanNode c = (SpanNode) node.getValue();
       if (c.range.getMin() < min) {
         min = c.range.getMin();
-        sn = sc;
+        minNode = node;
         if (min <= basis)
           break;
       }
-      sc = sc.next();
+      node = node.next();
     }
-    return (SpanNode) s.removeNode(sn);
+    return (SpanNode) s.removeNode(minNode);
   }
 
   private SpanNode maxEndNode(Path s, double basis) {
     double max = -Double.MAX_VALUE;
-    PathNode sx = null;
-    PathNode sc = s.lastNode();
-    while (sc != null) {
-      SpanNode c = (SpanNode) sc.getValue();
+    PathNode maxNode = null;
+    PathNode node = s.lastNode();
+    while (node != null) {
+      SpanNode c = (SpanNode) node.getValue();
       if (c.range.getMax() > max) {
         max = c.range.getMax();
-        sx = sc;
+        maxNode = node;
         if (max >= basis)
           break;
       }
-      sc = sc.previous();
+      node = node.previous();
     }
-    return (SpanNode) s.removeNode(sx);
+    return (SpanNode) s.removeNode(maxNode);
   }
 
   private double ceilToGrid(double v, boolean vert) {
     if (grid != null) {
-      double bas = vert ? grid.getOriginLow() : grid.getOriginHigh();
-      double steps = (v - bas) / grid.getStep();
+      double origin = vert ? grid.getOriginLow() : grid.getOriginHigh();
+      double steps = (v - origin) / grid.getStep();
       // For example origin 2, step 5 and v 9 give 1.4 steps, rounded up to 12. The floor version
       // gives 7.
-      return bas + (Math.ceil(steps) * grid.getStep());
+      return origin + (Math.ceil(steps) * grid.getStep());
     } else
       return v;
   }
 
   private double floorToGrid(double v, boolean vert) {
     if (grid != null) {
-      double bas = vert ? grid.getOriginLow() : grid.getOriginHigh();
-      double steps = (v - bas) / grid.getStep();
-      return bas + (Math.floor(steps) * grid.getStep());
+      double origin = vert ? grid.getOriginLow() : grid.getOriginHigh();
+      double steps = (v - origin) / grid.getStep();
+      return origin + (Math.floor(steps) * grid.getStep());
     } else
       return v;
   }
