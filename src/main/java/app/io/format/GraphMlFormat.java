@@ -69,7 +69,7 @@ public class GraphMlFormat extends IOHandler {
     /**
      * This fills the graph from the given DOM document inside one update bracket, like read.
      */
-    public void writeDocument(Graph graph, Document document) throws IOException {
+    public void readDocument(Graph graph, Document document) throws IOException {
 	graph.beginUpdate();
 	try
 	{

@@ -102,7 +102,7 @@ public class GraphMlFormatTest {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
                 new ByteArrayInputStream(writer.toString().getBytes(StandardCharsets.UTF_8)));
         Graph read = new Graph();
-        new GraphMlFormat().writeDocument(read, doc); // reads the document into the graph
+        new GraphMlFormat().readDocument(read, doc);
         assertEquals(describe(g), describe(read));
     }
 
